@@ -1,0 +1,23 @@
+package ad.action.tasks;
+
+import android.content.Context;
+
+import ad.splash.AdData;
+
+public class DownloadTask implements Runnable {
+
+    public final DeeplinkHandler handler;
+    public final Context context;
+    public final AdData ad;
+
+    public DownloadTask(DeeplinkHandler handler, Context context, AdData ad) {
+        this.handler = handler;
+        this.context = context;
+        this.ad = ad;
+    }
+
+    @Override
+    public void run() {
+        handler.startDownload(context, ad);
+    }
+}

@@ -1,0 +1,23 @@
+package ad.action.tasks;
+
+import android.content.Context;
+
+import ad.splash.AdData;
+
+public class OpenLinkTask implements Runnable {
+
+    public final DeeplinkHandler handler;
+    public final Context context;
+    public final AdData ad;
+
+    public OpenLinkTask(DeeplinkHandler handler, Context context, AdData ad) {
+        this.handler = handler;
+        this.context = context;
+        this.ad = ad;
+    }
+
+    @Override
+    public void run() {
+        handler.openUrl(context, ad.getClickUrl());
+    }
+}

@@ -1,0 +1,5 @@
+package ad.net;
+
+public interface ResultListener {
+    void onResult(HttpResult result);
+}

@@ -1,0 +1,8 @@
+package com.bratelio.user.callback;
+
+/**
+ * Carries no data; the implementer reloads its own source.
+ */
+public interface OnRefreshListener {
+    void onRefresh();
+}
