@@ -50,10 +50,10 @@ public class AppContext extends Application {
         //连接超时
         builder.connectTimeout(15, TimeUnit.SECONDS);
         //初始化网络请求配置
-        e.g.a.a_2 httpManager = e.g.a.a_2.i();
+        com.lzy.okgo.OkGo httpManager = com.lzy.okgo.OkGo.getInstance();
         // Receives the client built above, with 15-second read, write and connect timeouts.
-        httpManager.o(builder.build());
-        httpManager.l(this);
+        httpManager.setOkHttpClient(builder.build());
+        httpManager.init(this);
         //初始化屏幕适配
         AutoSizeConfig.getInstance().getUnitsManager()
                 .setSupportDP(true).setSupportSP(true)

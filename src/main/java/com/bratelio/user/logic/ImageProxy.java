@@ -3,8 +3,8 @@ package com.bratelio.user.logic;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bratelio.user.utils.Utils;
 
 public class ImageProxy {
@@ -25,13 +25,13 @@ public class ImageProxy {
         if (context == null || iv == null) {
             return;
         }
-        c_2.t(context)
-                .p(Utils.checkUrl(imageUrl))
-                .T(id)
-                .i(id)
-                .j()
-                .e(h.c)
-                .t0(iv);
+        Glide.with(context)
+                .load(Utils.checkUrl(imageUrl))
+                .placeholder(id)
+                .error(id)
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(iv);
     }
 
     public void loadListOriginal(Context context, ImageView iv, String imageUrl, int id) {
@@ -45,13 +45,13 @@ public class ImageProxy {
         if (context == null || iv == null) {
             return;
         }
-        c_2.t(context)
-                .p(Utils.checkUrl(imageUrl))
-                .T(id)
-                .i(id)
-                .f()
-                .e(h.c)
-                .g()
-                .t0(iv);
+        Glide.with(context)
+                .load(Utils.checkUrl(imageUrl))
+                .placeholder(id)
+                .error(id)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontTransform()
+                .into(iv);
     }
 }

@@ -18,7 +18,7 @@ import com.bratelio.user.utils.StringUtils;
 import com.bratelio.user.utils.ViewUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
-import com.qmuiteam.qmui.widget.pullRefreshLayout.a_2;
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUICenterGravityRefreshOffsetCalculator;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class RecyclerRefreshViewHelper {
         // The pull hook is attached only if a refresh listener was set before setComplete.
         if (refreshEnabled) {
             //下拉刷新
-            mSwipeToLoadLayout.setOnPullListener(new QMUIPullRefreshLayout.e_2() {
+            mSwipeToLoadLayout.setOnPullListener(new QMUIPullRefreshLayout.OnPullListener() {
                 @Override
                 public void onMoveTarget(int offset) {
 
@@ -163,7 +163,7 @@ public class RecyclerRefreshViewHelper {
 
 
     private void setSwipeToLoadLayout() {
-        mSwipeToLoadLayout.setRefreshOffsetCalculator(new a_2());
+        mSwipeToLoadLayout.setRefreshOffsetCalculator(new QMUICenterGravityRefreshOffsetCalculator());
     }
 
     /**
@@ -200,9 +200,9 @@ public class RecyclerRefreshViewHelper {
         if (!((BaseActivity) mContext).isShowingWaitDialog()) {
             if (tipDialog == null) {
                 QMUITipDialog.Builder builder = new QMUITipDialog.Builder(mContext);
-                builder.c(1);
-                builder.d("正在加载");
-                tipDialog = builder.a();
+                builder.setIconType(1);
+                builder.setTipWord("正在加载");
+                tipDialog = builder.create();
             }
             tipDialog.show();
         }
@@ -227,7 +227,7 @@ public class RecyclerRefreshViewHelper {
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
-        mSwipeToLoadLayout.l();
+        mSwipeToLoadLayout.finishRefresh();
         if (loadMoreEnable) {
             mCommonAdapter.setEnableLoadMore(true);
             mCommonAdapter.loadMoreComplete();

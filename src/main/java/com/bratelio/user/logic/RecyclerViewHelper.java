@@ -159,9 +159,9 @@ public class RecyclerViewHelper {
         if (!((BaseActivity) mContext).isShowingWaitDialog()) {
             if (tipDialog == null) {
                 QMUITipDialog.Builder builder = new QMUITipDialog.Builder(mContext);
-                builder.c(1);
-                builder.d("正在加载");
-                tipDialog = builder.a();
+                builder.setIconType(1);
+                builder.setTipWord("正在加载");
+                tipDialog = builder.create();
             }
             tipDialog.show();
         }

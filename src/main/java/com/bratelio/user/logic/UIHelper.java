@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class UIHelper {
 
@@ -279,7 +279,7 @@ public class UIHelper {
             @Override
             public void onSuccess(Model result) {
                 ((BaseActivity) mContext).dismissWaitDialog();
-                c_2.c().k(new EventSceneTree().setRefreshSceneTree(true));
+                EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
             }
 
             @Override

@@ -38,12 +38,12 @@ public class DialogUtil {
         // context or a finishing Activity shows nothing.
         if (null != context && !((Activity) context).isFinishing()) {
             final QMUIDialog.MessageDialogBuilder messageDialogBuilder = new QMUIDialog.MessageDialogBuilder(context);
-            // The same canceledOnTouchOutside flag is passed to both p and q.
-            messageDialogBuilder.r(title)
-                    .t(message)
-                    .p(canceledOnTouchOutside)
-                    .q(canceledOnTouchOutside)
-                    .b(0, cancelBtnText, 2, new QMUIDialogAction.b_2() {
+            // The same canceledOnTouchOutside flag is passed to both setCancelable and setCanceledOnTouchOutside.
+            messageDialogBuilder.setTitle(title)
+                    .setMessage(message)
+                    .setCancelable(canceledOnTouchOutside)
+                    .setCanceledOnTouchOutside(canceledOnTouchOutside)
+                    .addAction(0, cancelBtnText, 2, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             // The dialog is dismissed before the listener runs, and the listener
@@ -52,14 +52,14 @@ public class DialogUtil {
                             onDialogClickListener.onCancel();
                         }
                     })
-                    .c(confirmBtnText, new QMUIDialogAction.b_2() {
+                    .addAction(confirmBtnText, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
                             onDialogClickListener.onConfirm();
                         }
                     })
-                    .d().show();
+                    .create().show();
         }
     }
 }

@@ -89,7 +89,7 @@ public class BrowserActivity extends BaseActivity {
         url = getIntent().getStringExtra("Url");
         share = getIntent().getBooleanExtra("Share", false);
         mTopBar = findViewById(R.id.topBar);
-        mTopBar.q(title);
+        mTopBar.setTitle(title);
         // With an empty url no web view is built and mAgentWeb stays null, which is why every
         // method below checks for null.
         if (!StringUtils.isEmpty(url)) {

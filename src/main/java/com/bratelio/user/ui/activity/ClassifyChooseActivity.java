@@ -18,7 +18,7 @@ import com.bratelio.user.entity.eventbus.EventSceneTree;
 import com.bratelio.user.entity.model.Classify;
 import com.bratelio.user.logic.TransferRefresh;
 import com.bratelio.user.logic.UIHelper;
-import com.bratelio.user.net.JsonUtils;
+import com.bratelio.user.utils.JsonUtils;
 import com.bratelio.user.net.OkHttp;
 import com.bratelio.user.net.ResultCallback;
 import com.bratelio.user.ui.adapter.expandable.ClassifyChooseHelper;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 选择分类
@@ -103,7 +103,7 @@ public class ClassifyChooseActivity extends BaseActivity implements ClassifyItem
     protected OnMenuClickListener getMenuClick() {
         return view -> {
             // 选中的节点
-            c_2.c().k(new EventClassifySelected().setClassifies(getSelectedClassifyList(classifies)));
+            EventBus.getDefault().post(new EventClassifySelected().setClassifies(getSelectedClassifyList(classifies)));
             finish();
         };
     }
@@ -251,8 +251,8 @@ public class ClassifyChooseActivity extends BaseActivity implements ClassifyItem
                 ToastUtils.show("删除成功!");
                 ((BaseActivity) mContext).dismissWaitDialog();
                 getClassifyList();
-                c_2.c().k(new EventSceneTree().setRefreshSceneTree(true));
-                c_2.c().k(new EventClassify().setRefreshClassify(true));
+                EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
+                EventBus.getDefault().post(new EventClassify().setRefreshClassify(true));
             }
         });
     }
@@ -338,7 +338,7 @@ public class ClassifyChooseActivity extends BaseActivity implements ClassifyItem
     private void showHandlerDialog(Classify classify) {
         final String[] items = new String[]{"修改", "排序", "删除"};
         QMUIDialog.MenuDialogBuilder builder = new QMUIDialog.MenuDialogBuilder(mContext);
-        builder.v(items, (dialog1, which) -> {
+        builder.addItems(items, (dialog1, which) -> {
             dialog1.dismiss();
             switch (which) {
                 case 0:// 修改
@@ -354,6 +354,6 @@ public class ClassifyChooseActivity extends BaseActivity implements ClassifyItem
                     break;
             }
         });
-        builder.e(mCurrentDialogStyle).show();
+        builder.create(mCurrentDialogStyle).show();
     }
 }

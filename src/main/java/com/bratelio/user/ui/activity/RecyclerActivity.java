@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists scenes in the recycle bin, filtered by recycler type and by home, with paging. Each item
@@ -339,7 +339,7 @@ public class RecyclerActivity extends BaseActivity {
                 RedTipsClassify.getInstance().setIncludeSceneId(sceneId);
                 // Posts an EventSceneTree so listeners rebuild the scene tree. Calendar reminders
                 // are refreshed only when the tip dialog is dismissed.
-                c_2.c().k(new EventSceneTree().setRefreshSceneTree(true));
+                EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
                 Utils.showTipDialog(mContext, "已还原", 2, dialogInterface -> SceneRemindHelper.getInstance().recoveryRefreshCalendarEvent(mContext));
             }
         });

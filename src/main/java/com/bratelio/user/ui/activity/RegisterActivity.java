@@ -29,7 +29,7 @@ import com.bratelio.user.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registration screen. It asks for an 11-digit mobile number starting with 1, a 4-character code
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
 
                 UserLogHelper.getInstance().setLoginTime();
 
-                c_2.c().k(new EventSceneTree().setRefreshSceneTree(true));
+                EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
 
                 ToastUtils.show("恭喜您，注册成功");
                 // Also closes LoginActivity, so going back after registering does not land on the

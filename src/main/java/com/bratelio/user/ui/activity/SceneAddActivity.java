@@ -46,7 +46,7 @@ import com.bratelio.user.logic.ScenePathHelper;
 import com.bratelio.user.logic.SceneRemindHelper;
 import com.bratelio.user.logic.SceneTreeHelper;
 import com.bratelio.user.logic.UIHelper;
-import com.bratelio.user.net.JsonUtils;
+import com.bratelio.user.utils.JsonUtils;
 import com.bratelio.user.net.OkHttp;
 import com.bratelio.user.net.ResultCallback;
 import com.bratelio.user.ui.base.BaseActivity;
@@ -81,7 +81,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResultListener, InvokeListener {
     private TakePhoto takePhoto;
@@ -211,7 +211,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
     @Override
     protected void initViewsAndEvents() {
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         isNewAdd = getIntent().getBooleanExtra("isNewAdd", true);
         parentScene = (Scene) getIntent().getSerializableExtra("ParentScene");
@@ -235,7 +235,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
     @Override
     protected void onDestroy() {
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -492,12 +492,12 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
     private void showActionSheet() {
         String[] menuCells = new String[]{"立即拍照", "相册选择", "从已有场景关联"};
         QMUIDialog.MenuDialogBuilder builder = new QMUIDialog.MenuDialogBuilder(mContext);
-        builder.v(menuCells, (dialog, which) -> {
+        builder.addItems(menuCells, (dialog, which) -> {
             dialog.dismiss();
 
             setTakePhoto(which);
         });
-        builder.d().show();
+        builder.create().show();
     }
 
     /**
@@ -659,7 +659,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
             @Override
             public void onSuccess(AddScene model) {
-                c_2.c().k(new EventSceneTree().setRefreshSceneTree(true));
+                EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
 
                 if (StringUtils.isEmpty(classifyList)) {
                     // A new scene without classifies is recorded in RedTipsClassify under its new
@@ -714,8 +714,8 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
             @Override
             public void onSuccess(Model model) {
-                c_2.c().k(new EventSceneTree().setRefreshSceneTree(true));
-                c_2.c().k(new EventClassify().setRefreshClassify(true));
+                EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
+                EventBus.getDefault().post(new EventClassify().setRefreshClassify(true));
 
                 if (StringUtils.isEmpty(classifyList)) {
                     RedTipsClassify.getInstance().putData(sceneId, sceneId);
@@ -750,7 +750,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
     private void showEidtSuccess() {
         dismissWaitDialog();
         Utils.showTipDialog(mContext, "修改成功", 2, dialog -> {
-            c_2.c().k(new EventSceneDetails().setRefreshSceneDetails(true));
+            EventBus.getDefault().post(new EventSceneDetails().setRefreshSceneDetails(true));
             finish();
         });
     }
@@ -787,12 +787,12 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
                     KLog.d("Move sceneName=" + sceneName + "，RedTipsTempStation.getPathContainsNameKey()=" + key);
                     if (!StringUtils.isEmpty(key)) {
                         RedTipsTempStation.getInstance().removeKey(key);
-                        c_2.c().k(new EventSceneDetails().setRefreshSceneDetails(true));
+                        EventBus.getDefault().post(new EventSceneDetails().setRefreshSceneDetails(true));
                     }
                 }
 
-                c_2.c().k(new EventSceneTree().setRefreshSceneTree(true));
-                c_2.c().k(new EventClassify().setRefreshClassify(true));
+                EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
+                EventBus.getDefault().post(new EventClassify().setRefreshClassify(true));
 
                 // Calendar events are refreshed and the screens are closed only after the user
                 // dismisses the tip dialog.

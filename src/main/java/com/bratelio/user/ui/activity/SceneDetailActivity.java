@@ -34,7 +34,7 @@ import com.bratelio.user.logic.ScenePathHelper;
 import com.bratelio.user.logic.SceneTreeHelper;
 import com.bratelio.user.logic.TransferRefresh;
 import com.bratelio.user.logic.UIHelper;
-import com.bratelio.user.net.JsonUtils;
+import com.bratelio.user.utils.JsonUtils;
 import com.bratelio.user.ui.adapter.SceneAdapter;
 import com.bratelio.user.ui.base.BaseActivity;
 import com.bratelio.user.ui.views.AnnexDisplayView;
@@ -220,8 +220,8 @@ public class SceneDetailActivity extends BaseActivity {
      */
     private void showSortActionDialog(int sortMode) {
         QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(mContext);
-        builder.v(sortMode);
-        builder.u(SortOptions.sortOptions, (dialog, which) -> {
+        builder.setCheckedIndex(sortMode);
+        builder.addItems(SortOptions.sortOptions, (dialog, which) -> {
             dialog.dismiss();
             // Option index 4 opens the manual sort screen. Any other index requests a sort using
             // that index directly.
@@ -233,7 +233,7 @@ public class SceneDetailActivity extends BaseActivity {
                 UIHelper.getSortSceneDetails(this, sceneDetail.getSceneId(), which);
             }
         });
-        builder.d().show();
+        builder.create().show();
     }
 
     /**

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.google.android.flexbox.b_2;
+import com.google.android.flexbox.FlexLine;
 import com.bratelio.user.R;
 import com.bratelio.user.callback.OnMenuClickListener;
-import com.bratelio.user.net.JsonUtils;
+import com.bratelio.user.utils.JsonUtils;
 import com.bratelio.user.ui.base.BaseActivity;
 import com.bratelio.user.ui.views.ClearableEditText;
 import com.bratelio.user.utils.ScreenUtils;
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity {
 
     // Limits the history area to at most 5 rows of tags
     private void setMeasureHeight() {
-        List<b_2> flexLines = flHistoryLayout.getFlexLinesInternal();
+        List<FlexLine> flexLines = flHistoryLayout.getFlexLinesInternal();
         if (flexLines == null) {
             return;
         }

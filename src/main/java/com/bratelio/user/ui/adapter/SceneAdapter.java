@@ -21,7 +21,7 @@ import com.bratelio.user.entity.model.Scene;
 import com.bratelio.user.logic.ImageProxy;
 import com.bratelio.user.logic.RedTipsTempStation;
 import com.bratelio.user.logic.SceneTreeHelper;
-import com.bratelio.user.net.JsonUtils;
+import com.bratelio.user.utils.JsonUtils;
 import com.bratelio.user.ui.views.AnnexDisplayView;
 import com.bratelio.user.utils.StringUtils;
 import com.bratelio.user.utils.ViewUtils;

@@ -25,8 +25,8 @@ import com.bratelio.user.utils.ViewUtils;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import e.i.a.l.j;
-import e.i.a.l.k;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 /**
  * <dl>
@@ -77,19 +77,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         mTopBar.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
         if(canBack()){
-            mTopBar.a(R.mipmap.nav_back, k.b()).setOnClickListener((v)->setOnClickBack());
+            mTopBar.addLeftImageButton(R.mipmap.nav_back, QMUIViewHelper.generateViewId()).setOnClickListener((v)->setOnClickBack());
         }
         if(!StringUtils.isEmpty(getTitleName())){
-            mTopBar.q(getTitleName());
+            mTopBar.setTitle(getTitleName());
         }
         // Both a text menu and an icon menu can be added. Either one needs getMenuClick to return
         // non-null.
         if(!StringUtils.isEmpty(getMenuText())){
-            mTopBar.d(getMenuText(),k.b()).setOnClickListener((v)->getMenuClick().onMenuClick(v));
+            mTopBar.addRightTextButton(getMenuText(),QMUIViewHelper.generateViewId()).setOnClickListener((v)->getMenuClick().onMenuClick(v));
         }
         // 0 means no icon menu.
         if(getMenu()!=0){
-            mTopBar.c(getMenu(),getMenu()).setOnClickListener((v)->getMenuClick().onMenuClick(v));
+            mTopBar.addRightImageButton(getMenu(),getMenu()).setOnClickListener((v)->getMenuClick().onMenuClick(v));
         }
     }
 
@@ -107,8 +107,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Set before setStatusBarBackgroundColor, which resolves the color through mContext.
         mContext = this;
-        j.p(this);
-        j.l(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         setStatusBarBackgroundColor(R.color.white);
         ActivityManager.getAppManager().addActivity(this);
         if (getLayoutId() != 0) {
@@ -203,14 +203,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(mContext);
         // 1: loading icon
-        builder.c(1);
+        builder.setIconType(1);
         // A null or empty message falls back to the default loading text.
         if (StringUtils.isEmpty(msg)) {
             msg = "正在加载";
         }
-        builder.d(msg);
+        builder.setTipWord(msg);
         // Only the latest dialog is kept, and dismissWaitDialog closes that one.
-        tipDialog = builder.a();
+        tipDialog = builder.create();
         tipDialog.show();
     }
 

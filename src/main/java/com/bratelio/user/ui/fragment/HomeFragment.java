@@ -34,7 +34,7 @@ import com.bratelio.user.logic.ScenePathHelper;
 import com.bratelio.user.logic.SceneTreeHelper;
 import com.bratelio.user.logic.TransferRefresh;
 import com.bratelio.user.logic.UIHelper;
-import com.bratelio.user.net.JsonUtils;
+import com.bratelio.user.utils.JsonUtils;
 import com.bratelio.user.ui.activity.HomeAddActivity;
 import com.bratelio.user.ui.activity.LoginActivity;
 import com.bratelio.user.ui.activity.QrCodeActivity;
@@ -361,8 +361,8 @@ public class HomeFragment extends BaseFragment {
     private void showSortActionDialog(int sortMode) {
         QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(mContext);
         //设置当前勾选
-        builder.v(sortMode);
-        builder.u(SortOptions.sortOptions, (dialog, which) -> {
+        builder.setCheckedIndex(sortMode);
+        builder.addItems(SortOptions.sortOptions, (dialog, which) -> {
             // The dialog closes before any action, so it is not left open behind the next screen
             // or the wait dialog.
             dialog.dismiss();
@@ -377,7 +377,7 @@ public class HomeFragment extends BaseFragment {
                 UIHelper.getSortSceneDetails(getActivity(), homeScene.getSceneId(), which);
             }
         });
-        builder.d().show();
+        builder.create().show();
     }
 
     @OnClick({R.id.btAddTips, R.id.fabAddScene})

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the published official module scenes of one classify. Confirming a row's include button
@@ -150,7 +150,7 @@ public class ModuleItemFragment extends BaseFragment {
                 // Records the new scene ID and broadcasts a scene tree refresh before the screens
                 // close.
                 RedTipsClassify.getInstance().setIncludeSceneId(includeScene.getSceneId());
-                c_2.c().k(new EventSceneTree().setRefreshSceneTree(true));
+                EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
                 // Keeps the wait dialog up for 1500 ms. It then closes the current activity and
                 // SceneAddActivity.
                 Tasks.postDelayed(() -> {

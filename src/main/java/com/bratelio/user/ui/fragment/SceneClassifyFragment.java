@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SceneClassifyFragment extends BaseFragment {
     @BindView(R.id.rlHead)
@@ -74,7 +74,7 @@ public class SceneClassifyFragment extends BaseFragment {
     protected void initViewsAndEvents() {
         // Paired with the call in onDestroy. It runs before the null check below, so both calls
         // happen even when no Classify argument was passed.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         classify = (Classify) getArguments().getSerializable("Classify");
         // With no Classify argument, the list helper and the filter click are never set up, so
@@ -112,7 +112,7 @@ public class SceneClassifyFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         // Red tips are cleared only for the "-9999" classify. That happens only after a page came
         // back short, and only when no loaded scene carried a tip. Leaving early keeps the tips.
         if (classify != null && classify.getClassifyId() != null && classify.getClassifyId().equals("-9999") && loadMoreEnd && !hasRedTips) {

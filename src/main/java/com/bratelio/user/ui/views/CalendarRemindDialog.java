@@ -243,14 +243,14 @@ public class CalendarRemindDialog extends Dialog implements
      */
     private void showRepeatDialog(int repeatMode, Callback<Integer> callback) {
         QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(mContext);
-        builder.v(repeatMode);
-        builder.u(REPEAT_MODE,
+        builder.setCheckedIndex(repeatMode);
+        builder.addItems(REPEAT_MODE,
                 (dialog, which) -> {
                     dialog.dismiss();
 
                     callback.onCallback(which);
                 });
-        QMUIDialog dialog = builder.e(mCurrentDialogStyle);
+        QMUIDialog dialog = builder.create(mCurrentDialogStyle);
         dialog.show();
         // The listener is set after show, and it re-shows this dialog whether an item was picked
         // or the list was cancelled.
