@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.azhon.appupdate.listener.OnButtonClickListener;
-import com.azhon.appupdate.listener.a_2;
+import com.azhon.appupdate.listener.OnDownloadListener;
 import com.bratelio.user.R;
 import com.bratelio.user.entity.model.Version;
 import com.bratelio.user.net.OkHttp;
@@ -18,10 +18,10 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CheckUpgradeHelper implements OnButtonClickListener, a_2 {
+public class CheckUpgradeHelper implements OnButtonClickListener, OnDownloadListener {
 
     private Context context;
-    private e.a.a.g.a_2 manager;
+    private com.azhon.appupdate.manager.DownloadManager manager;
 
     public CheckUpgradeHelper(Context context) {
         this.context = context;
@@ -59,30 +59,30 @@ public class CheckUpgradeHelper implements OnButtonClickListener, a_2 {
         }
         KLog.e(JsonUtils.toJson(version));
 
-        e.a.a.f.a_2 updateConfig = new e.a.a.f.a_2();
-        updateConfig.p(false);
-        updateConfig.s(true);
-        updateConfig.o(-1);
-        updateConfig.v(true);
-        updateConfig.u(true);
-        updateConfig.q(version.isForce());
-        updateConfig.n(this);
-        updateConfig.t(this);
+        com.azhon.appupdate.config.UpdateConfiguration updateConfig = new com.azhon.appupdate.config.UpdateConfiguration();
+        updateConfig.setEnableLog(false);
+        updateConfig.setJumpInstallPage(true);
+        updateConfig.setDialogButtonTextColor(-1);
+        updateConfig.setShowNotification(true);
+        updateConfig.setShowBgdToast(true);
+        updateConfig.setForcedUpgrade(version.isForce());
+        updateConfig.setButtonClickListener(this);
+        updateConfig.setOnDownloadListener(this);
         String apkName = "BratelioUser_v" + version.getVerName() + ".apk";
 
-        e.a.a.g.a_2 manager = e.a.a.g.a_2.m(context);
+        com.azhon.appupdate.manager.DownloadManager manager = com.azhon.appupdate.manager.DownloadManager.getInstance(context);
         this.manager = manager;
-        manager.r(apkName);//带文件后缀名
-        manager.s(Utils.checkUrl(version.getDownloadUrl()));
-        manager.z(R.mipmap.ic_launcher);
-        manager.y(true);
-        manager.w(updateConfig);//设置下载的配置
-        manager.t(version.getVerCode());
-        manager.u(version.getVerName());
-        manager.q(version.getDescription());
-        manager.x(Environment.getExternalStorageDirectory() + "/Bratelio");
-        manager.v("com.bratelio.user.fileprovider");
-        manager.c();
+        manager.setApkName(apkName);//带文件后缀名
+        manager.setApkUrl(Utils.checkUrl(version.getDownloadUrl()));
+        manager.setSmallIcon(R.mipmap.ic_launcher);
+        manager.setShowNewerToast(true);
+        manager.setConfiguration(updateConfig);//设置下载的配置
+        manager.setApkVersionCode(version.getVerCode());
+        manager.setApkVersionName(version.getVerName());
+        manager.setApkDescription(version.getDescription());
+        manager.setDownloadPath(Environment.getExternalStorageDirectory() + "/Bratelio");
+        manager.setAuthorities("com.bratelio.user.fileprovider");
+        manager.download();
     }
 
     @Override

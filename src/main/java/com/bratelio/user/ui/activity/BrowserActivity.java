@@ -94,20 +94,20 @@ public class BrowserActivity extends BaseActivity {
         // method below checks for null.
         if (!StringUtils.isEmpty(url)) {
             // 定义AgentWeb
-            AgentWeb.c_2 builder = AgentWeb.v(this)
-                    .J(llWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
-                    .a();
-            builder.b(R.layout.agentweb_error_page, -1);
-            AgentWeb.f_2 preAgentWeb = builder.a();
-            preAgentWeb.b();
-            mAgentWeb = preAgentWeb.a(url);
+            AgentWeb.CommonBuilder builder = AgentWeb.with(this)
+                    .setAgentWebParent(llWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+                    .useDefaultIndicator();
+            builder.setMainFrameErrorView(R.layout.agentweb_error_page, -1);
+            AgentWeb.PreAgentWeb preAgentWeb = builder.createAgentWeb();
+            preAgentWeb.ready();
+            mAgentWeb = preAgentWeb.go(url);
         }
     }
 
     @Override
     protected void setOnClickBack() {
-        // The screen closes only when there is no web view or c() returns false.
-        if (mAgentWeb == null || !mAgentWeb.c()) {
+        // The screen closes only when there is no web view or back() returns false.
+        if (mAgentWeb == null || !mAgentWeb.back()) {
             finish();
         }
     }
@@ -117,7 +117,7 @@ public class BrowserActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mAgentWeb != null && mAgentWeb.s(keyCode, event)) {
+        if (mAgentWeb != null && mAgentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -127,8 +127,8 @@ public class BrowserActivity extends BaseActivity {
     protected void onDestroy() {
         // The web view's lifecycle calls run before the matching super call.
         if (mAgentWeb != null) {
-            mAgentWeb.d();
-            mAgentWeb.p().onDestroy();
+            mAgentWeb.clearWebCache();
+            mAgentWeb.getWebLifeCycle().onDestroy();
         }
         super.onDestroy();
     }
@@ -136,7 +136,7 @@ public class BrowserActivity extends BaseActivity {
     @Override
     protected void onResume() {
         if (mAgentWeb != null) {
-            mAgentWeb.p().onResume();
+            mAgentWeb.getWebLifeCycle().onResume();
         }
         super.onResume();
     }
@@ -144,7 +144,7 @@ public class BrowserActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (mAgentWeb != null) {
-            mAgentWeb.p().onPause();
+            mAgentWeb.getWebLifeCycle().onPause();
         }
         super.onPause();
     }

@@ -613,12 +613,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void gotoCaptureActivity(){
         Intent intent = new Intent(mContext, CaptureExtraActivity.class);
         ZxingConfig config = new ZxingConfig();
-        config.m(true);
-        config.p(true);
-        config.k(true);
-        config.n(R.color.white);
-        config.o(R.color.yellow);
-        config.l(false);
+        config.setPlayBeep(true);
+        config.setShake(true);
+        config.setDecodeBarCode(true);
+        config.setReactColor(R.color.white);
+        config.setScanLineColor(R.color.yellow);
+        config.setFullScreenScan(false);
         intent.putExtra("zxingConfig", config);
         // The scan result comes back through onActivityResult under REQUEST_CODE_SCAN.
         startActivityForResult(intent, REQUEST_CODE_SCAN);

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
-import tellh.com.recyclertreeview_lib.b_2;
+import tellh.com.recyclertreeview_lib.TreeNode;
 
 public class ModuleTreeActivity extends BaseActivity {
     @BindView(R.id.recyclerView)
@@ -85,11 +85,11 @@ public class ModuleTreeActivity extends BaseActivity {
      * @param nodeScene 节点
      * @param sceneList 子节点列表
      */
-    private b_2<Scene> setTreeNode(b_2<Scene> nodeScene,List<Scene> sceneList){
+    private TreeNode<Scene> setTreeNode(TreeNode<Scene> nodeScene,List<Scene> sceneList){
         if(sceneList == null || sceneList.size() == 0) return null;
         for (Scene scene : sceneList){
-            b_2<Scene> childNodeScene = new b_2<>(scene);
-            nodeScene.a(childNodeScene);
+            TreeNode<Scene> childNodeScene = new TreeNode<>(scene);
+            nodeScene.addChild(childNodeScene);
             if (scene.getChildren() != null){
                 setTreeNode(childNodeScene,scene.getChildren());
             }
@@ -103,13 +103,13 @@ public class ModuleTreeActivity extends BaseActivity {
      */
     private void showTreeNode(List<Scene> moduleGoodsTrees){
         //场景
-        List<b_2> list = new ArrayList<>();
-        b_2<Scene> root = new b_2<>(new Scene("所有场景树"));
+        List<TreeNode> list = new ArrayList<>();
+        TreeNode<Scene> root = new TreeNode<>(new Scene("所有场景树"));
         list.add(root);
         setTreeNode(root,SceneTreeHelper.getInstance().getSceneTree());
         //物品
         if (moduleGoodsTrees != null && !moduleGoodsTrees.isEmpty()){
-            b_2<Scene> rootGoods = new b_2<>(new Scene("所有物品树"));
+            TreeNode<Scene> rootGoods = new TreeNode<>(new Scene("所有物品树"));
             list.add(rootGoods);
             setTreeNode(rootGoods,moduleGoodsTrees);
         }
@@ -117,11 +117,11 @@ public class ModuleTreeActivity extends BaseActivity {
         adapter = new TreeViewAdapter(
                 list, Arrays.asList(new TreeNodeBinder(null)));
         // 设置节点点击事件
-        adapter.h(new TreeViewAdapter.b_2() {
+        adapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
             @Override
-            public boolean onClick(b_2 node, RecyclerView.ViewHolder holder) {
-                if (!node.g()) {
-                    onToggle(!node.f(), holder);
+            public boolean onClick(TreeNode node, RecyclerView.ViewHolder holder) {
+                if (!node.isLeaf()) {
+                    onToggle(!node.isExpand(), holder);
                 }
                 return false;
             }

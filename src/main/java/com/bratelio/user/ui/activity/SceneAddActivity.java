@@ -413,9 +413,9 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         TextView tvInTips = view.findViewById(R.id.tipsText);
         tvInTips.setText("点击快速引入标准场景");
         tipsPopup = new TipsPopup(mContext, 1);
-        tipsPopup.setContentView(view);
-        tipsPopup.setAnimStyle(3);
-        tipsPopup.setPositionOffsetYWhenTop(ScreenUtils.dip2pix(mContext, 8));
+        tipsPopup.view(view);
+        tipsPopup.animStyle(3);
+        tipsPopup.offsetYIfTop(ScreenUtils.dip2pix(mContext, 8));
 
         // The tip appears 800 ms after setup. The goods tip uses 400 ms.
         Tasks.postDelayed(() -> tipsPopup.show(btInclude), 800);
@@ -438,9 +438,9 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         tvInTips.setText("如有物品，点开按钮，\n将标准转换为物品场景！");
 
         tipsGoodsPopup = new TipsPopup(mContext, 0);
-        tipsGoodsPopup.setContentView(view);
-        tipsGoodsPopup.setAnimStyle(3);
-        tipsGoodsPopup.setPositionOffsetYWhenTop(ScreenUtils.dip2pix(mContext, 12));
+        tipsGoodsPopup.view(view);
+        tipsGoodsPopup.animStyle(3);
+        tipsGoodsPopup.offsetYIfTop(ScreenUtils.dip2pix(mContext, 12));
         Tasks.postDelayed(() -> tipsGoodsPopup.show(switchGoods), 400);
     }
 

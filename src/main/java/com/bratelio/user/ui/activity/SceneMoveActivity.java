@@ -207,7 +207,7 @@ public class SceneMoveActivity extends BaseActivity {
                 // collapsing to the adapter.
                 if (!treeNode.isLeaf()) {
                     //更新箭头的方向
-                    onToggle(!treeNode.isExpanded(), viewHolder);
+                    onToggle(!treeNode.isExpand(), viewHolder);
                 }
                 return false;
             }

@@ -9,16 +9,16 @@ import com.bratelio.user.callback.Callback;
 import com.bratelio.user.entity.model.Scene;
 
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
-import tellh.com.recyclertreeview_lib.b_2;
+import tellh.com.recyclertreeview_lib.TreeNode;
 
 /**
  * Binds tree rows whose node data is a Scene; only a tap on the name reaches the callback.
  */
 public class TreeNodeBinder extends TreeViewBinder<TreeNodeBinder.ViewHolder> {
 
-    private Callback<b_2> callback;
+    private Callback<TreeNode> callback;
 
-    public TreeNodeBinder(Callback<b_2> callback) {
+    public TreeNodeBinder(Callback<TreeNode> callback) {
         this.callback = callback;
     }
 
@@ -42,19 +42,19 @@ public class TreeNodeBinder extends TreeViewBinder<TreeNodeBinder.ViewHolder> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, b_2 node) {
+    public void bindView(ViewHolder holder, int position, TreeNode node) {
         // Reset before the icon changes so a recycled row does not carry an earlier angle; it ends
-        // at 90 or 0 by node.f().
+        // at 90 or 0 by node.isExpand().
         holder.ivArrow.setRotation(0);
         holder.ivArrow.setImageResource(R.mipmap.ic_keyboard_arrow_right_black_18dp);
-        int rotateDegree = node.f() ? 90 : 0;
+        int rotateDegree = node.isExpand() ? 90 : 0;
         holder.ivArrow.setRotation(rotateDegree);
         // The node payload must be a Scene, or this cast throws ClassCastException.
-        Scene entity = (Scene) node.d();
+        Scene entity = (Scene) node.getContent();
         holder.tvName.setText(entity.getName());
 
         // INVISIBLE rather than GONE keeps the arrow's space so names stay aligned.
-        holder.ivArrow.setVisibility(node.g() ? View.INVISIBLE : View.VISIBLE);
+        holder.ivArrow.setVisibility(node.isLeaf() ? View.INVISIBLE : View.VISIBLE);
 
         //点击事件
         if (callback != null) {

@@ -278,10 +278,10 @@ public class HomeFragment extends BaseFragment {
         View mView = ViewUtils.inflateView(mContext, R.layout.view_popwindow_tips);
         ((TextView) mView.findViewById(R.id.tipsText)).setText("点击快速添加场景");
         tipsPopup = new TipsPopup(mContext, 0);
-        tipsPopup.setContentView(mView);
-        tipsPopup.setAnimStyle(3);
+        tipsPopup.view(mView);
+        tipsPopup.animStyle(3);
         // The 8 dp offset is converted to pixels for the current screen density.
-        tipsPopup.setPositionOffsetYWhenTop(ScreenUtils.dip2pix(mContext, 8.0F));
+        tipsPopup.offsetYIfTop(ScreenUtils.dip2pix(mContext, 8.0F));
     }
 
     @Override

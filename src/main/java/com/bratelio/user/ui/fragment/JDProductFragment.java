@@ -34,9 +34,9 @@ import java.util.Collections;
 import java.util.List;
 
 import jd.union.open.goods.jingfen.query.request.JFGoodsReq;
-import jd.union.open.goods.jingfen.query.response.Coupon;
-import jd.union.open.goods.jingfen.query.response.CouponInfo;
-import jd.union.open.goods.jingfen.query.response.ImageInfo;
+import jd.union.open.goods.query.response.Coupon;
+import jd.union.open.goods.query.response.CouponInfo;
+import jd.union.open.goods.query.response.ImageInfo;
 import jd.union.open.goods.jingfen.query.response.JFGoodsResp;
 import jd.union.open.promotion.common.get.request.PromotionCodeReq;
 

@@ -21,7 +21,7 @@ import com.bratelio.user.utils.Utils;
 import com.bratelio.user.utils.log.KLog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import e.b.a.g.a_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -32,8 +32,8 @@ import java.util.Map;
  * values are handed back as a Remind through the callback.
  */
 public class CalendarRemindDialog extends Dialog implements
-        CalendarView.j,
-        CalendarView.o, View.OnClickListener {
+        CalendarView.OnCalendarSelectListener,
+        CalendarView.OnYearChangeListener, View.OnClickListener {
 
     /**
      * mTextLunar 农历
@@ -113,7 +113,7 @@ public class CalendarRemindDialog extends Dialog implements
         mTextCurrentDay = findViewById(R.id.tv_current_day);
 
         //今天
-        findViewById(R.id.fl_current).setOnClickListener(v -> mCalendarView.n());
+        findViewById(R.id.fl_current).setOnClickListener(v -> mCalendarView.scrollToCurrent());
 
         //监听日期变化
         mCalendarView.setOnCalendarSelectListener(this);
@@ -131,28 +131,28 @@ public class CalendarRemindDialog extends Dialog implements
         tvTime = findViewById(R.id.tvTime);
         LinearLayout llTime = findViewById(R.id.llTime);
         llTime.setOnClickListener(vew -> {
-            // This dialog is hidden while the time picker is open. The lambda passed to s shows it
+            // This dialog is hidden while the time picker is open. The picker's dismiss listener shows it
             // again.
             dismiss();
 
-            a_2 pvTime = new a_2(mContext,
+            TimePickerBuilder pvTime = new TimePickerBuilder(mContext,
                     (date, v) -> {
                         selectTime = date;
                         tvTime.setText(com.bratelio.user.utils.Utils.formatTime(date));
                     });
 
-            pvTime.i("选择时间")
-                    .h(mContext.getResources().getColor(R.color.yellow_press))//确定按钮文字颜色
-                    .d(mContext.getResources().getColor(R.color.gray))//取消按钮文字颜色
-                    .g(true)
-                    .e(7)
-                    .c(true)
-                    .b(false)
-                    .f(2f)
-                    .j(new boolean[]{false, false, false, true, true, false})
-                    .a()
-                    .s(dialog -> show())
-                    .u();
+            pvTime.setTitleText("选择时间")
+                    .setSubmitColor(mContext.getResources().getColor(R.color.yellow_press))//确定按钮文字颜色
+                    .setCancelColor(mContext.getResources().getColor(R.color.gray))//取消按钮文字颜色
+                    .setOutSideCancelable(true)
+                    .setItemVisibleCount(7)
+                    .isCyclic(true)
+                    .isCenterLabel(false)
+                    .setLineSpacingMultiplier(2f)
+                    .setType(new boolean[]{false, false, false, true, true, false})
+                    .build()
+                    .setOnDismissListener(dialog -> show())
+                    .show();
         });
 
         tvRepeat = findViewById(R.id.tvRepeat);
@@ -180,15 +180,15 @@ public class CalendarRemindDialog extends Dialog implements
                 java.util.Calendar calendar = java.util.Calendar.getInstance();
                 calendar.setTime(new Date());
 
-                selectCalendar.K(calendar.get(java.util.Calendar.YEAR));
-                selectCalendar.C(calendar.get(java.util.Calendar.MONTH) + 1);
-                selectCalendar.w(calendar.get(java.util.Calendar.DAY_OF_MONTH));
-                selectCalendar.I(calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+                selectCalendar.setYear(calendar.get(java.util.Calendar.YEAR));
+                selectCalendar.setMonth(calendar.get(java.util.Calendar.MONTH) + 1);
+                selectCalendar.setDay(calendar.get(java.util.Calendar.DAY_OF_MONTH));
+                selectCalendar.setWeek(calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1);
             }
             // Parts are joined without padding, so a time of 9:05 is written as "9:5".
-            String remindTime = selectCalendar.m() + "-" + selectCalendar.f() + "-" + selectCalendar.d() + " " + selectTime.getHours() + ":" + selectTime.getMinutes();
+            String remindTime = selectCalendar.getYear() + "-" + selectCalendar.getMonth() + "-" + selectCalendar.getDay() + " " + selectTime.getHours() + ":" + selectTime.getMinutes();
 
-            selectRemind.setWeek(selectCalendar.l());
+            selectRemind.setWeek(selectCalendar.getWeek());
             selectRemind.setRemindTime(remindTime);
             selectRemind.setRepeatMode(selectRepreatMode);
 
@@ -214,7 +214,7 @@ public class CalendarRemindDialog extends Dialog implements
             selectRepreatMode = 0;
             selectTime = new Date();
             selectCalendar = mCalendarView.getSelectedCalendar();
-            mCalendarView.n();
+            mCalendarView.scrollToCurrent();
         } else {
             selectRepreatMode = selectRemind.getRepeatMode();
             selectTime = com.bratelio.user.utils.Utils.formatTime(selectRemind.getRemindTime());
@@ -225,9 +225,9 @@ public class CalendarRemindDialog extends Dialog implements
             // The saved day is marked on the calendar as a scheme date keyed by its toString. The
             // month again gets +1.
             Calendar cCalendar = new Calendar();
-            cCalendar.K(calendar.get(java.util.Calendar.YEAR));
-            cCalendar.C(calendar.get(java.util.Calendar.MONTH) + 1);
-            cCalendar.w(calendar.get(java.util.Calendar.DAY_OF_MONTH));
+            cCalendar.setYear(calendar.get(java.util.Calendar.YEAR));
+            cCalendar.setMonth(calendar.get(java.util.Calendar.MONTH) + 1);
+            cCalendar.setDay(calendar.get(java.util.Calendar.DAY_OF_MONTH));
 
             Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
             map.put(cCalendar.toString(), cCalendar);
@@ -269,10 +269,10 @@ public class CalendarRemindDialog extends Dialog implements
 
         mTextLunar.setVisibility(View.VISIBLE);
         mTextYear.setVisibility(View.VISIBLE);
-        mTextMonthDay.setText(calendar.f() + "月" + calendar.d() + "日");
-        mTextYear.setText(String.valueOf(calendar.m()));
-        mTextLunar.setText(calendar.e());
-        KLog.d("onDateSelected", calendar.m() + " - " + calendar.f() + " - " + calendar.d());
+        mTextMonthDay.setText(calendar.getMonth() + "月" + calendar.getDay() + "日");
+        mTextYear.setText(String.valueOf(calendar.getYear()));
+        mTextLunar.setText(calendar.getLunar());
+        KLog.d("onDateSelected", calendar.getYear() + " - " + calendar.getMonth() + " - " + calendar.getDay());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bratelio.user.ui.views;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.qmuiteam.qmui.widget.popup.QMUIPopup;
@@ -9,12 +10,8 @@ public class TipsPopup extends QMUIPopup {
 
 
     public TipsPopup(Context context, int direction) {
-        super(context, direction);
-    }
-
-    @Override
-    protected void onShowConfig() {
-        super.onShowConfig();
+        super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        preferredDirection(direction);
         // Runs after the base setup so these flags win: the tip takes no touches, focus or outside
         // taps.
         mWindow.setTouchable(false);

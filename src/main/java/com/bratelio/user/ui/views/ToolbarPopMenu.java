@@ -8,9 +8,10 @@ import android.widget.ArrayAdapter;
 import com.bratelio.user.R;
 import com.bratelio.user.callback.OnPopMenuDismissListener;
 import com.bratelio.user.entity.model.Scene;
-import com.qmuiteam.qmui.widget.popup.a_2;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 
-import e.i.a.l.d_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class ToolbarPopMenu {
 
     private Activity mContext;
 
-    private a_2 mListPopup;
+    private QMUIPopup mListPopup;
 
     private ArrayAdapter<String> adapter;
     private OnPopMenuDismissListener listener;
@@ -39,9 +40,7 @@ public class ToolbarPopMenu {
         // The adapter starts empty; show() refills it each call, so one popup is reused for every
         // list.
         adapter = new ArrayAdapter<>(mContext, R.layout.simple_list_item, new ArrayList<>());
-        mListPopup = new a_2(mContext, 2, adapter);
-
-        mListPopup.a(d_2.a(mContext, 140), d_2.a(mContext, 240), (AdapterView.OnItemClickListener) (parent, view, position, id) -> {
+        mListPopup = QMUIPopups.listPopup(mContext, QMUIDisplayHelper.dp2px(mContext, 140), QMUIDisplayHelper.dp2px(mContext, 240), adapter, (AdapterView.OnItemClickListener) (parent, view, position, id) -> {
             mListPopup.dismiss();
             // The position indexes mHomeList, whose order matches the names added to the adapter
             // in show().
@@ -49,7 +48,7 @@ public class ToolbarPopMenu {
         });
 
         // Fires on every dismiss, including the one an item click triggers.
-        mListPopup.setOnDismissListener(() -> listener.onDismiss());
+        mListPopup.onDismiss(() -> listener.onDismiss());
     }
 
     public void show(View toolbar, List<Scene> homeList) {
@@ -67,9 +66,9 @@ public class ToolbarPopMenu {
         adapter.notifyDataSetChanged();
 
 
-        mListPopup.setAnimStyle(3);
-        mListPopup.setPreferredDirection(1);
-        mListPopup.setPositionOffsetYWhenBottom(-d_2.a(mContext, 30));
+        mListPopup.animStyle(3);
+        mListPopup.preferredDirection(1);
+        mListPopup.offsetYIfBottom(-QMUIDisplayHelper.dp2px(mContext, 30));
         mListPopup.show(toolbar);
 
     }
