@@ -52,7 +52,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                         if (!controller.downloadedTracked) {
                             controller.downloadedTracked = true;
                             EventDispatcher dispatcher = EventDispatcher.getInstance();
-                            AdEventRunnable event = new AdEventRunnable(AdEventRunnable.EventType.DOWNLOADED, controller);
+                            AdEventRunnable event = new AdEventRunnable(AdEventRunnable.AdEventType.DOWNLOADED, controller);
                             dispatcher.handler.post(event);
                         }
                     }

@@ -2,7 +2,7 @@ package ad.net;
 
 import ad.config.NetConfig;
 import ad.util.AdLog;
-import ad.util.BodyEncoder;
+import cn.net.dalralor.adsdk.library.utils.AesUtil;
 
 import com.google.gson.JsonObject;
 
@@ -18,7 +18,7 @@ public class HttpPoster {
 
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = new OkHttpClient();
+            client = new OkHttpClient.Builder().addInterceptor(NetConfig.SERVER_URL).build();
         }
         return client;
     }
@@ -33,7 +33,7 @@ public class HttpPoster {
             // 开启编码时发送编码后的文本
             RequestBody requestBody = RequestBody.create(
                     MediaType.parse(NetUtils.getContentType()),
-                    NetConfig.encodeBody && content != null ? BodyEncoder.encode(content) : content);
+                    NetConfig.encodeBody && content != null ? AesUtil.encrypt(content) : content);
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("Content-Type", NetUtils.getContentType())

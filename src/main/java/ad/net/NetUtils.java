@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import androidx.annotation.NonNull;
 
 import ad.config.NetConfig;
-import ad.sdk.core.SdkConfig;
+import ad.sdk.core.loader.AdRequestFactory;
 
 import java.util.AbstractMap;
 import java.util.Iterator;
@@ -80,7 +80,7 @@ public class NetUtils {
     }
 
     public static void fillAppInfo(Context context) {
-        String appKey = SdkConfig.appId;
+        String appKey = AdRequestFactory.appId;
         commonParams.put("appId", appKey);
         String appV = "";
         try {

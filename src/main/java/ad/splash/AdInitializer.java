@@ -5,12 +5,11 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import ad.download.DownloadCompleteReceiver;
-import ad.log.LogConfig;
 import ad.net.NetUtils;
-import ad.sdk.core.StatsReporter;
+import ad.sdk.StatsReporter;
 import ad.sdk.core.loader.AdRequestFactory;
-import ad.sdk.core.report.ReportConfig;
 import ad.sdk.model.bean.LocationInfo;
+import ad.util.AdLog;
 
 /**
  * Static setup for ad requests. All state it writes is static and shared by every caller in the
@@ -33,7 +32,7 @@ public class AdInitializer {
         if (StatsReporter.getInstance() == null) {
             throw new NullPointerException();
         }
-        LogConfig.enabled = false;
+        AdLog.debug = false;
         NetUtils.initUserAgent(callerApp);
 
         // These are plain static writes, so a second init overwrites appId and resets the
@@ -56,8 +55,8 @@ public class AdInitializer {
     }
 
     /**
-     * Writes ReportConfig.appId, which is a different field from the AdRequestFactory.appId that
-     * init sets. The first non-empty id wins and later calls are ignored.
+     * Sets AdRequestFactory.appId unless init or an earlier call has set it. The first non-empty id
+     * wins and later calls are ignored.
      */
     public static void setAppId(String appId) {
         if (TextUtils.isEmpty(appId)) {
@@ -67,9 +66,9 @@ public class AdInitializer {
             throw new NullPointerException();
         }
         // 只在尚未设置时保存
-        synchronized (ReportConfig.class) {
-            if (ReportConfig.appId == null) {
-                ReportConfig.appId = appId;
+        synchronized (AdRequestFactory.class) {
+            if (AdRequestFactory.appId == null) {
+                AdRequestFactory.appId = appId;
             }
         }
     }

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import ad.sdk.core.MainHandler;
+import cn.net.dalralor.adsdk.library.utils.MainThreadPoster;
 import ad.sdk.core.loader.AdRequestFactory;
 import ad.sdk.core.loader.BaseAdLoader;
 import ad.sdk.core.loader.listener.AdLoadListener;
@@ -45,6 +45,8 @@ public class SplashAd extends BaseAdLoader {
         public String slotId;
         public int adType;
         public View view;
+        public int width;
+        public int height;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -86,11 +88,23 @@ public class SplashAd extends BaseAdLoader {
             return this;
         }
 
+        public Builder setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
         public SplashAd build() {
             SplashAd ad = new SplashAd(context, container, listener, timeout, view);
             ad.setSlotId(slotId);
             ad.setAdType(adType);
             ad.setSkipSeconds(skipSeconds);
+            ad.width = width;
+            ad.height = height;
             return ad;
         }
     }
@@ -148,7 +162,7 @@ public class SplashAd extends BaseAdLoader {
 
                 // Listener calls are posted through MainHandler rather than made on the loader's
                 // thread.
-                MainHandler.Holder.INSTANCE.post(new Runnable() {
+                MainThreadPoster.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onAdLoaded();
@@ -158,7 +172,7 @@ public class SplashAd extends BaseAdLoader {
                 if (callback == null) {
                     return;
                 }
-                MainHandler.Holder.INSTANCE.post(new Runnable() {
+                MainThreadPoster.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // 1006 is the code reported when the list is null, empty, or starts with
@@ -176,7 +190,7 @@ public class SplashAd extends BaseAdLoader {
                 return;
             }
             if (callback != null) {
-                MainHandler.Holder.INSTANCE.post(new Runnable() {
+                MainThreadPoster.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(code, message);
@@ -200,7 +214,7 @@ public class SplashAd extends BaseAdLoader {
         // onTimeout is posted only when the timeout wins. If a result came first, the timeout is a
         // no-op.
         if (nextState == 3) {
-            MainHandler.Holder.INSTANCE.post(new Runnable() {
+            MainThreadPoster.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onTimeout();

@@ -78,7 +78,7 @@ public class DeeplinkHandler {
                     if (!controller.downloadTracked) {
                         controller.downloadTracked = true;
                         EventDispatcher dispatcher = EventDispatcher.getInstance();
-                        AdEventRunnable event = new AdEventRunnable(AdEventRunnable.EventType.DOWNLOAD, controller);
+                        AdEventRunnable event = new AdEventRunnable(AdEventRunnable.AdEventType.DOWNLOAD, controller);
                         dispatcher.handler.post(event);
                     }
                 }
@@ -121,7 +121,7 @@ public class DeeplinkHandler {
 
         Uri uri = Uri.parse(ad.getIconUrl());
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                 | DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);

@@ -6,14 +6,14 @@ import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 
-import ad.log.AdLog;
+import ad.util.AdLog;
 import ad.model.AdInfo;
 import ad.model.ClickResponse;
 import ad.net.HttpPoster;
 import ad.net.HttpResult;
-import ad.net.HttpResultListener;
 import ad.net.NetUtils;
 import ad.net.OkCallback;
+import ad.net.ResultListener;
 import ad.splash.AdData;
 import okhttp3.Request;
 
@@ -59,6 +59,11 @@ public class AdController {
 	 */
 	public boolean started;
 
+	/**
+	 * 已上报下载 / 下载完成
+	 */
+	public boolean downloadTracked;
+	public boolean downloadedTracked;
 
 
 	public AdState state;
@@ -97,7 +102,7 @@ public class AdController {
 			String url = adInfo.clickAdUrl;
 			String ua = NetUtils.getUserAgentCache(null);
 
-			HttpResultListener listener = new HttpResultListener() {
+			ResultListener listener = new ResultListener() {
 				@Override public void onResult(HttpResult result) {
 					try {
 						if (result.resultCode == HttpResult.ResultCode.OK) {
@@ -113,7 +118,7 @@ public class AdController {
 							action.run();
 						}
 					} catch (Throwable e) {
-						AdLog.log(0, "NxAd", "获取下载链接失败", e);
+						AdLog.logException(0, "NxAd", "获取下载链接失败", e);
 					}
 				}
 			};
@@ -122,13 +127,13 @@ public class AdController {
 				Request req = (new Request.Builder()).url(url).removeHeader("User-Agent")
 						.addHeader("User-Agent", ua).tag("get").build();
 				OkCallback cb = new OkCallback(listener);
-				if (AdLog.openLog) {
+				if (AdLog.debug) {
 					AdLog.log(2, "NxAd", "AsyncGet " + url);
 				}
 				HttpPoster.getClient().newCall(req).enqueue(cb);
 			} catch (Throwable t) {
-				if (AdLog.openLog) {
-					AdLog.log(2, "NxAd", "AsyncGet exception: ", t);
+				if (AdLog.debug) {
+					AdLog.logException(2, "NxAd", "AsyncGet exception: ", t);
 				}
 			}
 		}

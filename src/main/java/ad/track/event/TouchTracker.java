@@ -3,7 +3,7 @@ package ad.track.event;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ad.log.AdLog;
+import ad.util.AdLog;
 
 /**
  * Keeps the most recent down and up positions and times seen on the view. Each field keeps its old

@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ad.log.AdLog;
+import ad.util.AdLog;
 import ad.net.HttpPoster;
 import ad.net.HttpResult;
-import ad.net.HttpResultListener;
 import ad.net.OkCallback;
+import ad.net.ResultListener;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -141,13 +141,13 @@ public class TrackSender {
 			Request req = (new Request.Builder()).url(url).removeHeader("User-Agent")
 					.addHeader("User-Agent", ua).tag("event").build();
 			OkCallback cb = new OkCallback(listener);
-			if (AdLog.openLog) {
+			if (AdLog.debug) {
 				AdLog.log(2, "NxAd", "AsyncTrackEventByGet " + url);
 			}
 			HttpPoster.getClient().newCall(req).enqueue(cb);
 		} catch (Throwable t) {
-			if (AdLog.openLog) {
-				AdLog.log(2, "NxAd", "AsyncTrackEventByGet exception: ", t);
+			if (AdLog.debug) {
+				AdLog.logException(2, "NxAd", "AsyncTrackEventByGet exception: ", t);
 			}
 			TrackEvent ev = listener.event;
 			sendEvent(ev);
@@ -174,20 +174,20 @@ public class TrackSender {
 
 			OkCallback cb = new OkCallback(listener);
 
-			if (AdLog.openLog) {
+			if (AdLog.debug) {
 				AdLog.log(2, "NxAd", "AsyncTrackEventByPost " + url);
 			}
 			HttpPoster.getClient().newCall(req).enqueue(cb);
 		} catch (Throwable t) {
-			if (AdLog.openLog) {
-				AdLog.log(2, "NxAd", "AsyncTrackEventByPost exception\uff1a", t);
+			if (AdLog.debug) {
+				AdLog.logException(2, "NxAd", "AsyncTrackEventByPost exception\uff1a", t);
 			}
 			TrackEvent ev = listener.event;
 			sendEvent(ev);
 		}
 	}
 
-	public class TrackResponseListener implements HttpResultListener {
+	public class TrackResponseListener implements ResultListener {
 
 		public TrackEvent event;
 

@@ -3,7 +3,7 @@ package com.bratelio.user.app;
 import android.app.Application;
 import android.content.Context;
 
-import cn.net.dalralor.adsdk.ad.e_2;
+import cn.net.dalralor.adsdk.ad.AdSdkInitializer;
 
 import com.bratelio.user.logic.CrashHandler;
 import com.bratelio.user.utils.log.KLog;
@@ -81,7 +81,7 @@ public class AppContext extends Application {
                     }
                 });
         //初始化广告sdk
-        e_2.a(this, "YOUR_AD_APP_ID", true);
+        AdSdkInitializer.init(this, "YOUR_AD_APP_ID", true);
     }
 
 }

@@ -1,10 +1,11 @@
 package cn.net.dalralor.adsdk.models;
 
-import cn.net.dalralor.adsdk.ConfigCallback;
-import cn.net.dalralor.adsdk.ConfigResult;
+import ad.config.NetConfig;
+import ad.net.HttpResult;
 import cn.net.dalralor.adsdk.DeviceInfo2;
-import cn.net.dalralor.adsdk.RequestParams;
-import cn.net.dalralor.adsdk.ResponseCallback;
+import ad.net.RequestParams;
+import ad.net.OkCallback;
+import ad.net.ResultListener;
 import cn.net.dalralor.adsdk.library.utils.Logger;
 
 import java.net.URLEncoder;
@@ -13,7 +14,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class AdApiClient {
-    public OkHttpClient httpClient = new OkHttpClient();
+    public OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(NetConfig.SERVER_URL).build();
 
     public static AdApiClient instance = null;
 
@@ -24,7 +25,7 @@ public class AdApiClient {
         return instance;
     }
 
-    public void getPlaceConfig(String placeId, int adType, int feedType, ConfigCallback callback) {
+    public void getPlaceConfig(String placeId, int adType, int feedType, ResultListener callback) {
         RequestParams params = new RequestParams();
         params.put("placeId", placeId);
         params.put("adType", adType);
@@ -33,13 +34,13 @@ public class AdApiClient {
         asyncGet("/media/place/config", params, callback);
     }
 
-    public void getConfig(ConfigCallback callback) {
+    public void getConfig(ResultListener callback) {
         RequestParams params = new RequestParams();
         params.put("udid", URLEncoder.encode(DeviceInfo2.getInstance().getUdid()));
         asyncGet("/media/config", params, callback);
     }
 
-    public void reportAdEvent(int type, String placeId, String adxId, String data, ConfigCallback callback) {
+    public void reportAdEvent(int type, String placeId, String adxId, String data, ResultListener callback) {
         RequestParams params = new RequestParams();
         params.put("type", type);
         params.put("placeId", placeId);
@@ -49,11 +50,11 @@ public class AdApiClient {
     }
 
     // Builds the GET url from host, path and query string and enqueues the request.
-    private void asyncGet(String uri, RequestParams params, ConfigCallback callback) {
+    private void asyncGet(String uri, RequestParams params, ResultListener callback) {
         try {
             String url = String.format("%s%s%s", "https://ads.example/api", uri, params.toQueryString());
             Request request = new Request.Builder().url(url).build();
-            ResponseCallback okCallback = new ResponseCallback(callback);
+            OkCallback okCallback = new OkCallback(callback);
             if (Logger.isEnabled()) {
                 Logger.debug("AdSDK", "asyncGet " + url);
             }
@@ -62,7 +63,7 @@ public class AdApiClient {
             if (Logger.isEnabled()) {
                 Logger.debug("AdSDK", "asyncGet exception: ", e);
             }
-            callback.onResponse(new ConfigResult(e));
+            callback.onResult(new HttpResult(e));
         }
     }
 }

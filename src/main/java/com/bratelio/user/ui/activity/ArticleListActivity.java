@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.dalralor.adsdk.ad.AdError;
-import cn.net.dalralor.adsdk.ad.c_2;
-import cn.net.dalralor.adsdk.ad.g_2;
-import cn.net.dalralor.adsdk.ad.h;
+import cn.net.dalralor.adsdk.ad.FeedAdListener;
+import cn.net.dalralor.adsdk.ad.FeedExpressAd;
+import cn.net.dalralor.adsdk.ad.FeedAd;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,9 +43,9 @@ import java.util.Map;
 /**
  * 产品分享
  */
-public class ArticleListActivity extends BaseActivity implements c_2 {
+public class ArticleListActivity extends BaseActivity implements FeedAdListener {
 
-    private g_2 expressAd;
+    private FeedExpressAd expressAd;
     private FrameLayout adContainer;
     private RecyclerRefreshViewHelper mRecyclerViewHelper;
     private BaseQuickAdapter<Article, BaseViewHolder> mCommonAdapter;
@@ -216,8 +216,8 @@ public class ArticleListActivity extends BaseActivity implements c_2 {
      */
     private void loadExpressAd() {
         // The ad width is the full screen width in pixels.
-        expressAd = new g_2(this, "YOUR_FEED_AD_ID", this, getScreenWidth(), 0);
-        expressAd.i(1);
+        expressAd = new FeedExpressAd(this, "YOUR_FEED_AD_ID", this, getScreenWidth(), 0);
+        expressAd.requestAd(1);
     }
 
     /**
@@ -265,20 +265,20 @@ public class ArticleListActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void onAdLoaded(List<h> list) {
+    public void onAdLoaded(List<FeedAd> list) {
         if (list.size() > 0) {
             // Only the first returned ad is shown. Clearing first stops repeated loads from
             // stacking views.
             adContainer.removeAllViews();
             adContainer.setVisibility(View.VISIBLE);
-            adContainer.addView(list.get(0).c());
-            list.get(0).d();
+            adContainer.addView(list.get(0).getView());
+            list.get(0).render();
         }
     }
 
     @Override
     public void onError(AdError error) {
-        KLog.e("feed express onError " + error.a() + " " + error.b());
+        KLog.e("feed express onError " + error.getCode() + " " + error.getMessage());
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ArticleListActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void onAdClose(h feedAd) {
+    public void onAdClose(FeedAd feedAd) {
         // Only the ad view is removed; the container's visibility is left unchanged.
         adContainer.removeAllViews();
     }
@@ -298,9 +298,9 @@ public class ArticleListActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void onRenderFail(h feedAd, AdError error) {
+    public void onRenderFail(FeedAd feedAd, AdError error) {
         // Render failures are shown as a toast, while load errors in onError are only logged.
-        ToastUtils.show("feed express ad render fail " + error.b() + " " + error.a(), Toast.LENGTH_SHORT);
+        ToastUtils.show("feed express ad render fail " + error.getMessage() + " " + error.getCode(), Toast.LENGTH_SHORT);
     }
 
 }

@@ -20,8 +20,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import cn.net.dalralor.adsdk.ad.AdError;
-import cn.net.dalralor.adsdk.ad.d_2;
-import cn.net.dalralor.adsdk.ad.i;
+import cn.net.dalralor.adsdk.ad.SplashAdListener;
+import cn.net.dalralor.adsdk.ad.SplashAd;
 
 import com.bratelio.user.R;
 import com.bratelio.user.entity.model.Login;
@@ -49,7 +49,7 @@ public class SplashAdActivity extends Activity
             new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION};
 
 
-    private i nxSplash;
+    private SplashAd nxSplash;
     private ViewGroup container;
     private TextView skipView;
     /**
@@ -129,7 +129,7 @@ public class SplashAdActivity extends Activity
         }
         // Both ways the ad ends, closing or an error, start MainActivity, so the user is not left
         // on this screen.
-        nxSplash = new i(this, container, "YOUR_SPLASH_AD_ID", new d_2()
+        nxSplash = new SplashAd(this, container, "YOUR_SPLASH_AD_ID", new SplashAdListener()
         {
             @Override
             public void onAdLoaded()
@@ -181,19 +181,19 @@ public class SplashAdActivity extends Activity
             @Override
             public void onError(AdError adError)
             {
-                KLog.e("splash onError " + adError.a() + " " + adError.b());
+                KLog.e("splash onError " + adError.getCode() + " " + adError.getMessage());
                 startActivity(MainActivity.class);
             }
         });
-        nxSplash.o(skipView, 5000);
-        // If any permission is missing, g() waits for onRequestPermissionsResult with request code
+        nxSplash.setSkipView(skipView, 5000);
+        // If any permission is missing, preload() waits for onRequestPermissionsResult with request code
         // 1; otherwise it is called here directly.
         if (!permissionList.isEmpty())
         {
             ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 1);
         } else
         {
-            nxSplash.g();
+            nxSplash.preload();
         }
     }
 
@@ -297,11 +297,11 @@ public class SplashAdActivity extends Activity
             @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The grant results are not read; g() runs whenever request code 1 comes back, granted or
+        // The grant results are not read; preload() runs whenever request code 1 comes back, granted or
         // not.
         if (1 == requestCode)
         {
-            nxSplash.g();
+            nxSplash.preload();
         }
     }
 }

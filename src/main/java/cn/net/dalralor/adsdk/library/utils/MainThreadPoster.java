@@ -19,9 +19,13 @@ public class MainThreadPoster {
     }
 
     public void post(Runnable runnable) {
+        postDelayed(runnable, 0);
+    }
+
+    public void postDelayed(Runnable runnable, long delayMillis) {
         if(handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        handler.postDelayed(runnable, 0);
+        handler.postDelayed(runnable, delayMillis);
     }
 }

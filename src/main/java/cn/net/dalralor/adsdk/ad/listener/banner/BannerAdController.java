@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import cn.net.dalralor.adsdk.AdLoader;
-import cn.net.dalralor.adsdk.AdLoader2;
+import cn.net.dalralor.adsdk.PlaceLoader;
 import cn.net.dalralor.adsdk.AdEventReporter;
 import cn.net.dalralor.adsdk.ad.AdCallback;
 import cn.net.dalralor.adsdk.ad.AdError;
@@ -41,7 +41,7 @@ public class BannerAdController implements AdLoader, AdDisplayable, BannerEventL
     public AdCallback callback;
     public ViewGroup container;
     // 广告加载中介者
-    public AdLoader2 request;
+    public PlaceLoader request;
     // 当前展示的广告
     public AbstractBannerAd bannerAd;
     public String adSourceId;
@@ -55,7 +55,7 @@ public class BannerAdController implements AdLoader, AdDisplayable, BannerEventL
         this.width = width;
         this.height = height;
 
-        this.request = new AdLoader2(placementId, this, 1);
+        this.request = new PlaceLoader(placementId, this, 1);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class BannerAdController implements AdLoader, AdDisplayable, BannerEventL
         bannerAd = AbstractBannerAd.create(
                 adSource,
                 activityRef.get(),
-                config.getAdCodeId(),
+                config.getCodeId(),
                 container,
                 this,
                 loadListener,

@@ -53,8 +53,8 @@ public class TtBannerAd extends AbstractBannerAd implements TTNativeExpressAd.Ex
                     .setSupportDeepLink(true)
                     .setAdCount(1)
                     .setExpressViewAcceptedSize(
-                            DensityUtils.dpToPx(activityRef.get(), width),
-                            Math.abs(height) < 0.00001 ? 0 : DensityUtils.dpToPx(activityRef.get(), height)
+                            DensityUtils.dp2px(activityRef.get(), width),
+                            Math.abs(height) < 0.00001 ? 0 : DensityUtils.dp2px(activityRef.get(), height)
                     )
                     .build();
 

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import cn.net.dalralor.adsdk.AdClickReporter;
 import cn.net.dalralor.adsdk.AdEventReporter;
 import cn.net.dalralor.adsdk.AdLoader;
-import cn.net.dalralor.adsdk.DelayedRunner;
 import cn.net.dalralor.adsdk.NxAdSdk;
 import cn.net.dalralor.adsdk.PlaceLoader;
 import cn.net.dalralor.adsdk.ad.AdError;
 import cn.net.dalralor.adsdk.ad.SplashAdListener;
 import cn.net.dalralor.adsdk.ad.listener.AdDisplayable;
 import cn.net.dalralor.adsdk.ad.listener.AdLoadListener;
-import cn.net.dalralor.adsdk.library.utils.ThreadUtils;
+import cn.net.dalralor.adsdk.library.utils.AppVersionUtil;
+import cn.net.dalralor.adsdk.library.utils.MainThreadPoster;
 import cn.net.dalralor.adsdk.models.AdSourceConfig;
 import cn.net.dalralor.adsdk.models.AdSourceType;
 
@@ -129,7 +129,7 @@ public class AggregateSplashAd implements AdLoader, AdDisplayable, AggregateSpla
             // With a skip view, GDT gets displayDuration instead of the configured timeout and no
             // Countdown. Other sources use the configured timeout.
             if (type != null && (adapter = BaseSplashAdapter.createAdapter(type, activityRef.get(), container,
-                    adSourceConfig.getAdUnitId(), loadListener, this,
+                    adSourceConfig.getCodeId(), loadListener, this,
                     type == AdSourceType.GDT && skipView != null ? displayDuration : adSourceConfig.getTimeout(), skipView)) != null) {
                 source = adSourceConfig.getSourceCode();
                 AdEventReporter.reportRequest(placeId, source, loader.getSourceId());
@@ -170,7 +170,7 @@ public class AggregateSplashAd implements AdLoader, AdDisplayable, AggregateSpla
         // exists.
         if (container == null) {
             listener.onError(AdError.ERROR_AD_CONTAINER_NULL);
-        } else if (ThreadUtils.isMainThread()) {
+        } else if (AppVersionUtil.isMainThread()) {
             Timer timer = new Timer();
             long startTime = System.currentTimeMillis();
 
@@ -178,8 +178,8 @@ public class AggregateSplashAd implements AdLoader, AdDisplayable, AggregateSpla
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    // After 3000 ms the timer cancels in any state, even if the request never
-                    // started.
+                    // After 3000 ms the timer cancels in any state; if the SDK config never
+                    // became ready, the request fails.
                     if (System.currentTimeMillis() - startTime < 3000L) {
                         // PROCESSING keeps polling without sending a second request. SUCCESS falls
                         // through to cancel.
@@ -197,6 +197,14 @@ public class AggregateSplashAd implements AdLoader, AdDisplayable, AggregateSpla
                         }
                     }
 
+                    if (processState.getStatus() == SplashManager.ProcessStatus.PENDING) {
+                        MainThreadPoster.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLoadFailed(AdError.ERROR_CONFIG_REQ_FAIL);
+                            }
+                        });
+                    }
                     timer.cancel();
                 }
             }, 0, 100);
@@ -245,7 +253,7 @@ public class AggregateSplashAd implements AdLoader, AdDisplayable, AggregateSpla
         // While paused, only the request is recorded. onActivityResumed replays it.
         if (paused) {
             clicked = true;
-        } else {
+        } else if (!closed) {
             closed = true;
             listener.onAdClosed();
         }
@@ -317,7 +325,7 @@ public class AggregateSplashAd implements AdLoader, AdDisplayable, AggregateSpla
                     // Integer division: 3500 ms reports 3.
                     listener.onAdTick(remainingMs / 1000);
                     remainingMs -= intervalMs;
-                    DelayedRunner.getInstance().postDelayed(new Runnable() {
+                    MainThreadPoster.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             tick();

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import cn.net.dalralor.adsdk.ad.listener.AdLoadListener;
 import cn.net.dalralor.adsdk.library.utils.Logger;
 
-import ad.splash.d_2;
-import ad.splash.e_2;
+import ad.splash.SplashAd;
+import ad.splash.SplashAdListener;
 
 /**
- * Adapter for the MOBIUS source. Load failures and timeouts go to listener, and errors in e go to
- * splashListener as render errors.
+ * Adapter for the MOBIUS source. Load failures and timeouts go to listener, and render errors go
+ * to splashListener.
  */
-public class MobiusSplashAdapter extends BaseSplashAdapter implements e_2 {
-    public d_2 mobiusSplash;
+public class MobiusSplashAdapter extends BaseSplashAdapter implements SplashAdListener {
+    public SplashAd mobiusSplash;
 
     public MobiusSplashAdapter(Activity activity, ViewGroup container, String placeId, AdLoadListener listener, AggregateSplashListener splashListener, int timeout, View skipView) {
         super(activity, container, placeId, listener, splashListener, timeout, skipView);
@@ -28,18 +28,18 @@ public class MobiusSplashAdapter extends BaseSplashAdapter implements e_2 {
         width = size.x;
         height = size.y;
 
-        d_2.d_3 builder = new d_2.d_3();
-        builder.c(activity);
-        builder.i(width);
-        builder.d(height);
-        builder.a(container);
-        builder.g(placeId);
-        builder.h(timeout);
-        builder.e(this);
-        builder.f(skipView);
+        SplashAd.Builder builder = new SplashAd.Builder();
+        builder.setContext(activity);
+        builder.setWidth(width);
+        builder.setHeight(height);
+        builder.setContainer(container);
+        builder.setSlotId(placeId);
+        builder.setTimeout(timeout);
+        builder.setListener(this);
+        builder.setView(skipView);
 
         // Built here, loaded in preload and displayed in show, each after an activity check.
-        mobiusSplash = builder.b();
+        mobiusSplash = builder.build();
     }
 
     @Override
@@ -53,35 +53,35 @@ public class MobiusSplashAdapter extends BaseSplashAdapter implements e_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdShown() {
         splashListener.onAdShow();
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         splashListener.onAdClosed();
     }
 
     @Override
     public void onAdSkip() {
-        // A skip is reported as a close, the same as c().
+        // A skip is reported as a close, the same as onAdClosed().
         splashListener.onAdClosed();
     }
 
     @Override
-    public void d(long i) {
+    public void onCountdown(long i) {
 
     }
 
     @Override
-    public void a(int code, String errorMessage) {
+    public void onError(int code, String errorMessage) {
         Logger.error("NxAdSDK", "mobius splash load error " + code + " " + errorMessage);
         // Details are only logged. The host sees ERROR_LOAD_ERR.
         listener.onAdFailed(cn.net.dalralor.adsdk.ad.AdError.ERROR_LOAD_ERR);
     }
 
     @Override
-    public void e(int code, String errorMessage) {
+    public void onRenderError(int code, String errorMessage) {
         splashListener.onError(cn.net.dalralor.adsdk.ad.AdError.ERROR_RENDER_ERR);
     }
 
@@ -96,7 +96,7 @@ public class MobiusSplashAdapter extends BaseSplashAdapter implements e_2 {
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
             listener.onAdFailed(cn.net.dalralor.adsdk.ad.AdError.ERROR_NOACTIVITY);
         } else {
-            mobiusSplash.d(activityRef.get());
+            mobiusSplash.load(activityRef.get());
         }
     }
 
@@ -105,7 +105,7 @@ public class MobiusSplashAdapter extends BaseSplashAdapter implements e_2 {
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
             splashListener.onError(cn.net.dalralor.adsdk.ad.AdError.ERROR_NOACTIVITY);
         } else {
-            mobiusSplash.p();
+            mobiusSplash.showAd();
         }
     }
 }

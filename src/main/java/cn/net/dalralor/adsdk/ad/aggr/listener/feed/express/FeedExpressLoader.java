@@ -5,7 +5,7 @@ import android.app.Activity;
 import cn.net.dalralor.adsdk.AdClickReporter;
 import cn.net.dalralor.adsdk.AdEventReporter;
 import cn.net.dalralor.adsdk.AdLoader;
-import cn.net.dalralor.adsdk.AdRequestTimer;
+import cn.net.dalralor.adsdk.PlaceLoader;
 import cn.net.dalralor.adsdk.ad.AdError;
 import cn.net.dalralor.adsdk.ad.FeedAd;
 import cn.net.dalralor.adsdk.ad.FeedAdListener;
@@ -87,7 +87,7 @@ public class FeedExpressLoader implements AdLoader, FeedLoadCallback, FeedExpres
     /**
      * 请求定时器
      */
-    public AdRequestTimer requestTimer;
+    public PlaceLoader requestTimer;
 
     /**
      * Keeps the Activity weakly so the loader does not hold a closed screen in memory; every later
@@ -101,7 +101,7 @@ public class FeedExpressLoader implements AdLoader, FeedLoadCallback, FeedExpres
         this.expressHeight = height;
         this.adTracker = new AdClickReporter();
         this.adList = new ArrayList<>();
-        this.requestTimer = new AdRequestTimer(codeId, this, 5, 1);
+        this.requestTimer = new PlaceLoader(codeId, this, 5, 1);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class FeedExpressLoader implements AdLoader, FeedLoadCallback, FeedExpres
         sourceCode = sourceConfig.getSourceCode();
         // The request is reported under the timer's request id; show and click reports below use
         // the same id.
-        AdEventReporter.reportRequest(codeId, sourceCode, requestTimer.getRequestId());
+        AdEventReporter.reportRequest(codeId, sourceCode, requestTimer.getSourceId());
         adSource.load();
     }
 
@@ -169,7 +169,7 @@ public class FeedExpressLoader implements AdLoader, FeedLoadCallback, FeedExpres
 
     @Override
     public void finishLoad() {
-        AdEventReporter.reportLoadFinish(codeId, sourceCode, requestTimer.getRequestId());
+        AdEventReporter.reportLoaded(codeId, sourceCode, requestTimer.getSourceId());
         loading = false;
     }
 
@@ -205,8 +205,8 @@ public class FeedExpressLoader implements AdLoader, FeedLoadCallback, FeedExpres
         loading = true;
         // Saved before the timer starts so a later loadAd passes this count to the source.
         adCount = count;
-        requestTimer.start();
-        adTracker.trackRequest(activityRef.get(), codeId);
+        requestTimer.requestConfig();
+        adTracker.onRequest(activityRef.get(), codeId);
     }
 
     @Override
@@ -216,15 +216,15 @@ public class FeedExpressLoader implements AdLoader, FeedLoadCallback, FeedExpres
 
     @Override
     public void onAdClicked() {
-        adTracker.trackClick(activityRef.get());
-        AdEventReporter.reportClick(codeId, sourceCode, requestTimer.getRequestId());
+        adTracker.onClick(activityRef.get());
+        AdEventReporter.reportClick(codeId, sourceCode, requestTimer.getSourceId());
         adListener.onAdClicked();
     }
 
     @Override
     public void onAdShow() {
-        adTracker.trackShow(activityRef.get());
-        AdEventReporter.reportShow(codeId, sourceCode, requestTimer.getRequestId());
+        adTracker.onShow(activityRef.get());
+        AdEventReporter.reportShow(codeId, sourceCode, requestTimer.getSourceId());
         adListener.onAdShow();
     }
 

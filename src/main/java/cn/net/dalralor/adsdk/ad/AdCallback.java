@@ -1,0 +1,9 @@
+package cn.net.dalralor.adsdk.ad;
+
+/**
+ * Banner callbacks (ExpressBannerAd).
+ */
+public interface AdCallback extends BaseAdListener {
+    void onAdLoaded();
+    void onAdClose();
+}
