@@ -160,7 +160,7 @@ public class SplashAd extends BaseAdLoader {
             if (dataList != null && dataList.size() != 0 && dataList.get(0) != null) {
                 ads = dataList;
 
-                // Listener calls are posted through MainHandler rather than made on the loader's
+                // Listener calls are posted through MainThreadPoster rather than made on the loader's
                 // thread.
                 MainThreadPoster.getInstance().post(new Runnable() {
                     @Override

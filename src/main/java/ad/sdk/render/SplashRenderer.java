@@ -167,20 +167,29 @@ public class SplashRenderer {
     public void onAdClick() {
         counting = false;
         listener.onAdClicked();
-        track(AdEventRunnable.AdEventType.CLICK);
         if (DeeplinkHandler.instance == null) {
             DeeplinkHandler.instance = new DeeplinkHandler();
         }
-        DeeplinkHandler actions = DeeplinkHandler.instance;
-        switch (controller == null || controller.adInfo == null ? 1 : controller.adInfo.interactionType) {
+        final DeeplinkHandler actions = DeeplinkHandler.instance;
+        int interactionType = controller == null || controller.adInfo == null ? 1 : controller.adInfo.interactionType;
+        if (interactionType == 6) {
+            // the click is tracked once the click URL has answered with the click id
+            controller.onClick(ad, new Runnable() {
+                @Override
+                public void run() {
+                    track(AdEventRunnable.AdEventType.CLICK);
+                    new DownloadTask(actions, context, ad).run();
+                }
+            });
+            return;
+        }
+        track(AdEventRunnable.AdEventType.CLICK);
+        switch (interactionType) {
             case 2:
                 new OpenLinkTask(actions, context, ad).run();
                 break;
             case 3:
                 actions.openDeeplink(context, ad, new OpenWebRetryTask(actions, context, ad));
-                break;
-            case 6:
-                controller.onClick(ad, new DownloadTask(actions, context, ad));
                 break;
             default:
                 new OpenWebTask(actions, context, ad).run();

@@ -285,7 +285,7 @@ public class AggregateSplashAd implements AdLoader, AdDisplayable, AggregateSpla
     }
 
     /**
-     * Counts down remainingMs in intervalMs steps on DelayedRunner. For example, 4000 ms with 1000
+     * Counts down remainingMs in intervalMs steps on MainThreadPoster. For example, 4000 ms with 1000
      * ms steps ticks 4, 3, 2, 1, then closes.
      */
     public class Countdown {
