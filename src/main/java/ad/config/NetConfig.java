@@ -14,7 +14,7 @@ import okhttp3.Response;
 public class NetConfig {
     public static boolean encodeBody = false;
 
-    public static String adUrl = "https://ads.example/api/ad/get";
+    public static String adUrl = "https://ads.example/api/ad/request";
 
     /** scheme://host:port that replaces those of every request, or null to keep them */
     public static volatile String serverUrl;
