@@ -36,7 +36,6 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.ReaderException;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
@@ -161,11 +160,9 @@ public class CaptureActivity extends AppCompatActivity {
         } catch (NotFoundException e) {
             try {
                 return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
-            } catch (ReaderException again) {
+            } catch (NotFoundException again) {
                 return null;
             }
-        } catch (ReaderException e) {
-            return null;
         }
     }
 
