@@ -1,0 +1,103 @@
+package com.bratelio.user;
+
+import com.bratelio.user.entity.eventbus.EventSceneTree;
+import com.bratelio.user.logic.Account;
+import com.bratelio.user.logic.UserLogHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+import server.StubServer;
+
+/**
+ * Base of the job tests: the app as LaunchApp runs it (same screen, native graphics), the server
+ * stand-in in-process (one per JVM, its store reset before each test), permissions granted and the
+ * system stand-ins installed (by {@link AppDriver}); {@link #driver} drives the app quietly.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    /** The password {@link #signIn()} registers with. */
+    protected static final String PASSWORD = "123456";
+    protected StubServer server;
+    protected AppDriver driver;
+    protected String serverUrl;
+
+    @Before
+    public void startApp() throws Exception {
+        serverUrl = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        int port = URI.create(serverUrl).getPort();
+        // another run on this machine (LaunchApp or tests) may hold the port for a while: wait for it
+        for (long end = System.currentTimeMillis() + 300_000; server == null; Thread.sleep(1000)) {
+            try {
+                server = StubServer.start(port);
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+            }
+        }
+        server.reset();
+        driver = new AppDriver(false);
+    }
+
+    @After
+    public void finishApp() {
+        if (driver != null) driver.finishAll();
+    }
+
+    /**
+     * Registers a fresh user on the server stand-in (SMS code, then user/register over HTTP) and
+     * keeps the account in the app as LoginActivity does on success; returns the mobile.
+     */
+    protected String signIn() throws Exception {
+        String mobile = "13" + (100000000 + new Random().nextInt(900000000));
+        post("user/sms", "mobile=" + mobile + "&usetype=register");
+        JsonObject user = post("user/register", "mobile=" + mobile + "&password=" + PASSWORD
+                + "&verifyCode=" + server.smsCode(mobile)).getAsJsonObject("data");
+        Account.getInstance().setLogin(true);
+        Account.getInstance().setMobile(mobile);
+        Account.getInstance().setPassword(PASSWORD);
+        Account.getInstance().setUserId(user.get("userId").getAsString());
+        Account.getInstance().setToken(user.get("token").getAsString());
+        UserLogHelper.getInstance().setLoginTime();
+        EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
+        return mobile;
+    }
+
+    /** POSTs a form to the server stand-in's app API (path under /api/v1/); the answer must be code 0. */
+    private JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/api/v1/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject o = JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (o.get("code").getAsInt() != 0) throw new AssertionError(path + ": " + o);
+            return o;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        return b.toByteArray();
+    }
+}
