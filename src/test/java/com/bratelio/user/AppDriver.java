@@ -277,8 +277,8 @@ public class AppDriver {
     /** Runs what is due on the main looper, starts the activities asked for, drops the finished. */
     private void follow() {
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
             DownloadHost.complete(app, serverUrl);
+            shadowOf(Looper.getMainLooper()).idle();
             ShadowApplication sa = shadowOf(app);
             List<IntentForResult> asked = new ArrayList<>();
             for (IntentForResult r; (r = sa.getNextStartedActivityForResult()) != null; ) asked.add(0, r);

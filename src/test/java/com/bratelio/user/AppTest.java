@@ -49,6 +49,7 @@ public abstract class AppTest {
                 server = StubServer.start(port);
             } catch (IllegalStateException busy) {
                 if (System.currentTimeMillis() > end) throw busy;
+                System.out.println("port " + port + " is busy (another run?): waiting");
             }
         }
         server.reset();
