@@ -275,6 +275,8 @@ public class ClassifyChooseActivity extends BaseActivity implements ClassifyItem
                 dismissWaitDialog();
                 // 记录当前展开的分类
                 expandClassifyIds = getExpandClassifyIds(classifies);
+                // 记录当前选中的分类
+                if (classifies != null) selectedClassifies = getSelectedClassifyList(classifies);
                 // 设置新的数据
                 classifies = UIHelper.listToMap(UIHelper.setSelectedClassify(classifyBasicModels, selectedClassifies));
                 setSectionList(classifies);

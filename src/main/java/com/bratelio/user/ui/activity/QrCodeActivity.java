@@ -122,7 +122,7 @@ public class QrCodeActivity extends BaseActivity {
                 return;
             }
             // File name is name + "+" + sceneId, e.g. name "Box" and id "42" give "Box+42.jpg".
-            saveImage(scene.getName() + "+" + scene.getSceneId(), file -> ToastUtils.show("已保存到/sdcard/Jianqu目录"));
+            saveImage(scene.getName() + "+" + scene.getSceneId(), file -> ToastUtils.show("已保存到/sdcard/Bratelio目录"));
         });
         // The button's label and action depend on whether the printer package is installed when
         // the screen is built, not when the button is tapped.
@@ -149,7 +149,7 @@ public class QrCodeActivity extends BaseActivity {
         // Only request code 2 is handled. An empty grantResults counts as denied.
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                saveImage(scene.getName(), file -> ToastUtils.show("已保存到/sdcard/Jianqu目录"));
+                saveImage(scene.getName() + "+" + scene.getSceneId(), file -> ToastUtils.show("已保存到/sdcard/Bratelio目录"));
             } else {
                 ToastUtils.show("暂无权限");
             }

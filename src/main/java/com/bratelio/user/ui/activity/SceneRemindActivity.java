@@ -213,14 +213,15 @@ public class SceneRemindActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        // Resets "RemindAccessNotify" on every entry, before the main-screen check.
-        TasksUtils.saveDataToSp("RemindAccessNotify", false);
         //判断主页面在不在
         if (ActivityManager.getAppManager().getActivity(MainActivity.class) == null) {
             startActivity(SplashAdActivity.class);
             finish();
             return;
         }
+        // Resets "RemindAccessNotify" once the list shows, so MainActivity, started by the splash
+        // above, still comes back here.
+        TasksUtils.saveDataToSp("RemindAccessNotify", false);
         initListHelper(mContext);
     }
 
