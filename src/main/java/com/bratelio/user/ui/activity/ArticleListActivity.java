@@ -199,8 +199,8 @@ public class ArticleListActivity extends BaseActivity implements FeedAdListener 
         mRecyclerViewHelper.autoRefresh();
 
         // 开启广告展示时才加载信息流广告
-        if ((Boolean) TasksUtils.getDataFromSp("ShowAdUpdateAppStore")) {
-            // The cast unboxes the stored value, so a null value would throw NullPointerException.
+        if (!Boolean.FALSE.equals(TasksUtils.getDataFromSp("ShowAdUpdateAppStore"))) {
+            // Absent (a start other than SplashAdActivity's) counts as shown, the default there.
             View view = ViewUtils.inflateView(context, R.layout.activity_article_feed_ad);
             adContainer = view.findViewById(R.id.ad_container);
             // Kept hidden until onAdLoaded adds an ad. If loading fails, the header stays in the

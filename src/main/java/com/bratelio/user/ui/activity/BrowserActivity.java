@@ -69,7 +69,8 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     protected int getMenu() {
-        return share ? R.mipmap.icon_share : 0;
+        // Asked while the title bar is built, before initViewsAndEvents reads the extras.
+        return getIntent().getBooleanExtra("Share", false) ? R.mipmap.icon_share : 0;
     }
 
     @Override

@@ -231,7 +231,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        boolean canLoadAd = (Boolean) TasksUtils.getDataFromSp("ShowAdUpdateAppStore");
+        // Only the SplashAdActivity start writes the key; absent, the ad shows as by default there.
+        boolean canLoadAd = !Boolean.FALSE.equals(TasksUtils.getDataFromSp("ShowAdUpdateAppStore"));
         if (canLoadAd){
             loadBannerAd();
         }
