@@ -5,6 +5,7 @@ import android.content.Context;
 
 import cn.net.dalralor.adsdk.ad.AdSdkInitializer;
 
+import com.bratelio.user.R;
 import com.bratelio.user.logic.CrashHandler;
 import com.bratelio.user.utils.log.KLog;
 import com.kepler.jd.Listener.AsyncInitListener;
@@ -61,6 +62,8 @@ public class AppContext extends Application {
         //初始化全局崩溃处理器
         CrashHandler.getInstance().init(appContext);
         //初始化bugly,建议在测试阶段建议设置成true，发布时设置为false。
+        // Crash reports go to the server that server_url names.
+        CrashReport.setServerUrl(getString(R.string.server_url) + "/bugly");
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         //初始化京东联盟相关配置
         KeplerApiManager.asyncInitSdk(this,
