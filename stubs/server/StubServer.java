@@ -198,11 +198,11 @@ public class StubServer {
         }
     }
 
-    /** Files uploaded during the run, then the placeholder images by file name. */
+    /** Files uploaded during the run, then the placeholder images and APKs by file name. */
     private Reply file(String path) {
         byte[] body = uploads.get(path);
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (body == null && name.matches("[A-Za-z0-9_.-]+\\.(png|jpg|jpeg|gif)")) {
+        if (body == null && name.matches("[A-Za-z0-9_.-]+\\.(png|jpg|jpeg|gif|apk)")) {
             body = resource("files/" + name);
         }
         if (body == null) {
@@ -212,7 +212,8 @@ public class StubServer {
         }
         String lower = name.toLowerCase();
         String type = lower.endsWith(".png") ? "image/png" : lower.endsWith(".gif") ? "image/gif"
-                : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
+                : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg"
+                : lower.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         return new Reply(200, type, body);
     }
 

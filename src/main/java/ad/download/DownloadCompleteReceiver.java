@@ -7,7 +7,7 @@ import ad.track.event.AdController;
 import ad.track.event.AdEventRunnable;
 import ad.util.AdLog;
 
-import android.app.Application;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,7 +73,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     Intent.FLAG_GRANT_READ_URI_PERMISSION
             );
         }
-        if (context instanceof Application) {
+        // A receiver's context is never an Activity (for one registered on the Application it
+        // wraps it), so the installer needs a task of its own.
+        if (!(context instanceof Activity)) {
             // 防止未在任务栈中使用该intent导致系统报错
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

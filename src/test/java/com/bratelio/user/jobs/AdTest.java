@@ -1,0 +1,202 @@
+package com.bratelio.user.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bratelio.user.AppTest;
+import com.bratelio.user.ui.activity.ArticleListActivity;
+import com.bratelio.user.ui.activity.MainActivity;
+import com.bratelio.user.utils.TasksUtils;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.net.dalralor.mobius.ad.views.NxAdWebActivity;
+
+/**
+ * The ad SDK: init with the media config (AD1), the aggregated splash (AD2), feed (AD3) and banner
+ * (AD4, J11) ads, the own SDK's ads and click actions (AD5) and the tracking (AD6).
+ */
+public class AdTest extends AppTest {
+    private static final String WEB = NxAdWebActivity.class.getName();
+
+    /** The ad server's place config with these sources for one place (the others as in the data file). */
+    private void places(String place, String sources) {
+        server.setData("ad_media", "{\"media\":{\"adxId\":\"adx-local-1\",\"mediaId\":\"YOUR_AD_APP_ID\",\"mediaName\":\"简趣收纳\"},"
+                + "\"places\":{\"YOUR_SPLASH_AD_ID\":[{\"sourceCode\":\"mobius\",\"codeId\":\"nx-splash-1\",\"timeout\":3000}],"
+                + "\"YOUR_BANNER_AD_ID\":[{\"sourceCode\":\"gdt\",\"codeId\":\"gdt-banner-1\",\"timeout\":3000}],"
+                + "\"YOUR_FEED_AD_ID\":[{\"sourceCode\":\"csj\",\"codeId\":\"csj-feed-1\",\"timeout\":3000}],"
+                + "\"" + place + "\":" + sources + "}}");
+    }
+
+    /** The own ad server's splash ad with this click action (interactionType) and deeplink. */
+    private void splashAd(int interactionType, String deeplink) {
+        server.setData("nxads", "[{\"slotIds\":[\"nx-splash-1\"],\"title\":\"简趣收纳 标签打印机\",\"brand\":\"简趣收纳\",\"desc\":\"" + deeplink + "\","
+                + "\"clickUrl\":\"http://ads.example/landing/label-printer.html\",\"landingUrl\":\"标签打印机\",\"imageUrls\":[\"http://ads.example/img/orange.png\"],"
+                + "\"duration\":5,\"interactionType\":" + interactionType + ",\"trackUrls\":[{\"type\":1,\"urls\":[\"http://ads.example/api/track?ev=show\"]},"
+                + "{\"type\":2,\"urls\":[\"http://ads.example/api/track?ev=click\"]},{\"type\":16,\"urls\":[\"http://ads.example/api/track?ev=dlfail\"]}]}]");
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + ";";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
+    private List<String> hits(String... parts) {
+        List<String> out = new ArrayList<>();
+        for (String h : server.hits()) {
+            boolean all = true;
+            for (String p : parts) all &= h.contains(p);
+            if (all) out.add(h);
+        }
+        return out;
+    }
+
+    /** Starts the app as on a later launch (the guide seen) and waits for the splash ad or the main screen. */
+    private ViewGroup splash() {
+        TasksUtils.saveDataToSp("VerName", "1.0.0");
+        driver.startLauncher();
+        driver.waitUntil(() -> driver.top() instanceof MainActivity || ((ViewGroup) driver.view("splash_container")).getChildCount() > 0, 8000);
+        return driver.top() instanceof MainActivity ? null : (ViewGroup) ((ViewGroup) driver.view("splash_container")).getChildAt(0);
+    }
+
+    @Test
+    public void ad1_j11_homeBannerShowsAndReportsWithTheMediaConfig() {
+        driver.start(MainActivity.class);
+        driver.waitUntil(() -> !hits("placeId=YOUR_BANNER_AD_ID", "type=3").isEmpty(), 5000);
+        assertEquals("广告\ngdt-banner-1;×;", texts(driver.view("bannerContainer")));
+        // request, loaded and shown, each with the adx id of the media config fetched at start
+        for (String type : new String[]{"type=1", "type=2", "type=3"}) {
+            assertEquals(type, 1, hits("placeId=YOUR_BANNER_AD_ID", "adxId=adx-local-1", "appId=YOUR_AD_APP_ID", type).size());
+        }
+
+        ((ViewGroup) ((ViewGroup) driver.view("bannerContainer")).getChildAt(0)).getChildAt(0).performClick();
+        driver.waitUntil(() -> !hits("placeId=YOUR_BANNER_AD_ID", "type=4").isEmpty(), 5000);
+        assertEquals(1, hits("placeId=YOUR_BANNER_AD_ID", "type=4").size());
+        ((ViewGroup) ((ViewGroup) driver.view("bannerContainer")).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("", texts(driver.view("bannerContainer")));
+    }
+
+    @Test
+    public void ad4_unsupportedSourceGivesWayToTheCsjBanner() {
+        places("YOUR_BANNER_AD_ID", "[{\"sourceCode\":\"ks\",\"codeId\":\"ks-banner-1\"},{\"sourceCode\":\"csj\",\"codeId\":\"csj-banner-1\"}]");
+        driver.start(MainActivity.class);
+        driver.waitUntil(() -> texts(driver.view("bannerContainer")).contains("csj-banner-1"), 5000);
+        assertEquals("广告\ncsj-banner-1;×;", texts(driver.view("bannerContainer")));
+        driver.waitUntil(() -> !hits("placeId=YOUR_BANNER_AD_ID", "type=3").isEmpty(), 5000);
+        assertEquals(1, hits("placeId=YOUR_BANNER_AD_ID", "type=3", "%22csj%22").size());
+        assertTrue(hits("%22ks%22").isEmpty());
+    }
+
+    @Test
+    public void ad3_gdtFeedAdInTheArticlesCloses() {
+        places("YOUR_FEED_AD_ID", "[{\"sourceCode\":\"gdt\",\"codeId\":\"gdt-feed-1\"}]");
+        driver.start(ArticleListActivity.class);
+        driver.waitUntil(() -> !hits("placeId=YOUR_FEED_AD_ID", "type=3").isEmpty(), 5000);
+        ViewGroup ad = (ViewGroup) driver.view("ad_container");
+        assertEquals("广告\ngdt-feed-1;×;", texts(ad));
+
+        ((ViewGroup) ad.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(0, ad.getChildCount());
+    }
+
+    @Test
+    public void ad2_ad6_ownSplashAdCountsDownIsTrackedAndSkips() {
+        ViewGroup ad = splash();
+        assertTrue(ad.getChildAt(0) instanceof ImageView);
+        TextView skip = (TextView) ad.getChildAt(1);
+        assertEquals("跳过 5", skip.getText().toString());
+        driver.steps("wait:1000");
+        assertEquals("跳过 4", skip.getText().toString());
+        driver.waitUntil(() -> !hits("/api/track?ev=show&ad=nx1&ts=").isEmpty(), 3000);
+        assertEquals(1, hits("/api/track?ev=show&ad=nx1&ts=").size());
+        assertEquals(1, hits("placeId=YOUR_SPLASH_AD_ID", "type=3", "%22mobius%22").size());
+
+        skip.performClick();
+        driver.steps("wait:100");
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void ad2_failedSourceGivesWayToTheGdtSplash() {
+        places("YOUR_SPLASH_AD_ID", "[{\"sourceCode\":\"csj\",\"codeId\":\"\"},{\"sourceCode\":\"gdt\",\"codeId\":\"gdt-splash-1\"}]");
+        ViewGroup ad = splash();
+        driver.waitUntil(() -> texts(ad).startsWith("广告\ngdt-splash-1;跳过 "), 3000);
+        assertTrue(texts(ad), texts(ad).matches("广告\ngdt-splash-1;跳过 [1-5];"));
+
+        ad.getChildAt(1).performClick();
+        driver.steps("wait:100");
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void ad2_noSourceLoadsSoTheAppGoesOn() {
+        places("YOUR_SPLASH_AD_ID", "[{\"sourceCode\":\"csj\",\"codeId\":\"\"}]");
+        assertEquals(null, splash());
+        assertTrue(hits("placeId=YOUR_SPLASH_AD_ID", "type=3").isEmpty());
+    }
+
+    @Test
+    public void ad5_ad6_clickOpensTheAdWebPage() {
+        ViewGroup ad = splash();
+        ad.getChildAt(0).performClick();
+        driver.waitUntil(() -> driver.top() instanceof NxAdWebActivity, 3000);
+        assertEquals("标签打印机", driver.text("toolbar_title_text"));
+        assertEquals("http://ads.example/landing/label-printer.html", driver.top().getIntent().getStringExtra("web_link"));
+        driver.waitUntil(() -> !hits("/api/track?ev=click&ad=nx1").isEmpty(), 3000);
+        assertEquals(1, hits("/api/track?ev=click&ad=nx1&x=0.000&y=0.000&ts=").size());
+        assertEquals(1, hits("placeId=YOUR_SPLASH_AD_ID", "type=4").size());
+
+        // back from the page, the splash is over
+        driver.steps("back");
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void ad5_clickOpensTheLinkOutsideTheApp() {
+        splashAd(2, "");
+        splash().getChildAt(0).performClick();
+        driver.steps("wait:100");
+        assertTrue(driver.startedActivities().toString(), driver.startedActivities().contains(
+                "outside Intent { act=android.intent.action.VIEW dat=http://ads.example/... flg=0x10000000 }"));
+    }
+
+    @Test
+    public void ad5_ad6_deeplinkNobodyOpensFallsBackToTheWebPage() {
+        splashAd(3, "labelprinter://open?from=splash");
+        splash().getChildAt(0).performClick();
+        driver.waitUntil(() -> driver.top() instanceof NxAdWebActivity, 3000);
+        assertEquals(WEB, driver.startedActivities().get(driver.startedActivities().size() - 1));
+        driver.waitUntil(() -> !hits("ev=dlfail").isEmpty(), 3000);
+        assertEquals("[GET /api/track?ev=show, GET /api/track?ev=click, GET /api/track?ev=dlfail]", hits("/api/track").toString());
+    }
+
+    @Test
+    public void ad5_ad6_downloadAdFetchesAndInstallsTheApk() {
+        places("YOUR_SPLASH_AD_ID", "[{\"sourceCode\":\"mobius\",\"codeId\":\"nx-download-1\",\"timeout\":3000}]");
+        splash().getChildAt(0).performClick();
+        driver.waitUntil(() -> !hits("ev=downloaded").isEmpty(), 5000);
+
+        // the click URL answers the download link and a click id, which the click track carries
+        assertEquals(1, hits("GET /api/ad/click?ad=nx2").size());
+        assertEquals(1, hits("POST /api/track?ev=click&ad=nx2&click=ck1 {\"ad\":\"nx2\",\"clickId\":\"ck1\"").size());
+        assertEquals(1, hits("GET /api/track?ev=download&ad=nx2").size());
+        assertEquals(1, hits("GET /api/track?ev=downloaded&ad=nx2").size());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "zhengli-helper.apk").length() > 0);
+        assertTrue(driver.startedActivities().toString(), driver.startedActivities().contains("outside Intent { act=android.intent.action.VIEW"
+                + " dat=file:///... typ=application/vnd.android.package-archive flg=0x10000001 }"));
+        assertFalse(driver.startedActivities().contains(WEB));
+    }
+}
