@@ -74,9 +74,13 @@ public class ContentTest extends AppTest {
 
     /** Texts of that view id in the rows of the front RecyclerView swipe_target, in order. */
     private String rowTexts(int id) {
+        return rows("swipe_target", id);
+    }
+
+    private String rows(String list, int id) {
         StringBuilder out = new StringBuilder();
-        RecyclerView rv = (RecyclerView) driver.view("swipe_target");
-        for (int i = 0; i < rv.getChildCount(); i++) {
+        RecyclerView rv = (RecyclerView) driver.view(list);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
             TextView t = rv.getChildAt(i).findViewById(id);
             if (t != null && t.getVisibility() == View.VISIBLE) out.append(out.length() > 0 ? "|" : "").append(t.getText());
         }
@@ -121,6 +125,31 @@ public class ContentTest extends AppTest {
         driver.waitUntil(() -> driver.top() instanceof MainActivity, 5000);
         assertTrue(dot(R.id.nav_recycler));
         assertFalse(dot(R.id.nav_classify));
+    }
+
+    @Test
+    public void j7_tempStationTipGoesWithTheBoxHoldingTheNewScene() throws Exception {
+        signIn();
+        driver.start(MainActivity.class);
+        driver.waitUntil(() -> driver.view("fabAddScene") != null, 5000);
+        driver.steps("click:fabAddScene;type:etName=围巾C;dialog:保存;wait:1000");
+        driver.steps("menu:nav_temp;wait:500;click:fabAddScene;type:etName=纸箱A;dialog:保存;wait:1000");
+        driver.steps("click:fabAddScene;type:etName=纸箱B;dialog:保存;wait:1000;back");
+        assertFalse(dot(R.id.nav_temp));
+
+        // moved into box A of the temp station, scarf C is new there
+        driver.steps("item:swipe_target=0;wait:500;menu:action_edit;wait:500;click:btMove;wait:1000");
+        driver.steps("item:recyclerView=2;dialog:纸箱A;dialog:确定;wait:2000");
+        assertTrue(dot(R.id.nav_temp));
+        driver.steps("menu:nav_temp;wait:500");
+        assertEquals("纸箱A|纸箱B", rowTexts(R.id.tvTitle));
+        assertEquals("新", rowTexts(R.id.redTips));
+
+        // box A goes to the recycle bin from the temp station, and the scarf's tip with it
+        driver.steps("item:swipe_target=0;wait:500;menu:action_edit;wait:500;click:btRecycler;dialog:确定;wait:1500");
+        assertEquals("纸箱B", rowTexts(R.id.tvTitle));
+        driver.steps("back");
+        assertFalse(dot(R.id.nav_temp));
     }
 
     @Test

@@ -780,11 +780,11 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
                 RedTipsClassify.getInstance().removeSceneData(sceneId);
                 RedTipsRecycler.getInstance().putData(sceneId, sceneId);
 
-                // This runs only when the temp station is open. A temp-station key found for the
-                // scene name is removed, and scene details are refreshed.
+                // This runs only when the temp station is open. A temp-station key whose path holds
+                // the scene id is removed, and scene details are refreshed.
                 if (SceneTreeHelper.getInstance().isOpenTempStation()) {
-                    String key = RedTipsTempStation.getInstance().getPathContainsIdKey(sceneName);
-                    KLog.d("Move sceneName=" + sceneName + "，RedTipsTempStation.getPathContainsNameKey()=" + key);
+                    String key = RedTipsTempStation.getInstance().getPathContainsIdKey(sceneId);
+                    KLog.d("Move sceneId=" + sceneId + "，RedTipsTempStation.getPathContainsIdKey()=" + key);
                     if (!StringUtils.isEmpty(key)) {
                         RedTipsTempStation.getInstance().removeKey(key);
                         EventBus.getDefault().post(new EventSceneDetails().setRefreshSceneDetails(true));

@@ -198,8 +198,8 @@ public class RecyclerChooseDialog extends Dialog {
                 // are refreshed only when a matching key was found.
                 if (SceneTreeHelper.getInstance().isOpenTempStation()) {
                     String pathContainsIdKey = RedTipsTempStation.getInstance().getPathContainsIdKey
-                            (sceneName);
-                    KLog.d("Move sceneName=" + sceneName + "，RedTipsTempStation.getPathContainsNameKey()=" +
+                            (sceneId);
+                    KLog.d("Move sceneId=" + sceneId + "，RedTipsTempStation.getPathContainsIdKey()=" +
                             pathContainsIdKey);
                     if (!StringUtils.isEmpty(pathContainsIdKey)) {
                         RedTipsTempStation.getInstance().removeKey(pathContainsIdKey);
