@@ -142,6 +142,17 @@ public class AdTest extends AppTest {
     }
 
     @Test
+    public void ad2_csjSplashClickedClosesIntoTheApp() {
+        places("YOUR_SPLASH_AD_ID", "[{\"sourceCode\":\"csj\",\"codeId\":\"csj-splash-1\"}]");
+        ViewGroup ad = splash();
+        assertTrue(texts(ad), texts(ad).startsWith("广告\ncsj-splash-1;跳过"));
+        ad.getChildAt(0).performClick();
+        driver.waitUntil(() -> driver.top() instanceof MainActivity, 3000);
+        assertTrue(driver.top() instanceof MainActivity);
+        assertEquals(1, hits("placeId=YOUR_SPLASH_AD_ID", "type=4", "%22csj%22").size());
+    }
+
+    @Test
     public void ad2_noSourceLoadsSoTheAppGoesOn() {
         places("YOUR_SPLASH_AD_ID", "[{\"sourceCode\":\"csj\",\"codeId\":\"\"}]");
         assertEquals(null, splash());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.bratelio.user.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J44: the Taobao store (app or browser) and the JD goods list with its sort bar and buy links. */
@@ -99,6 +102,22 @@ public class ShopTest extends AppTest {
         assertEquals("京东折扣享", driver.top().getIntent().getStringExtra("Title"));
         assertEquals("https://union-click.jd.example/jdc?d=item.jd.com%2F100001.html&coupon=https%3A%2F%2Fcoupon.jd.example%2Fc%2F100001",
                 driver.top().getIntent().getStringExtra("Url"));
+    }
+
+    @Test
+    public void j44_buyLinkOpensInTheJdApp() throws Exception {
+        ComponentName jd = new ComponentName("com.jingdong.app.mall", "com.jingdong.app.mall.MainFrameActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(jd);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(jd, launcher);
+        openJingDong();
+        driver.steps("click:btGoBuy");
+        driver.waitUntil(() -> driver.startedActivities().toString().contains("pkg=com.jingdong.app.mall"), 5000);
+        assertTrue(driver.startedActivities().contains("outside Intent { act=android.intent.action.VIEW dat=https://union-click.jd.example/... "
+                + "flg=0x10000000 pkg=com.jingdong.app.mall }"));
+        assertTrue(driver.top() instanceof JingDongActivity);
     }
 
     @Test
