@@ -131,7 +131,6 @@ public class ChangeMobileActivity extends BaseActivity {
         Map<String, String> body = new HashMap<>();
         body.put("mobile", mobile);
         body.put("usetype", "changeMobile");
-        showWaitDialog();
         OkHttp.getInstance().post("https://api.example/api/v1/user/sms", body, new ResultCallback<Model>() {
             @Override
             public void onSuccess(Model response) {

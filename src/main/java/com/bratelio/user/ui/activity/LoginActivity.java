@@ -11,6 +11,7 @@ import com.bratelio.user.callback.OnMenuClickListener;
 import com.bratelio.user.entity.eventbus.EventSceneTree;
 import com.bratelio.user.entity.model.Login;
 import com.bratelio.user.logic.Account;
+import com.bratelio.user.logic.ActivityManager;
 import com.bratelio.user.logic.UserLogHelper;
 import com.bratelio.user.net.OkHttp;
 import com.bratelio.user.net.ResultCallback;
@@ -108,6 +109,10 @@ public class LoginActivity extends BaseActivity {
                 EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
 
                 ToastUtils.show("登录成功");
+                // PwdModifyActivity closes the main screen before it opens this one.
+                if (ActivityManager.getAppManager().getActivity(MainActivity.class) == null) {
+                    startActivity(MainActivity.class);
+                }
                 finish();
             }
 

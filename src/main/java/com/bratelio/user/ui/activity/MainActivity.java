@@ -231,8 +231,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        boolean canLoadAd = (Boolean) TasksUtils.getDataFromSp("ShowAdUpdateAppStore");
-        if (canLoadAd){
+        // Only the SplashAdActivity start writes the key; absent (e.g. after SplashActivity) means no banner.
+        Boolean canLoadAd = (Boolean) TasksUtils.getDataFromSp("ShowAdUpdateAppStore");
+        if (canLoadAd != null && canLoadAd){
             loadBannerAd();
         }
 
