@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -382,11 +384,20 @@ public class AppDriver {
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
         View decor = top() == null ? null : top().getWindow().peekDecorView();
         List<View> out = new ArrayList<>();
-        for (int i = all.size() - 1, from = Math.max(0, all.indexOf(decor)); i >= from; i--) {
-            if (all.get(i).getVisibility() == View.VISIBLE) out.add(all.get(i));
+        for (int i = all.size() - 1, from = all.indexOf(decor); i >= 0; i--) {
+            View w = all.get(i);
+            // windows above the activity's, and its dialogs shown before its own window was added
+            boolean front = from < 0 || i >= from || (w != decor && owner(w) == top());
+            if (front && w.getVisibility() == View.VISIBLE) out.add(w);
         }
         if (out.isEmpty() && decor != null) out.add(decor);
         return out;
+    }
+
+    private static Activity owner(View w) {
+        Context c = w.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private int idOf(String name) {

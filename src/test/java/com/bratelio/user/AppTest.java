@@ -2,6 +2,7 @@ package com.bratelio.user;
 
 import com.bratelio.user.entity.eventbus.EventSceneTree;
 import com.bratelio.user.logic.Account;
+import com.bratelio.user.logic.UIHelper;
 import com.bratelio.user.logic.UserLogHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,9 +58,27 @@ public abstract class AppTest {
         driver = new AppDriver(false);
     }
 
+    /** The app's singletons: each test starts them empty, as a new process would. */
+    private static final String[] SINGLETONS = {"logic.Account", "logic.UserLogHelper", "logic.SceneTreeHelper",
+            "logic.ActivityManager", "logic.TransferRefresh", "logic.SceneClassifyHelper", "logic.ScenePathHelper",
+            "logic.SceneRemindHelper", "logic.RedTipsRecycler", "logic.RedTipsShare", "logic.RedTipsTempStation",
+            "logic.RedTipsClassify", "logic.CrashHandler", "logic.ImageProxy", "net.OkHttp"};
+    private static final String[] SDK_SINGLETONS = {"cn.net.dalralor.adsdk.NxAdSdk", "cn.net.dalralor.adsdk.DeviceInfo2",
+            "cn.net.dalralor.adsdk.models.AdApiClient", "ad.sdk.EventDispatcher", "ad.download.DownloadRegistry",
+            "com.azhon.appupdate.manager.DownloadManager"};
+
     @After
-    public void finishApp() {
+    public void finishApp() throws Exception {
         if (driver != null) driver.finishAll();
+        for (String name : SINGLETONS) {
+            ReflectionHelpers.setStaticField(Class.forName("com.bratelio.user." + name), "instance", null);
+        }
+        for (String name : SDK_SINGLETONS) {
+            ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
+        }
+        ReflectionHelpers.setStaticField(UIHelper.class, "isUploadDevice", false);
+        // the next test's start installs the crash handler again: it must not hand on to this one
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /**

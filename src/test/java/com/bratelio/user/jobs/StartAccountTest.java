@@ -22,7 +22,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.bratelio.user.AppTest;
 import com.bratelio.user.R;
 import com.bratelio.user.logic.Account;
-import com.bratelio.user.logic.CrashHandler;
 import com.bratelio.user.logic.UIHelper;
 import com.bratelio.user.logic.UserLogHelper;
 import com.bratelio.user.ui.activity.BrowserActivity;
@@ -36,7 +35,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,14 +56,6 @@ import java.util.Map;
 /** Start and account: launch, auto-login, splash ads, log in, register, passwords, mobile, log out. */
 public class StartAccountTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** The account and once-per-process flags live in singletons; each test is a new process. */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(Account.class, "instance", null);
-        ReflectionHelpers.setStaticField(UserLogHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(UIHelper.class, "isUploadDevice", false);
-    }
 
     @Test
     public void offlineLaunchWarnsAndOpensMain() {
@@ -366,9 +356,6 @@ public class StartAccountTest extends AppTest {
 
     @Test
     public void crashesAreWrittenToTheCrashLog() throws Exception {
-        // Every test starts the app anew in this JVM, so the handler it chains to is an earlier
-        // start's; in a real process there is none before it.
-        ReflectionHelpers.setField(CrashHandler.getInstance(), "defaultHandler", null);
         Thread t = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
@@ -381,6 +368,13 @@ public class StartAccountTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** The account and once-per-process flags live in singletons: a new process starts them anew. */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(Account.class, "instance", null);
+        ReflectionHelpers.setStaticField(UserLogHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(UIHelper.class, "isUploadDevice", false);
+    }
 
     private boolean splashAdShown() {
         View container = driver.view("splash_container");
