@@ -15,6 +15,7 @@ import com.bratelio.user.ui.activity.ArticleListActivity;
 import com.bratelio.user.ui.activity.MainActivity;
 import com.bratelio.user.utils.TasksUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
@@ -29,6 +30,12 @@ import cn.net.dalralor.mobius.ad.views.NxAdWebActivity;
  */
 public class AdTest extends AppTest {
     private static final String WEB = NxAdWebActivity.class.getName();
+
+    /** As the SplashAdActivity start does: ads are on (the banner and feed ads ask for it). */
+    @Before
+    public void adsOn() {
+        TasksUtils.saveDataToSp("ShowAdUpdateAppStore", true);
+    }
 
     /** The ad server's place config with these sources for one place (the others as in the data file). */
     private void places(String place, String sources) {

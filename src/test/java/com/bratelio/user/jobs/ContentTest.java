@@ -31,10 +31,10 @@ import com.bratelio.user.ui.activity.LoginActivity;
 import com.bratelio.user.ui.activity.MainActivity;
 import com.bratelio.user.ui.activity.ProblemActivity;
 import com.bratelio.user.ui.activity.RewardActivity;
+import com.bratelio.user.utils.TasksUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,16 +45,6 @@ import java.util.List;
 
 /** Around the app: drawer red tips (J7), articles (J36), browser (J37), sharing (J38), FAQ (J39), feedback (J41), reward codes (J43). */
 public class ContentTest extends AppTest {
-
-    /** The app's singletons outlive a test in this JVM: each test starts from a fresh app. */
-    @Before
-    public void freshSingletons() {
-        for (String name : new String[]{"Account", "RedTipsShare", "RedTipsRecycler", "RedTipsClassify",
-                "RedTipsTempStation", "SceneTreeHelper", "ScenePathHelper"}) {
-            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                    "com.bratelio.user.logic." + name), "instance", null);
-        }
-    }
 
     private boolean dot(int navItem) {
         NavigationView nav = driver.top().findViewById(R.id.nav_view);
@@ -154,6 +144,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void j36_articlesListWithFeedAdOpenInTheBrowser() {
+        TasksUtils.saveDataToSp("ShowAdUpdateAppStore", true);   // as the SplashAdActivity start does
         openMain();
         driver.steps("menu:nav_share");
         driver.waitUntil(() -> driver.top() instanceof ArticleListActivity && rowTexts(R.id.tvTitle).length() > 0, 5000);

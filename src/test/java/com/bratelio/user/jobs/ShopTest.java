@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.user.AppTest;
 import com.bratelio.user.R;
-import com.bratelio.user.logic.Account;
 import com.bratelio.user.logic.UIHelper;
 import com.bratelio.user.ui.activity.BrowserActivity;
 import com.bratelio.user.ui.activity.JingDongActivity;
@@ -27,7 +26,6 @@ import com.bratelio.user.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J44: the Taobao store (app or browser) and the JD goods list with its sort bar and buy links. */
 public class ShopTest extends AppTest {
@@ -53,13 +51,8 @@ public class ShopTest extends AppTest {
         driver.waitUntil(() -> driver.top() instanceof JingDongActivity && goods(R.id.tvTitle).length() > 0, 5000);
     }
 
-    private void logOut() {
-        ReflectionHelpers.setStaticField(Account.class, "instance", null);
-    }
-
     @Test
     public void j44_taobaoStoreOpensInTheBrowserWithoutTheApp() {
-        logOut();
         driver.start(MainActivity.class);
         driver.steps("menu:nav_store;wait:300");
         Activity page = driver.top();
@@ -142,7 +135,6 @@ public class ShopTest extends AppTest {
 
     @Test
     public void j44_jdListAsksALoggedOutUserToLogIn() {
-        logOut();
         driver.start(MainActivity.class);
         driver.steps("menu:nav_jingdong;wait:300");
         assertTrue(driver.top() instanceof LoginActivity);
