@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.net.dalralor.mobius.ad.views.NxAdWebActivity;
@@ -198,7 +199,9 @@ public class AdTest extends AppTest {
         driver.waitUntil(() -> driver.top() instanceof NxAdWebActivity, 3000);
         assertEquals(WEB, driver.startedActivities().get(driver.startedActivities().size() - 1));
         driver.waitUntil(() -> !hits("ev=dlfail").isEmpty(), 3000);
-        assertEquals("[GET /api/track?ev=show, GET /api/track?ev=click, GET /api/track?ev=dlfail]", hits("/api/track").toString());
+        List<String> tracks = hits("/api/track");
+        Collections.sort(tracks);   // sent one by one, they may arrive in any order
+        assertEquals("[GET /api/track?ev=click, GET /api/track?ev=dlfail, GET /api/track?ev=show]", tracks.toString());
     }
 
     @Test

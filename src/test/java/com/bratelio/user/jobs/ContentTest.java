@@ -175,7 +175,7 @@ public class ContentTest extends AppTest {
         driver.steps("menu:nav_share");
         driver.waitUntil(() -> rowTexts(R.id.tvTitle).contains("阳台"), 5000);
         assertEquals("新", rowTexts(R.id.redTips));
-        driver.steps("item:swipe_target=1;back;back");
+        driver.steps("item:swipe_target=0;back;back");
         assertFalse(dot(R.id.nav_share));
     }
 
