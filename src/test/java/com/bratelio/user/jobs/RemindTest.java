@@ -37,7 +37,7 @@ public class RemindTest extends SceneJobs {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A daily 08:30 reminder for the scene, set through the app's reminder helper (calendar event, then server). */
+    /** A reminder for the scene, set through the app's reminder helper (calendar event, then server). */
     private void remind(String sceneId, String title, int repeatMode, String time) throws Exception {
         Remind r = new Remind();
         r.setSceneId(sceneId);

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,16 +28,10 @@ import java.nio.charset.StandardCharsets;
 /** What the scene job tests share: a fresh app, a signed-in user's home, the server asked over HTTP. */
 abstract class SceneJobs extends AppTest {
 
-    /** The app's singletons outlive a test in this JVM: each test starts from a fresh app. */
+    /** The privacy prompt was agreed to on an earlier start. */
     @Before
-    public void freshSingletons() {
-        for (String name : new String[]{"Account", "RedTipsShare", "RedTipsRecycler", "RedTipsClassify",
-                "RedTipsTempStation", "SceneTreeHelper", "ScenePathHelper", "SceneRemindHelper"}) {
-            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                    "com.bratelio.user.logic." + name), "instance", null);
-        }
+    public void privacyAgreed() {
         TasksUtils.saveDataToSp("PrivacyProtect", "agree");
-        TasksUtils.saveDataToSp("ShowAdUpdateAppStore", false);   // as the splash leaves it
     }
 
     /** Opens the signed-in user's home screen once the scene tree (with the temp station) has come. */
