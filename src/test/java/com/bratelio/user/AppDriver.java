@@ -293,12 +293,14 @@ public class AppDriver {
 
     private void open(IntentForResult r, Activity starter) {
         Intent intent = r.intent;
-        String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        String cls = intent.getComponent() == null ? null
+                : app.getPackageName().equals(intent.getComponent().getPackageName()) ? intent.getComponent().getClassName()
+                : "";   // another app's activity
         if (cls == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri != null && app.getPackageName().equals(ri.activityInfo.packageName)) cls = ri.activityInfo.name;
         }
-        if (cls == null) {
+        if (cls == null || cls.isEmpty()) {
             say("started outside the app: " + intent);
             started.add("outside " + intent);
             if (r.requestCode >= 0) {
@@ -331,7 +333,15 @@ public class AppDriver {
             if (below != null) below.ctrl.pause();
             e.ctrl = Robolectric.buildActivity(type, new Intent(intent).setClassName(app, cls));
             stack.add(e);
-            e.ctrl.setup();
+            if (e.ctrl.create().get().isFinishing()) {
+                // as on Android, an activity that finishes in onCreate is neither started nor resumed
+                stack.remove(e);
+                say("finished " + cls);
+                e.ctrl.destroy();
+                if (below != null) below.ctrl.resume();
+                return;
+            }
+            e.ctrl.start().postCreate(null).resume().visible().topActivityResumed(true);
             if (below != null) below.ctrl.stop();
             if (below != null) below.stopped = true;
         } catch (Throwable t) {
@@ -386,8 +396,10 @@ public class AppDriver {
         List<View> out = new ArrayList<>();
         for (int i = all.size() - 1, from = all.indexOf(decor); i >= 0; i--) {
             View w = all.get(i);
-            // windows above the activity's, and its dialogs shown before its own window was added
-            boolean front = from < 0 || i >= from || (w != decor && owner(w) == top());
+            // windows above the activity's (not a background activity's popups), and its dialogs
+            // shown before its own window was added
+            Activity owner = owner(w);
+            boolean front = from < 0 || owner == top() || (i >= from && owner == null);
             if (front && w.getVisibility() == View.VISIBLE) out.add(w);
         }
         if (out.isEmpty() && decor != null) out.add(decor);
