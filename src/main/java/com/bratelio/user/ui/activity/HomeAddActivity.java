@@ -2,6 +2,7 @@ package com.bratelio.user.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -19,6 +20,7 @@ import com.bratelio.user.logic.SceneTreeHelper;
 import com.bratelio.user.net.OkHttp;
 import com.bratelio.user.net.ResultCallback;
 import com.bratelio.user.ui.base.BaseActivity;
+import com.bratelio.user.ui.views.RecyclerChooseDialog;
 import com.bratelio.user.utils.StringUtils;
 import com.bratelio.user.utils.ToastUtils;
 import com.bratelio.user.utils.Utils;
@@ -117,6 +119,10 @@ public class HomeAddActivity extends BaseActivity {
         ViewUtils.setEditTextToRight(etName);
         etDescription.setText(StringUtils.noNull(homeScene.getDescription()));
         switchGoods.setChecked(homeScene.isHasGoods());
+        // A home goes to the recycle bin through RecyclerChooseDialog, which handles the home case.
+        View btRecycler = findViewById(R.id.btRecycler);
+        btRecycler.setVisibility(View.VISIBLE);
+        btRecycler.setOnClickListener(v -> new RecyclerChooseDialog(this, homeScene).show());
         // A home has no parent, so goods may always be turned on; they may be turned off only if
         // no direct child has goods. The children are read from the scene tree, since callers
         // pass a copy without them.
@@ -197,6 +203,11 @@ public class HomeAddActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Model model) {
+                // The title shows the stored home's name, so a renamed current home is stored anew.
+                Scene home = Account.getInstance().getHome();
+                if (home != null && homeScene.getSceneId().equals(home.getSceneId())) {
+                    Account.getInstance().setHome(new Scene(homeScene.getSceneId(), name));
+                }
                 EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
                 dismissWaitDialog();
                 Utils.showTipDialog(mContext, "修改成功", 2, dialog -> {

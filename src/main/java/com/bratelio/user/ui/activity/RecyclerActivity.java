@@ -98,12 +98,12 @@ public class RecyclerActivity extends BaseActivity {
 
     @Override
     protected OnMenuClickListener getMenuClick() {
-        // Until calendar write access is granted, no menu handler is returned, so the clear menu
-        // does nothing. Request code 1 asks for calendar read and write together. Clearing and
-        // restoring also update calendar reminders through SceneRemindHelper.
+        // Until calendar write access is granted, the clear menu only asks for it and does nothing
+        // more. Request code 1 asks for calendar read and write together. Clearing and restoring
+        // also update calendar reminders through SceneRemindHelper.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 1);
-            return null;
+            return view -> { };
         }
         return view -> DialogUtil.showDialog(RecyclerActivity.this, "是否清空回收站？", new OnDialogClickListener() {
             @Override

@@ -181,10 +181,12 @@ public class RecyclerChooseDialog extends Dialog {
             @Override
             public void onSuccess(Model result) {
                 ((BaseActivity) mContext).dismissWaitDialog();
-                // After removing the home scene, the first entry of the home list becomes home, or
-                // none if the list is empty.
+                // After removing the home scene, the first other entry of the home list becomes
+                // home, or none if there is no other. The tree is not refreshed yet, so it still
+                // holds the removed home.
                 if (isHome) {
                     List<Scene> homeList = SceneTreeHelper.getInstance().getHomeList();
+                    if (homeList != null && homeList.get(0).getSceneId().equals(sceneId)) homeList.remove(0);
                     if (homeList != null && homeList.size() > 0) {
                         Account.getInstance().setHome(homeList.get(0));
                     } else {

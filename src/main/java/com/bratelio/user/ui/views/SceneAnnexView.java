@@ -58,9 +58,9 @@ public class SceneAnnexView {
         if (!annex.equals(TAG_ADD_FILE)) {
             ImageProxy.getInstance().loadOnceOriginal(mContext, ivTag, "/user/annex/" + annex, 0);
             ivTag.setOnClickListener(v -> {
-                // The position is fixed when the tile is created and is passed with the list,
-                // which also holds the tag entry.
-                BigImageActivity.start(mContext, index, sceneAnnexes);
+                // The position is looked up at tap time and the add tile is left out, since tiles
+                // may have been added or deleted since this one was built.
+                BigImageActivity.start(mContext, sceneAnnexes.indexOf(annex), new ArrayList<>(sceneAnnexes.subList(0, sceneAnnexes.size() - 1)));
             });
             ivDelete.setVisibility(View.VISIBLE);
             ivDelete.setOnClickListener(v -> {
