@@ -33,7 +33,6 @@ public class Account {
     public void setHome(Scene scene) {
         if (scene == null) {
             home = null;
-            TasksUtils.deleteDataFromSp("Home");
             return;
         }
         Scene scene2 = new Scene();
