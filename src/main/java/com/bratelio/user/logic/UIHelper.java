@@ -220,7 +220,7 @@ public class UIHelper {
     /**
      * 0 is createTime ascending, 1 is createTime descending, 2 is updateTime ascending, 3 is
      * updateTime descending and 4 is sortId ascending. Any other value gives null. The time fields
-     * must be non-null.
+     * must be non-null. Equal values compare as 0, so the sort keeps their order.
      */
     private static Comparator<Scene> getSceneComparator(int sortId) {
         switch (sortId) {
@@ -229,21 +229,21 @@ public class UIHelper {
                     if (o1.getCreateTime().after(o2.getCreateTime())) {
                         return 1;
                     }
-                    return -1;
+                    return o1.getCreateTime().equals(o2.getCreateTime()) ? 0 : -1;
                 };
             case 1:
                 return (o1, o2) -> {
                     if (o1.getCreateTime().before(o2.getCreateTime())) {
                         return 1;
                     }
-                    return -1;
+                    return o1.getCreateTime().equals(o2.getCreateTime()) ? 0 : -1;
                 };
             case 2:
                 return (o1, o2) -> {
                     if (o1.getUpdateTime().after(o2.getUpdateTime())) {
                         return 1;
                     } else {
-                        return -1;
+                        return o1.getUpdateTime().equals(o2.getUpdateTime()) ? 0 : -1;
                     }
                 };
             case 3:
@@ -251,14 +251,14 @@ public class UIHelper {
                     if (o1.getUpdateTime().before(o2.getUpdateTime())) {
                         return 1;
                     }
-                    return -1;
+                    return o1.getUpdateTime().equals(o2.getUpdateTime()) ? 0 : -1;
                 };
             case 4:
                 return (o1, o2) -> {
                     if (o1.getSortId() > o2.getSortId()) {
                         return 1;
                     }
-                    return -1;
+                    return o1.getSortId() == o2.getSortId() ? 0 : -1;
                 };
             default:
                 return null;
