@@ -206,7 +206,8 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
     @Override
     protected String getTitleName() {
-        return isNewAdd ? "新建场景" : "查看/修改";
+        // Read from the intent: the title bar is built before initViewsAndEvents sets isNewAdd.
+        return getIntent().getBooleanExtra("isNewAdd", true) ? "新建场景" : "查看/修改";
     }
 
     @Override
