@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.AppTest;
@@ -35,7 +36,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,16 +58,6 @@ import java.util.Scanner;
 public class HomeSceneTest extends AppTest {
 
     private static final String RED = "stubs/server/files/red.png", BLUE = "stubs/server/files/blue.png";
-
-    /** The app's singletons outlive a test in this JVM: each test starts from a fresh app. */
-    @Before
-    public void freshSingletons() {
-        for (String name : new String[]{"Account", "RedTipsShare", "RedTipsRecycler", "RedTipsClassify", "RedTipsTempStation",
-                "SceneTreeHelper", "ScenePathHelper", "SceneRemindHelper", "TransferRefresh"}) {
-            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                    "com.bratelio.user.logic." + name), "instance", null);
-        }
-    }
 
     // ---- the server stand-in, asked over HTTP as the signed-in user ----
 
@@ -327,6 +317,8 @@ public class HomeSceneTest extends AppTest {
         openMain();
         waitRows(R.id.tvTitle, "[客厅]");
         driver.steps("item:swipe_target=0;menu:action_edit");
+        // FileProvider keeps the folders of the first test that used it; this test has others
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         tile(-1).performClick();
         driver.steps("dialog:立即拍照;result:" + RED);
         waitFor("camera annex", () -> tiles() == 2);
