@@ -197,6 +197,10 @@ public class HomeSceneTest extends AppTest {
         waitRows(R.id.tvTitle, "[客厅, 卧室]");
         assertEquals("我家", driver.text("tvTitle"));
         assertEquals("[沙发 , ]", rows(R.id.tvChildrenItem));
+        // a home without description and classifies asks for them
+        driver.steps("click:btAddTips");
+        assertTrue(driver.top() instanceof HomeAddActivity);
+        assertEquals("我家", driver.text("etName"));
     }
 
     @Test

@@ -227,9 +227,8 @@ public class HomeFragment extends BaseFragment {
      */
     private void setHeader(Scene homeScene) {
         // The add-home prompt shows when there is no scene, or when the description is empty and
-        // no classify JSON is set. A non-null but blank classify list still shows the details
-        // panel with no icons.
-        if (homeScene == null || (StringUtils.isEmpty(homeScene.getDescription()) && homeScene.getClassifyList() == null)) {
+        // no classify is set (getClassifyList answers "" for none, never null).
+        if (homeScene == null || (StringUtils.isEmpty(homeScene.getDescription()) && StringUtils.isEmpty(homeScene.getClassifyList()))) {
             llHomeAddTips.setVisibility(View.VISIBLE);
             llHomeDetails.setVisibility(View.GONE);
         } else {//有服务详情信息展示
