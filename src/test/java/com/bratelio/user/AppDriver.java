@@ -398,18 +398,26 @@ public class AppDriver {
             View w = all.get(i);
             // windows above the activity's (not a background activity's popups), and its dialogs
             // shown before its own window was added
-            Activity owner = owner(w);
-            boolean front = from < 0 || owner == top() || (i >= from && owner == null);
+            boolean front = from < 0 || belongsTo(w, top()) || (i >= from && !belongsToAnother(w));
             if (front && w.getVisibility() == View.VISIBLE) out.add(w);
         }
         if (out.isEmpty() && decor != null) out.add(decor);
         return out;
     }
 
-    private static Activity owner(View w) {
+    /** A window of the activity: its own, a dialog's (its token) or a popup's (its window's token). */
+    private static boolean belongsTo(View w, Activity a) {
         Context c = w.getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return c instanceof Activity ? (Activity) c : null;
+        View decor = a.getWindow().peekDecorView();
+        Object token = w.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) w.getLayoutParams()).token : null;
+        return c == a || decor != null && token != null && (token == decor.getWindowToken()
+                || decor.getLayoutParams() instanceof WindowManager.LayoutParams && token == ((WindowManager.LayoutParams) decor.getLayoutParams()).token);
+    }
+
+    private boolean belongsToAnother(View w) {
+        for (Entry e : stack) if (e.ctrl.get() != top() && belongsTo(w, e.ctrl.get())) return true;
+        return false;
     }
 
     private int idOf(String name) {

@@ -1,5 +1,7 @@
 package com.bratelio.user;
 
+import androidx.core.content.FileProvider;
+
 import com.bratelio.user.entity.eventbus.EventSceneTree;
 import com.bratelio.user.logic.Account;
 import com.bratelio.user.logic.UIHelper;
@@ -77,6 +79,8 @@ public abstract class AppTest {
             ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
         }
         ReflectionHelpers.setStaticField(UIHelper.class, "isUploadDevice", false);
+        // FileProvider keeps the folders of the first app that asked it, and each test's app has others
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // the next test's start installs the crash handler again: it must not hand on to this one
         Thread.setDefaultUncaughtExceptionHandler(null);
     }

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.AppTest;
@@ -321,8 +320,6 @@ public class HomeSceneTest extends AppTest {
         openMain();
         waitRows(R.id.tvTitle, "[客厅]");
         driver.steps("item:swipe_target=0;menu:action_edit");
-        // FileProvider keeps the folders of the first test that used it; this test has others
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         tile(-1).performClick();
         driver.steps("dialog:立即拍照;result:" + RED);
         waitFor("camera annex", () -> tiles() == 2);
@@ -527,7 +524,7 @@ public class HomeSceneTest extends AppTest {
         }
         driver.steps("dialog:确定");
         waitRows(R.id.tvName, "[客厅]");
-        driver.top().onBackPressed();   // (the back step would close the home's add tip, which the driver sees in front)
+        driver.top().onBackPressed();   // (a back key would first close the restore's tip, still showing)
         waitTop(MainActivity.class);
         waitRows(R.id.tvTitle, "[沙发]");
         assertEquals(homeId(), scene("沙发").get("parentId").getAsString());
