@@ -1,11 +1,28 @@
 package com.bratelio.user;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.user.entity.eventbus.EventSceneTree;
 import com.bratelio.user.logic.Account;
 import com.bratelio.user.logic.UIHelper;
 import com.bratelio.user.logic.UserLogHelper;
+import com.bratelio.user.ui.activity.MainActivity;
+import com.bratelio.user.utils.TasksUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -18,20 +35,28 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
 /**
  * Base of the job tests: the app as LaunchApp runs it (same screen, native graphics), the server
  * stand-in in-process (one per JVM, its store reset before each test), permissions granted and the
- * system stand-ins installed (by {@link AppDriver}); {@link #driver} drives the app quietly.
+ * system stand-ins installed (by {@link AppDriver}); {@link #driver} drives the app quietly. The
+ * helpers the job tests share: waiting for what the app shows, reading lists, asking the server.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +64,8 @@ import server.StubServer;
 public abstract class AppTest {
     /** The password {@link #signIn()} registers with. */
     protected static final String PASSWORD = "123456";
+    /** How long a wait may last before it fails; a wait that is met ends at once. */
+    protected static final long WAIT = 30_000;
     protected StubServer server;
     protected AppDriver driver;
     protected String serverUrl;
@@ -89,11 +116,11 @@ public abstract class AppTest {
      * Registers a fresh user on the server stand-in (SMS code, then user/register over HTTP) and
      * keeps the account in the app as LoginActivity does on success; returns the mobile.
      */
-    protected String signIn() throws Exception {
+    protected String signIn() {
         String mobile = "13" + (100000000 + new Random().nextInt(900000000));
-        post("user/sms", "mobile=" + mobile + "&usetype=register");
-        JsonObject user = post("user/register", "mobile=" + mobile + "&password=" + PASSWORD
-                + "&verifyCode=" + server.smsCode(mobile)).getAsJsonObject("data");
+        api("POST", "user/sms", "mobile", mobile, "usetype", "register");
+        JsonObject user = api("POST", "user/register", "mobile", mobile, "password", PASSWORD,
+                "verifyCode", server.smsCode(mobile)).getAsJsonObject();
         Account.getInstance().setLogin(true);
         Account.getInstance().setMobile(mobile);
         Account.getInstance().setPassword(PASSWORD);
@@ -104,25 +131,191 @@ public abstract class AppTest {
         return mobile;
     }
 
-    /** POSTs a form to the server stand-in's app API (path under /api/v1/); the answer must be code 0. */
-    private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/api/v1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject o = JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (o.get("code").getAsInt() != 0) throw new AssertionError(path + ": " + o);
-            return o;
+    // ---- waiting for the app: each wait ends as soon as what it waits for has come ----
+
+    /** Idles the app until cond holds; fails naming what after {@link #WAIT} ms (generous: CI is slow). */
+    protected void await(String what, BooleanSupplier cond) {
+        assertTrue("waited for " + what, driver.waitUntil(cond, WAIT));
+    }
+
+    protected void awaitTop(Class<? extends Activity> type) {
+        await(type.getSimpleName(), () -> type.isInstance(driver.top()));
+    }
+
+    protected void awaitToast(String text) {
+        await("toast " + text, () -> driver.toasts().contains(text));
+    }
+
+    /**
+     * Does each step (see {@link AppDriver}) as soon as it can be done: waits while its view, row
+     * or text is not shown yet (or a dialog is still in front of it).
+     */
+    protected void when(String steps) {
+        for (String step : steps.split(";")) {
+            AssertionError[] last = {null};
+            if (!driver.waitUntil(() -> {
+                try {
+                    driver.steps(step);
+                    return true;
+                } catch (AssertionError e) {
+                    String m = String.valueOf(e.getMessage());
+                    if (!m.startsWith("no visible view") && !m.startsWith("nothing shows") && !m.startsWith("no row")
+                            && !m.endsWith("is not laid out")) throw e;
+                    last[0] = e;
+                    return false;
+                }
+            }, WAIT)) throw last[0];
         }
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toByteArray();
+    /** Whether a wait tip (正在加载 ...) is in front, as while the screen asks the server. */
+    protected boolean loading() {
+        return driver.view("qmui_tip_content_id") != null;
+    }
+
+    /** The last toast shown, or "". */
+    protected String lastToast() {
+        List<String> t = driver.toasts();
+        return t.isEmpty() ? "" : t.get(t.size() - 1);
+    }
+
+    /** Opens the main screen as on a start after the privacy prompt was agreed to. */
+    protected void openMain() {
+        TasksUtils.saveDataToSp("PrivacyProtect", "agree");
+        driver.start(MainActivity.class);
+    }
+
+    // ---- reading the screen ----
+
+    /** Texts of that view id in the rows of the front list (RecyclerView or layout) with id list, in order, "|"-joined. */
+    protected String rowTexts(String list, int id) {
+        return rowTexts((ViewGroup) driver.view(list), id);
+    }
+
+    protected static String rowTexts(ViewGroup rv, int id) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(id);
+            if (t != null && t.getVisibility() == View.VISIBLE) out.append(out.length() > 0 ? "|" : "").append(t.getText());
+        }
+        return out.toString();
+    }
+
+    /** The row of the front list with id list that shows text, or null. */
+    protected View row(String list, String text) {
+        ViewGroup rv = (ViewGroup) driver.view(list);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            if (withText(rv.getChildAt(i), text) != null) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The visible view in v's tree that shows text, or null. */
+    protected static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The page the front ViewPager viewPager shows now, null before it has one. */
+    protected View page() {
+        ViewPager pager = (ViewPager) driver.view("viewPager");
+        if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) return null;
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Texts of that view id in the rows of the shown page's list swipe_target, "|"-joined. */
+    protected String pageRows(int id) {
+        return page() == null ? "" : rowTexts((ViewGroup) page().findViewById(R.id.swipe_target), id);
+    }
+
+    /** Drags row from of rv by its handle (a view id) down past row to, as a finger would. */
+    protected void drag(RecyclerView rv, int from, int to, int handleId) {
+        View row = rv.findViewHolderForAdapterPosition(from).itemView, handle = row.findViewById(handleId);
+        View target = rv.findViewHolderForAdapterPosition(to).itemView;
+        Rect r = new Rect();
+        handle.getDrawingRect(r);
+        rv.offsetDescendantRectToMyCoords(handle, r);
+        float x = r.exactCenterX(), y = r.exactCenterY(), endY = y + target.getBottom() - row.getBottom() + row.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 20, 0));
+            driver.steps("wait:20");   // the drag helper's own animation clock
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, endY, 0));
+    }
+
+    // ---- the server stand-in, asked over HTTP as the signed-in user ----
+
+    /** Sends params (name, value, ...) to the app API (path under /api/v1/) with the user's token; the answer. */
+    protected JsonObject call(String method, String path, String... params) {
+        try {
+            return send(method, path, params);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private JsonObject send(String method, String path, String... params) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        boolean get = method.equals("GET");
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/api/v1/" + path + (get ? "?" + form : "")).openConnection();
+        c.setRequestMethod(method);
+        if (Account.getInstance().getToken() != null) c.setRequestProperty("token", Account.getInstance().getToken());
+        if (!get) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        }
+        return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** As {@link #call}, for an answer that must be code 0; its data. */
+    protected JsonElement api(String method, String path, String... params) {
+        JsonObject o = call(method, path, params);
+        if (o.get("code").getAsInt() != 0) throw new AssertionError(path + ": " + o);
+        return o.get("data");
+    }
+
+    /** Makes a scene on the server under parentId ("" for a home), with more params (name, value, ...); its id. */
+    protected String scene(String parentId, String name, String... more) {
+        String[] params = Arrays.copyOf(new String[]{"parentId", parentId, "name", name}, 4 + more.length);
+        System.arraycopy(more, 0, params, 4, more.length);
+        return api("POST", "user/scene/create", params).getAsJsonObject().get("sceneId").getAsString();
+    }
+
+    /** The signed-in user's scene on the server, found by name anywhere in the tree, or null. */
+    protected JsonObject serverScene(String name) {
+        return find(api("GET", "user/scene/tree").getAsJsonArray(), name);
+    }
+
+    private static JsonObject find(JsonArray list, String name) {
+        for (JsonElement e : list) {
+            JsonObject s = e.getAsJsonObject();
+            if (name.equals(s.get("name").getAsString())) return s;
+            JsonObject f = s.has("children") && s.get("children").isJsonArray() ? find(s.getAsJsonArray("children"), name) : null;
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The id of the signed-in user's home 我家 on the server. */
+    protected String homeId() {
+        return serverScene("我家").get("sceneId").getAsString();
     }
 }

@@ -76,14 +76,15 @@ public class AdTest extends AppTest {
     private ViewGroup splash() {
         TasksUtils.saveDataToSp("VerName", "1.0.0");
         driver.startLauncher();
-        driver.waitUntil(() -> driver.top() instanceof MainActivity || ((ViewGroup) driver.view("splash_container")).getChildCount() > 0, 8000);
+        await("the splash ad or the main screen", () -> driver.top() instanceof MainActivity
+                || ((ViewGroup) driver.view("splash_container")).getChildCount() > 0);
         return driver.top() instanceof MainActivity ? null : (ViewGroup) ((ViewGroup) driver.view("splash_container")).getChildAt(0);
     }
 
     @Test
     public void ad1_j11_homeBannerShowsAndReportsWithTheMediaConfig() {
         driver.start(MainActivity.class);
-        driver.waitUntil(() -> !hits("placeId=YOUR_BANNER_AD_ID", "type=3").isEmpty(), 5000);
+        await("the banner shown", () -> !hits("placeId=YOUR_BANNER_AD_ID", "type=3").isEmpty());
         assertEquals("广告\ngdt-banner-1;×;", texts(driver.view("bannerContainer")));
         // request, loaded and shown, each with the adx id of the media config fetched at start
         for (String type : new String[]{"type=1", "type=2", "type=3"}) {
@@ -91,7 +92,7 @@ public class AdTest extends AppTest {
         }
 
         ((ViewGroup) ((ViewGroup) driver.view("bannerContainer")).getChildAt(0)).getChildAt(0).performClick();
-        driver.waitUntil(() -> !hits("placeId=YOUR_BANNER_AD_ID", "type=4").isEmpty(), 5000);
+        await("the click reported", () -> !hits("placeId=YOUR_BANNER_AD_ID", "type=4").isEmpty());
         assertEquals(1, hits("placeId=YOUR_BANNER_AD_ID", "type=4").size());
         ((ViewGroup) ((ViewGroup) driver.view("bannerContainer")).getChildAt(0)).getChildAt(1).performClick();
         assertEquals("", texts(driver.view("bannerContainer")));
@@ -101,9 +102,9 @@ public class AdTest extends AppTest {
     public void ad4_unsupportedSourceGivesWayToTheCsjBanner() {
         places("YOUR_BANNER_AD_ID", "[{\"sourceCode\":\"ks\",\"codeId\":\"ks-banner-1\"},{\"sourceCode\":\"csj\",\"codeId\":\"csj-banner-1\"}]");
         driver.start(MainActivity.class);
-        driver.waitUntil(() -> texts(driver.view("bannerContainer")).contains("csj-banner-1"), 5000);
+        await("the csj banner", () -> texts(driver.view("bannerContainer")).contains("csj-banner-1"));
         assertEquals("广告\ncsj-banner-1;×;", texts(driver.view("bannerContainer")));
-        driver.waitUntil(() -> !hits("placeId=YOUR_BANNER_AD_ID", "type=3").isEmpty(), 5000);
+        await("the banner shown", () -> !hits("placeId=YOUR_BANNER_AD_ID", "type=3").isEmpty());
         assertEquals(1, hits("placeId=YOUR_BANNER_AD_ID", "type=3", "%22csj%22").size());
         assertTrue(hits("%22ks%22").isEmpty());
     }
@@ -112,7 +113,7 @@ public class AdTest extends AppTest {
     public void ad3_gdtFeedAdInTheArticlesCloses() {
         places("YOUR_FEED_AD_ID", "[{\"sourceCode\":\"gdt\",\"codeId\":\"gdt-feed-1\"}]");
         driver.start(ArticleListActivity.class);
-        driver.waitUntil(() -> !hits("placeId=YOUR_FEED_AD_ID", "type=3").isEmpty(), 5000);
+        await("the feed ad shown", () -> !hits("placeId=YOUR_FEED_AD_ID", "type=3").isEmpty());
         ViewGroup ad = (ViewGroup) driver.view("ad_container");
         assertEquals("广告\ngdt-feed-1;×;", texts(ad));
 
@@ -126,27 +127,26 @@ public class AdTest extends AppTest {
         assertTrue(ad.getChildAt(0) instanceof ImageView);
         TextView skip = (TextView) ad.getChildAt(1);
         assertEquals("跳过 5", skip.getText().toString());
-        driver.steps("wait:1000");
+        driver.steps("wait:1000");   // the countdown's own clock
         assertEquals("跳过 4", skip.getText().toString());
-        driver.waitUntil(() -> !hits("/api/track?ev=show&ad=nx1&ts=").isEmpty(), 3000);
+        await("the show tracked", () -> !hits("/api/track?ev=show&ad=nx1&ts=").isEmpty());
         assertEquals(1, hits("/api/track?ev=show&ad=nx1&ts=").size());
+        await("the show reported", () -> !hits("placeId=YOUR_SPLASH_AD_ID", "type=3").isEmpty());
         assertEquals(1, hits("placeId=YOUR_SPLASH_AD_ID", "type=3", "%22mobius%22").size());
 
         skip.performClick();
-        driver.steps("wait:100");
-        assertTrue(driver.top() instanceof MainActivity);
+        awaitTop(MainActivity.class);
     }
 
     @Test
     public void ad2_failedSourceGivesWayToTheGdtSplash() {
         places("YOUR_SPLASH_AD_ID", "[{\"sourceCode\":\"csj\",\"codeId\":\"\"},{\"sourceCode\":\"gdt\",\"codeId\":\"gdt-splash-1\"}]");
         ViewGroup ad = splash();
-        driver.waitUntil(() -> texts(ad).startsWith("广告\ngdt-splash-1;跳过 "), 3000);
+        await("the gdt splash", () -> texts(ad).startsWith("广告\ngdt-splash-1;跳过 "));
         assertTrue(texts(ad), texts(ad).matches("广告\ngdt-splash-1;跳过 [1-5];"));
 
         ad.getChildAt(1).performClick();
-        driver.steps("wait:100");
-        assertTrue(driver.top() instanceof MainActivity);
+        awaitTop(MainActivity.class);
     }
 
     @Test
@@ -155,8 +155,8 @@ public class AdTest extends AppTest {
         ViewGroup ad = splash();
         assertTrue(texts(ad), texts(ad).startsWith("广告\ncsj-splash-1;跳过"));
         ad.getChildAt(0).performClick();
-        driver.waitUntil(() -> driver.top() instanceof MainActivity, 3000);
-        assertTrue(driver.top() instanceof MainActivity);
+        awaitTop(MainActivity.class);
+        await("the click reported", () -> !hits("placeId=YOUR_SPLASH_AD_ID", "type=4").isEmpty());
         assertEquals(1, hits("placeId=YOUR_SPLASH_AD_ID", "type=4", "%22csj%22").size());
     }
 
@@ -171,11 +171,12 @@ public class AdTest extends AppTest {
     public void ad5_ad6_clickOpensTheAdWebPage() {
         ViewGroup ad = splash();
         ad.getChildAt(0).performClick();
-        driver.waitUntil(() -> driver.top() instanceof NxAdWebActivity, 3000);
+        awaitTop(NxAdWebActivity.class);
         assertEquals("标签打印机", driver.text("toolbar_title_text"));
         assertEquals("http://ads.example/landing/label-printer.html", driver.top().getIntent().getStringExtra("web_link"));
-        driver.waitUntil(() -> !hits("/api/track?ev=click&ad=nx1").isEmpty(), 3000);
+        await("the click tracked", () -> !hits("/api/track?ev=click&ad=nx1").isEmpty());
         assertEquals(1, hits("/api/track?ev=click&ad=nx1&x=0.000&y=0.000&ts=").size());
+        await("the click reported", () -> !hits("placeId=YOUR_SPLASH_AD_ID", "type=4").isEmpty());
         assertEquals(1, hits("placeId=YOUR_SPLASH_AD_ID", "type=4").size());
 
         // back from the page, the splash is over
@@ -187,8 +188,7 @@ public class AdTest extends AppTest {
     public void ad5_clickOpensTheLinkOutsideTheApp() {
         splashAd(2, "");
         splash().getChildAt(0).performClick();
-        driver.steps("wait:100");
-        assertTrue(driver.startedActivities().toString(), driver.startedActivities().contains(
+        await("the link opened", () -> driver.startedActivities().contains(
                 "outside Intent { act=android.intent.action.VIEW dat=http://ads.example/... flg=0x10000000 }"));
     }
 
@@ -196,9 +196,9 @@ public class AdTest extends AppTest {
     public void ad5_ad6_deeplinkNobodyOpensFallsBackToTheWebPage() {
         splashAd(3, "labelprinter://open?from=splash");
         splash().getChildAt(0).performClick();
-        driver.waitUntil(() -> driver.top() instanceof NxAdWebActivity, 3000);
+        awaitTop(NxAdWebActivity.class);
         assertEquals(WEB, driver.startedActivities().get(driver.startedActivities().size() - 1));
-        driver.waitUntil(() -> !hits("ev=dlfail").isEmpty(), 3000);
+        await("the three tracks", () -> hits("/api/track").size() >= 3);
         List<String> tracks = hits("/api/track");
         Collections.sort(tracks);   // sent one by one, they may arrive in any order
         assertEquals("[GET /api/track?ev=click, GET /api/track?ev=dlfail, GET /api/track?ev=show]", tracks.toString());
@@ -208,7 +208,7 @@ public class AdTest extends AppTest {
     public void ad5_ad6_downloadAdFetchesAndInstallsTheApk() {
         places("YOUR_SPLASH_AD_ID", "[{\"sourceCode\":\"mobius\",\"codeId\":\"nx-download-1\",\"timeout\":3000}]");
         splash().getChildAt(0).performClick();
-        driver.waitUntil(() -> !hits("ev=downloaded").isEmpty(), 5000);
+        await("the download tracked", () -> !hits("ev=downloaded").isEmpty());
 
         // the click URL answers the download link and a click id, which the click track carries
         assertEquals(1, hits("GET /api/ad/click?ad=nx2").size());

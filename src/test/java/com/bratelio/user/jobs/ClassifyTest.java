@@ -6,15 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.user.R;
 import com.bratelio.user.ui.activity.ClassifyChooseActivity;
@@ -38,7 +32,7 @@ public class ClassifyTest extends SceneJobs {
     /** Opens the classify chooser as an empty add screen would, once its sections have come. */
     private void openChooser() {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), ClassifyChooseActivity.class));
-        driver.waitUntil(() -> row("swipe_target", "衣物") != null, 5000);
+        await("the sections", () -> row("swipe_target", "衣物") != null);
     }
 
     private boolean ticked(String name) {
@@ -46,19 +40,19 @@ public class ClassifyTest extends SceneJobs {
     }
 
     /** The user's own classify under 衣物 (c1), made on the server; its id. */
-    private String ownClassify(String name) throws Exception {
+    private String ownClassify(String name) {
         api("POST", "classify/create", "name", name, "secondName", "衣物/" + name, "parentId", "c1", "icon", "classify/blue.png");
         return userClassify(name).get("classifyId").getAsString();
     }
 
-    private JsonObject userClassify(String name) throws Exception {
+    private JsonObject userClassify(String name) {
         for (JsonElement e : api("GET", "classify/list", "classifyType", "3", "parentId", "c1").getAsJsonArray()) {
             if (name.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject();
         }
         return null;
     }
 
-    private String serverChildren() throws Exception {
+    private String serverChildren() {
         StringBuilder b = new StringBuilder();
         for (JsonElement e : api("GET", "classify/list", "classifyType", "3", "parentId", "c1").getAsJsonArray()) {
             b.append(b.length() > 0 ? "|" : "").append(e.getAsJsonObject().get("name").getAsString());
@@ -73,15 +67,14 @@ public class ClassifyTest extends SceneJobs {
         driver.steps("click:fabAddScene");
         closeTips();
         driver.steps("dialog:新增分类");
-        driver.waitUntil(() -> row("swipe_target", "衣物") != null, 5000);
-        driver.steps("item:swipe_target=0;dialog:上衣;dialog:确定");
+        when("item:swipe_target=0;dialog:上衣;dialog:确定");
 
         assertTrue(driver.top() instanceof SceneAddActivity);
         assertEquals("上衣", driver.text("etName"));
         assertEquals("衣物/上衣|新增分类", rowTexts("llClassifyList", R.id.tvChildName));
         closeTips();
         driver.steps("dialog:保存");
-        driver.waitUntil(() -> driver.top() instanceof MainActivity, 5000);
+        awaitTop(MainActivity.class);
         assertTrue(serverScene("上衣").get("classifyList").getAsString().contains("\"classifyId\":\"c11\""));
     }
 
@@ -89,8 +82,10 @@ public class ClassifyTest extends SceneJobs {
     public void j21_newClassifyUnderASectionKeepsWhatIsTicked() throws Exception {
         signIn();
         openChooser();
-        driver.steps("item:swipe_target=0;dialog:上衣;dialog:新增;wait:500;type:etName=围巾;click:ivIcon;click:tvConfirm");
-        driver.waitUntil(() -> row("swipe_target", "围巾") != null, 5000);
+        driver.steps("item:swipe_target=0;dialog:上衣;dialog:新增;type:etName=围巾");
+        when("click:ivIcon");   // once the icons have come
+        driver.steps("click:tvConfirm");
+        await("the new classify", () -> row("swipe_target", "围巾") != null);
 
         assertTrue(driver.toasts().contains("新增成功!"));
         assertEquals("衣物/围巾", userClassify("围巾").get("secondName").getAsString());
@@ -102,14 +97,13 @@ public class ClassifyTest extends SceneJobs {
     public void j21_iconDialogRefusesNoNameNoIconAndATakenName() throws Exception {
         signIn();
         openChooser();
-        driver.steps("item:swipe_target=0;dialog:新增;wait:500;click:tvConfirm");
+        driver.steps("item:swipe_target=0;dialog:新增;click:tvConfirm");
         assertEquals("请输入分类名称", lastToast());
         driver.steps("type:etName=上衣;click:tvConfirm");
         assertEquals("请选择分类图标", lastToast());
-        driver.steps("click:ivIcon;click:tvConfirm");
-        driver.waitUntil(() -> lastToast().equals("分类名称已存在"), 5000);
-
-        assertEquals("分类名称已存在", lastToast());
+        when("click:ivIcon");
+        driver.steps("click:tvConfirm");
+        await("the server's answer", () -> lastToast().equals("分类名称已存在"));
         assertEquals("上衣|裤子|鞋子|配饰", serverChildren());
     }
 
@@ -120,8 +114,10 @@ public class ClassifyTest extends SceneJobs {
         openChooser();
         driver.steps("item:swipe_target=0");
         row("swipe_target", "围巾").performLongClick();
-        driver.steps("dialog:修改;wait:500;type:etName=丝巾;click:ivIcon;click:tvConfirm");
-        driver.waitUntil(() -> row("swipe_target", "丝巾") != null, 5000);
+        driver.steps("dialog:修改;type:etName=丝巾");
+        when("click:ivIcon");
+        driver.steps("click:tvConfirm");
+        await("the renamed classify", () -> row("swipe_target", "丝巾") != null);
 
         assertEquals("修改成功!", lastToast());
         JsonObject renamed = userClassify("丝巾");
@@ -138,35 +134,16 @@ public class ClassifyTest extends SceneJobs {
         row("swipe_target", "围巾").performLongClick();
         driver.steps("dialog:排序");
         assertTrue(driver.top() instanceof ClassifySortActivity);
-        driver.waitUntil(() -> rowTexts("swipe_target", R.id.tvName).equals("上衣|裤子|鞋子|配饰|围巾"), 5000);
+        await("the classifies", () -> rowTexts("swipe_target", R.id.tvName).equals("上衣|裤子|鞋子|配饰|围巾"));
 
-        drag((RecyclerView) driver.view("swipe_target"), 0, 4);
-        driver.waitUntil(() -> rowTexts("swipe_target", R.id.tvName).endsWith("围巾|上衣"), 5000);
-        assertEquals("裤子|鞋子|配饰|围巾|上衣", serverChildren());
+        drag((RecyclerView) driver.view("swipe_target"), 0, 4, R.id.ivSort);
+        await("the new order", () -> rowTexts("swipe_target", R.id.tvName).equals("裤子|鞋子|配饰|围巾|上衣"));
+        await("the order saved", () -> serverChildren().equals("裤子|鞋子|配饰|围巾|上衣") && !loading());
 
         // back in the chooser the new order shows
         driver.steps("back");
-        driver.waitUntil(() -> rowTexts("swipe_target", R.id.tvChildName).startsWith("裤子"), 5000);
+        await("the chooser's order", () -> rowTexts("swipe_target", R.id.tvChildName).startsWith("裤子"));
         assertEquals("裤子|鞋子|配饰|围巾|上衣|新增", rowTexts("swipe_target", R.id.tvChildName));
-    }
-
-    /** Drags row from by its ivSort handle down past row to, as a finger would. */
-    private void drag(RecyclerView rv, int from, int to) {
-        View source = rv.findViewHolderForAdapterPosition(from).itemView, target = rv.findViewHolderForAdapterPosition(to).itemView;
-        View handle = source.findViewById(R.id.ivSort);
-        Rect r = new Rect();
-        handle.getDrawingRect(r);
-        rv.offsetDescendantRectToMyCoords(handle, r);
-        float x = r.exactCenterX(), y = r.exactCenterY();
-        float endY = y + target.getBottom() - source.getBottom() + source.getHeight() / 4f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 10, 0));
-            driver.steps("wait:20");
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, endY, 0));
-        driver.steps("wait:500");
     }
 
     @Test
@@ -177,7 +154,7 @@ public class ClassifyTest extends SceneJobs {
         driver.steps("item:swipe_target=0");
         row("swipe_target", "围巾").performLongClick();
         driver.steps("dialog:删除;dialog:确定");
-        driver.waitUntil(() -> row("swipe_target", "围巾") == null, 5000);
+        await("the list without it", () -> row("swipe_target", "围巾") == null);
 
         assertEquals("删除成功!", lastToast());
         assertNull(userClassify("围巾"));
@@ -202,97 +179,74 @@ public class ClassifyTest extends SceneJobs {
         closeTips();
         driver.steps("click:btInclude");
         assertTrue(driver.top() instanceof SceneIncludeActivity);
-        driver.waitUntil(() -> rowTexts("swipe_target", R.id.tvName).length() > 0, 5000);
+        await("the templates", () -> rowTexts("swipe_target", R.id.tvName).length() > 0);
         assertEquals("衣柜|床头柜", rowTexts("swipe_target", R.id.tvName));
 
         driver.steps("click:btInclude;dialog:确定");
-        driver.waitUntil(() -> driver.top() instanceof MainActivity, 5000);
+        awaitTop(MainActivity.class);
         assertTrue(driver.toasts().contains("引入成功"));
         JsonObject wardrobe = serverScene("衣柜");
         assertEquals(homeId(), wardrobe.get("parentId").getAsString());
         assertEquals(3, wardrobe.getAsJsonArray("children").size());
-        driver.waitUntil(() -> rowTexts("swipe_target", R.id.tvTitle).contains("衣柜"), 5000);
+        await("the home's list", () -> rowTexts("swipe_target", R.id.tvTitle).contains("衣柜"));
     }
 
     @Test
     public void j23_moveASceneIntoAnother() throws Exception {
         signIn();
-        String home = homeId(), bedroom = scene("卧室", home, "", false);
-        scene("书柜", home, "", false);
+        String home = homeId(), bedroom = scene(home, "卧室");
+        scene(home, "书柜");
         startHome();
-        driver.waitUntil(() -> row("swipe_target", "书柜") != null, 5000);
-        row("swipe_target", "书柜").performClick();
-        driver.steps("wait:500");
-        assertTrue(driver.top() instanceof SceneDetailActivity);
-        driver.steps("menu:action_edit;click:btMove");
+        openSceneMenu("书柜", "action_edit", SceneAddActivity.class);
+        driver.steps("click:btMove");
         assertTrue(driver.top() instanceof SceneMoveActivity);
-        driver.waitUntil(() -> row("recyclerView", "我家") != null, 5000);
+        await("the tree", () -> row("recyclerView", "我家") != null);
 
         driver.steps("item:recyclerView=1;dialog:书柜");
         assertEquals("目标场景与当前场景一致", lastToast());
         driver.steps("dialog:卧室;dialog:确定");
-        driver.waitUntil(() -> driver.top() instanceof MainActivity, 5000);
+        awaitTop(MainActivity.class);
 
         assertTrue(driver.toasts().contains("移动成功"));
         assertEquals(bedroom, serverScene("书柜").get("parentId").getAsString());
-    }
-
-    /** The page of the classify pager now shown. */
-    private View currentPage() {
-        ViewPager pager = (ViewPager) driver.view("viewPager");
-        if (pager == null || pager.getAdapter() == null) return null;
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-    }
-
-    private String pageRows() {
-        StringBuilder out = new StringBuilder();
-        RecyclerView rv = currentPage() == null ? null : currentPage().findViewById(R.id.swipe_target);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-            View name = rv.getChildAt(i).findViewById(R.id.tvName);
-            if (name != null) out.append(out.length() > 0 ? "|" : "").append(((android.widget.TextView) name).getText());
-        }
-        return out.toString();
     }
 
     @Test
     public void j33_browseAClassifyAndNarrowItBySubClassify() throws Exception {
         signIn();
         String home = homeId();
-        scene("衬衫", home, tags("c11"), false);
-        scene("裤架", home, tags("c12"), false);
-        scene("零食柜", home, tags("c21"), false);
+        scene(home, "衬衫", "classifyList", tags("c11"));
+        scene(home, "裤架", "classifyList", tags("c12"));
+        scene(home, "零食柜", "classifyList", tags("c21"));
         startHome();
         drawer("nav_classify", SceneClassifyActivity.class);
-        driver.waitUntil(() -> driver.view("tvTabName") != null, 5000);
-        driver.steps("dialog:衣物");
-        driver.waitUntil(() -> pageRows().contains("裤架"), 5000);
-        assertEquals("衬衫|裤架", pageRows());
+        when("dialog:衣物");   // its tab, once the classifies have come
+        await("the classify's scenes", () -> pageRows(R.id.tvName).contains("裤架"));
+        assertEquals("衬衫|裤架", pageRows(R.id.tvName));
 
-        currentPage().findViewById(R.id.llFilter).performClick();
-        driver.waitUntil(() -> driver.view("rlItem") != null, 5000);
+        page().findViewById(R.id.llFilter).performClick();
+        await("the filter's sub-classifies", () -> driver.view("rlItem") != null);
         driver.steps("dialog:上衣");
-        driver.waitUntil(() -> !pageRows().contains("裤架"), 5000);
-        assertEquals("衬衫", pageRows());
-        assertEquals("衣物/上衣", ((android.widget.TextView) currentPage().findViewById(R.id.tvName)).getText().toString());
+        await("the narrowed list", () -> !pageRows(R.id.tvName).contains("裤架"));
+        assertEquals("衬衫", pageRows(R.id.tvName));
+        assertEquals("衣物/上衣", ((android.widget.TextView) page().findViewById(R.id.tvName)).getText().toString());
 
-        ((RecyclerView) currentPage().findViewById(R.id.swipe_target)).getChildAt(0).performClick();
-        driver.steps("wait:300");
-        assertTrue(driver.top() instanceof SceneDetailActivity);
+        ((RecyclerView) page().findViewById(R.id.swipe_target)).getChildAt(0).performClick();
+        awaitTop(SceneDetailActivity.class);
     }
 
     @Test
     public void j33_unclassifiedScenesOpenInTheEditor() throws Exception {
         signIn();
-        scene("杂物", homeId(), "", false);
+        scene(homeId(), "杂物");
         startHome();
         drawer("nav_classify", SceneClassifyActivity.class);
-        driver.waitUntil(() -> pageRows().contains("杂物"), 5000);
-        assertEquals("我家|杂物|暂存区", pageRows());
+        await("the unclassified scenes", () -> pageRows(R.id.tvName).contains("杂物"));
+        assertEquals("我家|杂物|暂存区", pageRows(R.id.tvName));
 
-        RecyclerView rv = currentPage().findViewById(R.id.swipe_target);
+        RecyclerView rv = page().findViewById(R.id.swipe_target);
         rv.getChildAt(1).performClick();
-        driver.steps("wait:300");
-        assertTrue(driver.top() instanceof SceneAddActivity);
+        awaitTop(SceneAddActivity.class);
         assertEquals("杂物", driver.text("etName"));
     }
 }

@@ -20,10 +20,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratelio.user.AppTest;
 import com.bratelio.user.R;
+import com.bratelio.user.logic.SceneTreeHelper;
 import com.bratelio.user.ui.activity.ArticleListActivity;
 import com.bratelio.user.ui.activity.BrowserActivity;
 import com.bratelio.user.ui.activity.FeedbackActivity;
@@ -31,6 +30,8 @@ import com.bratelio.user.ui.activity.LoginActivity;
 import com.bratelio.user.ui.activity.MainActivity;
 import com.bratelio.user.ui.activity.ProblemActivity;
 import com.bratelio.user.ui.activity.RewardActivity;
+import com.bratelio.user.ui.activity.SceneAddActivity;
+import com.bratelio.user.ui.activity.TempStationActivity;
 import com.bratelio.user.utils.TasksUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
@@ -44,7 +45,7 @@ import java.io.File;
 import java.util.List;
 
 /** Around the app: drawer red tips (J7), articles (J36), browser (J37), sharing (J38), FAQ (J39), feedback (J41), reward codes (J43). */
-public class ContentTest extends AppTest {
+public class ContentTest extends SceneJobs {
 
     private boolean dot(int navItem) {
         NavigationView nav = driver.top().findViewById(R.id.nav_view);
@@ -62,35 +63,38 @@ public class ContentTest extends AppTest {
         return false;
     }
 
-    /** Texts of that view id in the rows of the front RecyclerView swipe_target, in order. */
     private String rowTexts(int id) {
-        return rows("swipe_target", id);
+        return rowTexts("swipe_target", id);
     }
 
-    private String rows(String list, int id) {
-        StringBuilder out = new StringBuilder();
-        RecyclerView rv = (RecyclerView) driver.view(list);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(id);
-            if (t != null && t.getVisibility() == View.VISIBLE) out.append(out.length() > 0 ? "|" : "").append(t.getText());
-        }
-        return out.toString();
+    /** The main screen, once the drawer's tips have come (one answer sets both the articles' and the problems'). */
+    private void openMainWithTips(int item) {
+        openMain();
+        await("the drawer's tip", () -> dot(item));
     }
 
-    private void openMain() {
-        driver.start(MainActivity.class);
-        driver.waitUntil(() -> dot(R.id.nav_share), 5000);
+    /** Opens the articles and goes back once they have come (and are counted as seen). */
+    private void seeArticles() {
+        driver.steps("menu:nav_share");
+        await("the articles", () -> rowTexts(R.id.tvTitle).length() > 0);
+        driver.steps("back");
+    }
+
+    /** Adds a scene named name from the front screen's add button, back on that screen once it is saved. */
+    private void addScene(String name) {
+        Class<? extends Activity> screen = driver.top().getClass();
+        driver.steps("click:fabAddScene;type:etName=" + name + ";dialog:保存");
+        await("the new scene " + name, () -> screen.isInstance(driver.top()) && row("swipe_target", name) != null);
     }
 
     @Test
     public void j7_newArticlesAndProblemsShowDrawerTipsAndOpenTheDrawer() {
-        openMain();
-        assertTrue(dot(R.id.nav_share));
+        openMainWithTips(R.id.nav_share);
         assertTrue(dot(R.id.nav_question));
         assertTrue(drawerOpens());
 
         // seeing the articles takes their tip away, the problems' stays
-        driver.steps("menu:nav_share;wait:1500;back");
+        seeArticles();
         assertTrue(driver.top() instanceof MainActivity);
         assertFalse(dot(R.id.nav_share));
         assertTrue(dot(R.id.nav_question));
@@ -99,47 +103,53 @@ public class ContentTest extends AppTest {
     @Test
     public void j7_classifyAndRecyclerTipsFollowTheUsersScenes() throws Exception {
         signIn();
-        driver.start(MainActivity.class);
-        driver.waitUntil(() -> driver.view("fabAddScene") != null, 5000);
+        openMain();
+        await("the home", () -> SceneTreeHelper.getInstance().getCurrentHome() != null);
         assertFalse(dot(R.id.nav_classify));
 
         // a scene saved without a classify gets the classify tip
-        driver.steps("click:fabAddScene;type:etName=床头柜;dialog:保存");
-        driver.waitUntil(() -> driver.top() instanceof MainActivity, 5000);
-        assertTrue(dot(R.id.nav_classify));
+        addScene("床头柜");
+        await("the classify tip", () -> dot(R.id.nav_classify));
         assertFalse(dot(R.id.nav_recycler));
 
         // moved to the recycle bin, it gives the recycler tip and drops the classify one
-        driver.waitUntil(() -> rowTexts(R.id.tvTitle).contains("床头柜"), 5000);
-        driver.steps("item:swipe_target=0;wait:1000;menu:action_edit;wait:500;click:btRecycler;dialog:确定");
-        driver.waitUntil(() -> driver.top() instanceof MainActivity, 5000);
-        assertTrue(dot(R.id.nav_recycler));
-        assertFalse(dot(R.id.nav_classify));
+        openSceneMenu("床头柜", "action_edit", SceneAddActivity.class);
+        driver.steps("click:btRecycler;dialog:确定");
+        awaitTop(MainActivity.class);
+        await("the recycler tip", () -> dot(R.id.nav_recycler));
+        await("the classify tip gone", () -> !dot(R.id.nav_classify));
     }
 
     @Test
     public void j7_tempStationTipGoesWithTheBoxHoldingTheNewScene() throws Exception {
         signIn();
-        driver.start(MainActivity.class);
-        driver.waitUntil(() -> driver.view("fabAddScene") != null, 5000);
-        driver.steps("click:fabAddScene;type:etName=围巾C;dialog:保存;wait:1000");
-        driver.steps("menu:nav_temp;wait:500;click:fabAddScene;type:etName=纸箱A;dialog:保存;wait:1000");
-        driver.steps("click:fabAddScene;type:etName=纸箱B;dialog:保存;wait:1000;back");
+        openMain();
+        await("the home", () -> SceneTreeHelper.getInstance().getCurrentHome() != null);
+        addScene("围巾C");
+        driver.steps("menu:nav_temp");
+        awaitTop(TempStationActivity.class);
+        addScene("纸箱A");
+        addScene("纸箱B");
+        driver.steps("back");
         assertFalse(dot(R.id.nav_temp));
 
         // moved into box A of the temp station, scarf C is new there
-        driver.steps("item:swipe_target=0;wait:500;menu:action_edit;wait:500;click:btMove;wait:1000");
-        driver.steps("item:recyclerView=2;dialog:纸箱A;dialog:确定;wait:2000");
-        assertTrue(dot(R.id.nav_temp));
-        driver.steps("menu:nav_temp;wait:500");
-        assertEquals("纸箱A|纸箱B", rowTexts(R.id.tvTitle));
+        openSceneMenu("围巾C", "action_edit", SceneAddActivity.class);
+        driver.steps("click:btMove");
+        await("the tree", () -> row("recyclerView", "暂存区") != null);
+        driver.steps("item:recyclerView=2;dialog:纸箱A;dialog:确定");
+        awaitTop(MainActivity.class);
+        await("the temp station's tip", () -> dot(R.id.nav_temp));
+        driver.steps("menu:nav_temp");
+        await("the boxes", () -> rowTexts(R.id.tvTitle).equals("纸箱A|纸箱B"));
         assertEquals("新", rowTexts(R.id.redTips));
 
         // box A goes to the recycle bin from the temp station, and the scarf's tip with it
-        driver.steps("item:swipe_target=0;wait:500;menu:action_edit;wait:500;click:btRecycler;dialog:确定;wait:1500");
-        assertEquals("纸箱B", rowTexts(R.id.tvTitle));
+        openSceneMenu("纸箱A", "action_edit", SceneAddActivity.class);
+        driver.steps("click:btRecycler;dialog:确定");
+        await("box B alone", () -> driver.top() instanceof TempStationActivity && rowTexts(R.id.tvTitle).equals("纸箱B"));
         driver.steps("back");
-        assertFalse(dot(R.id.nav_temp));
+        await("the temp station's tip gone", () -> !dot(R.id.nav_temp));
     }
 
     @Test
@@ -147,11 +157,12 @@ public class ContentTest extends AppTest {
         TasksUtils.saveDataToSp("ShowAdUpdateAppStore", true);   // as the SplashAdActivity start does
         openMain();
         driver.steps("menu:nav_share");
-        driver.waitUntil(() -> driver.top() instanceof ArticleListActivity && rowTexts(R.id.tvTitle).length() > 0, 5000);
+        await("the articles", () -> driver.top() instanceof ArticleListActivity && rowTexts(R.id.tvTitle).length() > 0);
         assertEquals("小户型衣柜的分区收纳法|厨房台面清爽的五个习惯|证件票据这样放，用时一找就到|用场景树管理全家物品",
                 rowTexts(R.id.tvTitle));
+        await("the feed ad above the articles", () -> driver.view("ad_container") != null
+                && ((ViewGroup) driver.view("ad_container")).getChildCount() > 0);
         ViewGroup ad = (ViewGroup) driver.view("ad_container");
-        assertNotNull("the feed ad shows above the articles", ad);
         assertTrue(((TextView) ((ViewGroup) ad.getChildAt(0)).getChildAt(0)).getText().toString().contains("csj-feed-1"));
 
         driver.steps("item:swipe_target=1");
@@ -163,17 +174,16 @@ public class ContentTest extends AppTest {
 
     @Test
     public void j7_newlyPublishedArticleIsMarkedUntilRead() {
-        openMain();
-        driver.steps("menu:nav_share;wait:1500;back");
+        openMainWithTips(R.id.nav_share);
+        seeArticles();
         server.setData("articles", "[{\"id\":9,\"title\":\"阳台的工具角\",\"cover\":\"\",\"url\":\"http://app.example/article/9.html\","
                 + "\"publishTime\":\"2024-07-01 09:00:00\"},{\"id\":4,\"title\":\"小户型衣柜的分区收纳法\",\"cover\":\"\","
                 + "\"url\":\"http://app.example/article/4.html\",\"publishTime\":\"2024-06-18 10:00:00\"}]");
         driver.finishAll();
-        openMain();
-        assertTrue(dot(R.id.nav_share));
+        openMainWithTips(R.id.nav_share);
 
         driver.steps("menu:nav_share");
-        driver.waitUntil(() -> rowTexts(R.id.tvTitle).contains("阳台"), 5000);
+        await("the new article", () -> rowTexts(R.id.tvTitle).contains("阳台"));
         assertEquals("新", rowTexts(R.id.redTips));
         driver.steps("item:swipe_target=0;back;back");
         assertFalse(dot(R.id.nav_share));
@@ -201,8 +211,7 @@ public class ContentTest extends AppTest {
 
         browser.findViewById(R.mipmap.icon_share).performClick();
         driver.steps("click:btWechat");
-        driver.waitUntil(() -> driver.toasts().contains("您还未安装微信客户端"), 5000);
-        assertTrue(driver.toasts().contains("您还未安装微信客户端"));
+        awaitToast("您还未安装微信客户端");
 
         browser.findViewById(R.mipmap.icon_share).performClick();
         driver.steps("click:btCopy");
@@ -219,9 +228,9 @@ public class ContentTest extends AppTest {
 
     @Test
     public void j39_faqListMarksANewProblemUntilRead() {
-        openMain();
+        openMainWithTips(R.id.nav_question);
         driver.steps("menu:nav_question");
-        driver.waitUntil(() -> driver.top() instanceof ProblemActivity && rowTexts(R.id.tvAsk).length() > 0, 5000);
+        await("the problems", () -> driver.top() instanceof ProblemActivity && rowTexts(R.id.tvAsk).length() > 0);
         assertEquals("什么是场景？|如何把场景移到别处？|删除的场景还能找回吗？|提醒是如何工作的？", rowTexts(R.id.tvAsk));
         assertEquals("", rowTexts(R.id.redTips));
         driver.steps("back");
@@ -230,10 +239,9 @@ public class ContentTest extends AppTest {
         server.setData("problems", "[{\"id\":1,\"ask\":\"什么是场景？\",\"answer\":\"存放物品的地方。\",\"publishTime\":\"2024-03-01 08:00:00\"},"
                 + "{\"id\":5,\"ask\":\"可以多人共用吗？\",\"answer\":\"暂不支持。\",\"publishTime\":\"2024-08-01 08:00:00\"}]");
         driver.finishAll();
-        openMain();
-        assertTrue(dot(R.id.nav_question));
+        openMainWithTips(R.id.nav_question);
         driver.steps("menu:nav_question");
-        driver.waitUntil(() -> rowTexts(R.id.tvAsk).contains("多人"), 5000);
+        await("the new problem", () -> rowTexts(R.id.tvAsk).contains("多人"));
         assertEquals("新", rowTexts(R.id.redTips));
         driver.steps("item:swipe_target=1");
         assertEquals("", rowTexts(R.id.redTips));
@@ -249,8 +257,8 @@ public class ContentTest extends AppTest {
         assertTrue(driver.toasts().contains("请输入反馈内容"));
 
         driver.steps("type:etAsk=希望可以批量导入物品;click:btSave;dialog:确定");
-        driver.waitUntil(() -> driver.top() == null, 5000);
-        assertTrue(driver.toasts().contains("您的反馈我们已收到，我们会尽快处理，谢谢！"));
+        await("the feedback screen closed", () -> driver.top() == null);
+        awaitToast("您的反馈我们已收到，我们会尽快处理，谢谢！");
         List<?> stored = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "app"), "feedback");
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).toString().contains("\"mobile\":\"" + mobile + "\""));
@@ -268,7 +276,7 @@ public class ContentTest extends AppTest {
     public void j43_rewardCodesAreSavedAsImages() {
         driver.start(RewardActivity.class);
         driver.steps("click:btSave");
-        driver.waitUntil(() -> driver.toasts().size() >= 2, 5000);
+        await("both saved", () -> driver.toasts().size() >= 2);
         assertEquals("[保存成功, 保存成功]", driver.toasts().toString());
         File dir = new File(Environment.getExternalStorageDirectory(), "Bratelio");
         assertTrue(new File(dir, "简趣微信赞赏码.jpg").length() > 0);

@@ -20,6 +20,7 @@ import com.bratelio.user.entity.model.Remind;
 import com.bratelio.user.logic.SceneRemindHelper;
 import com.bratelio.user.logic.alarm.BratelioAlarmReceiver;
 import com.bratelio.user.ui.activity.MainActivity;
+import com.bratelio.user.ui.activity.SceneAddActivity;
 import com.bratelio.user.ui.activity.SceneDetailActivity;
 import com.bratelio.user.ui.activity.SceneRemindActivity;
 import com.bratelio.user.ui.activity.SplashAdActivity;
@@ -38,7 +39,7 @@ public class RemindTest extends SceneJobs {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A reminder for the scene, set through the app's reminder helper (calendar event, then server). */
-    private void remind(String sceneId, String title, int repeatMode, String time) throws Exception {
+    private void remind(String sceneId, String title, int repeatMode, String time) {
         Remind r = new Remind();
         r.setSceneId(sceneId);
         r.setTitle(title);
@@ -47,10 +48,10 @@ public class RemindTest extends SceneJobs {
         r.setRemindTime(time);
         boolean[] done = {false};
         SceneRemindHelper.getInstance().addRemind(driver.top(), r, ok -> done[0] = ok);
-        assertTrue(driver.waitUntil(() -> done[0], 5000));
+        await("the reminder set", () -> done[0]);
     }
 
-    private JsonObject serverRemind() throws Exception {
+    private JsonObject serverRemind() {
         JsonArray all = api("GET", "remind/list").getAsJsonArray();
         return all.size() == 0 ? null : all.get(0).getAsJsonObject();
     }
@@ -65,19 +66,16 @@ public class RemindTest extends SceneJobs {
     }
 
     /** Signs in with a scene 药箱 under the home, opens the home screen; the scene's id. */
-    private String boxAtHome() throws Exception {
+    private String boxAtHome() {
         signIn();
-        String box = scene("药箱", homeId(), "", false);
+        String box = scene(homeId(), "药箱");
         startHome();
         return box;
     }
 
-    /** Opens the scene 药箱 from the home list, then its editor. */
+    /** Opens the scene 药箱 from the home list, then its editor (which shows a reminder once it has read it). */
     private void editBox() {
-        driver.waitUntil(() -> row("swipe_target", "药箱") != null, 5000);
-        row("swipe_target", "药箱").performClick();
-        driver.steps("wait:300;menu:action_edit");
-        driver.waitUntil(() -> driver.view("rlShowRemind") != null, 5000);
+        openSceneMenu("药箱", "action_edit", SceneAddActivity.class);
     }
 
     @Test
@@ -86,12 +84,14 @@ public class RemindTest extends SceneJobs {
         startHome();
         driver.steps("click:fabAddScene");
         closeTips();
-        driver.steps("type:etName=药箱;click:switchRemind;wait:300;click:tvRepeat;dialog:每日;click:tvConfirm;wait:500");
+        driver.steps("type:etName=药箱;click:switchRemind");
+        when("click:tvRepeat;dialog:每日;click:tvConfirm");
+        await("the reminder row", () -> driver.view("tvRemind") != null);   // it follows the switch 0.4 s later
         assertTrue(driver.text("tvRemind").matches("每日 \\d\\d:\\d\\d 提醒"));
 
         driver.steps("dialog:保存");
-        driver.waitUntil(() -> driver.top() instanceof MainActivity, 5000);
-        assertTrue(driver.toasts().contains("日历提醒新增成功"));
+        awaitTop(MainActivity.class);
+        awaitToast("日历提醒新增成功");
         JsonObject r = serverRemind();
         assertEquals(serverScene("药箱").get("sceneId").getAsString(), r.get("sceneId").getAsString());
         assertEquals(1, r.get("repeatMode").getAsInt());
@@ -105,14 +105,14 @@ public class RemindTest extends SceneJobs {
         String box = boxAtHome();
         remind(box, "药箱", 1, "2030-05-20 08:30");
         editBox();
+        await("the reminder row", () -> driver.view("rlShowRemind") != null);
         assertEquals("每日 08:30 提醒", driver.text("tvRemind"));
 
         driver.steps("click:tvRemindEdit;click:tvRepeat;dialog:每月;click:tvConfirm;dialog:保存");
-        driver.waitUntil(() -> driver.top() instanceof SceneDetailActivity, 5000);
-        assertTrue(driver.toasts().contains("日历提醒更新成功"));
-        JsonObject r = serverRemind();
-        assertEquals(3, r.get("repeatMode").getAsInt());
-        assertTrue(event(r.get("eventId").getAsLong())[1].startsWith("FREQ=MONTHLY"));
+        awaitTop(SceneDetailActivity.class);
+        awaitToast("日历提醒更新成功");
+        await("the monthly reminder on the server", () -> serverRemind().get("repeatMode").getAsInt() == 3);
+        assertTrue(event(serverRemind().get("eventId").getAsLong())[1].startsWith("FREQ=MONTHLY"));
     }
 
     @Test
@@ -121,10 +121,11 @@ public class RemindTest extends SceneJobs {
         remind(box, "药箱", 1, "2030-05-20 08:30");
         long eventId = serverRemind().get("eventId").getAsLong();
         editBox();
+        await("the reminder row", () -> driver.view("rlShowRemind") != null);
 
         driver.steps("click:switchRemind;dialog:保存");
-        driver.waitUntil(() -> driver.top() instanceof SceneDetailActivity, 5000);
-        assertNull(serverRemind());
+        awaitTop(SceneDetailActivity.class);
+        await("the reminder gone from the server", () -> serverRemind() == null);
         assertNull(event(eventId));
     }
 
@@ -134,7 +135,7 @@ public class RemindTest extends SceneJobs {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CALENDAR);
         editBox();
 
-        driver.steps("click:switchRemind;wait:500");
+        driver.steps("click:switchRemind");
         assertEquals("false", String.valueOf(((android.widget.Switch) driver.view("switchRemind")).isChecked()));
         assertNull("no reminder dialog", driver.view("tvRepeat"));
     }
@@ -145,7 +146,7 @@ public class RemindTest extends SceneJobs {
         remind(box, "药箱", 1, "2030-05-20 08:30");
         long eventId = serverRemind().get("eventId").getAsLong();
         driver.steps("menu:action_remind");
-        driver.waitUntil(() -> driver.top() instanceof SceneRemindActivity && driver.view("btClick") != null, 5000);
+        await("the reminder list", () -> driver.top() instanceof SceneRemindActivity && driver.view("btClick") != null);
         assertEquals("药箱", driver.text("tvTitle"));
         assertEquals("/我家", driver.text("tvContent"));
         assertEquals("每日 08:30 提醒", driver.text("tvDesc"));
@@ -153,8 +154,8 @@ public class RemindTest extends SceneJobs {
         driver.steps("item:swipe_target=0");
         assertTrue(driver.top() instanceof SceneDetailActivity);
         driver.steps("back;click:btClick;dialog:确定");
-        driver.waitUntil(() -> "暂无提醒".equals(driver.text("tvErrorMsg")), 5000);
-        assertTrue(driver.toasts().contains("提醒已取消"));
+        await("the empty list", () -> "暂无提醒".equals(driver.text("tvErrorMsg")));
+        awaitToast("提醒已取消");
         assertNull(serverRemind());
         assertNull(event(eventId));
     }
@@ -164,12 +165,12 @@ public class RemindTest extends SceneJobs {
         String box = boxAtHome();
         remind(box, "药箱", 0, "2020-01-01 08:00");
         driver.steps("menu:action_remind");
-        driver.waitUntil(() -> driver.view("btClick") != null, 5000);
+        await("the reminder list", () -> driver.view("btClick") != null);
         assertEquals("提醒时间已过期", driver.text("tvDesc"));
         assertEquals("处理", driver.text("btClick"));
 
         driver.steps("click:btClick");
-        driver.waitUntil(() -> driver.toasts().contains("提醒已处理"), 5000);
+        awaitToast("提醒已处理");
         assertNull(serverRemind());
     }
 
@@ -179,7 +180,7 @@ public class RemindTest extends SceneJobs {
         api("POST", "remind/create", "eventId", "999", "sceneId", box, "title", "药箱", "content", "/" + homeId(),
                 "week", "0", "repeatMode", "1", "remindTime", "2030-05-20 08:30");
         driver.steps("menu:action_remind");
-        driver.waitUntil(() -> driver.toasts().contains("日历恢复成功"), 5000);
+        awaitToast("日历恢复成功");
 
         long eventId = serverRemind().get("eventId").getAsLong();
         assertNotEquals(999, eventId);
@@ -190,7 +191,7 @@ public class RemindTest extends SceneJobs {
     private Notification ring() {
         app.sendBroadcast(new Intent(app, BratelioAlarmReceiver.class)
                 .putExtra("notifyId", 7).putExtra("title", "药箱").putExtra("content", "每日 08:30 提醒"));
-        driver.steps("wait:100");
+        await("the notification", () -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7) != null);
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
     }
 
@@ -202,7 +203,7 @@ public class RemindTest extends SceneJobs {
         assertEquals("药箱", shadowOf(n).getContentTitle().toString());
 
         driver.start(shadowOf(n.contentIntent).getSavedIntent());
-        driver.waitUntil(() -> driver.view("btClick") != null, 5000);
+        await("the reminder list", () -> driver.view("btClick") != null);
         assertTrue(driver.top() instanceof SceneRemindActivity);
         assertEquals("药箱", driver.text("tvTitle"));
         assertFalse((Boolean) TasksUtils.getDataFromSp("RemindAccessNotify"));
@@ -221,7 +222,7 @@ public class RemindTest extends SceneJobs {
         driver.start(shadowOf(tapped.get()).getNextStartedActivity());
         tapped.destroy();
 
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof SceneRemindActivity, 20000));
+        awaitTop(SceneRemindActivity.class);
         assertEquals(SplashAdActivity.class.getName(), driver.startedActivities().get(0));
         assertTrue(driver.startedActivities().contains(MainActivity.class.getName()));
     }

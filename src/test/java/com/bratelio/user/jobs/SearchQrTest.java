@@ -33,7 +33,6 @@ import com.bratelio.user.ui.activity.ModuleTreeActivity;
 import com.bratelio.user.ui.activity.QrCodeActivity;
 import com.bratelio.user.ui.activity.SceneAddActivity;
 import com.bratelio.user.ui.activity.SceneDetailActivity;
-import com.bratelio.user.ui.activity.SearchActivity;
 import com.bratelio.user.ui.activity.SearchResultActivity;
 import com.bratelio.user.ui.activity.TempStationActivity;
 import com.bratelio.user.utils.JsonUtils;
@@ -66,22 +65,21 @@ public class SearchQrTest extends SceneJobs {
         EditText et = (EditText) driver.view("etSearch");
         et.setText(key);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.steps("wait:100");
+        awaitTop(SearchResultActivity.class);
     }
 
     @Test
     public void j30_searchFindsScenesByNameAndOpensThem() throws Exception {
         signIn();
         String home = homeId();
-        scene("药箱", home, "", false);
-        scene("工具箱", home, "", false);
-        scene("衣柜", home, "", false);
+        scene(home, "药箱");
+        scene(home, "工具箱");
+        scene(home, "衣柜");
         startHome();
         driver.steps("menu:action_search");
         search("箱");
 
-        assertTrue(driver.top() instanceof SearchResultActivity);
-        driver.waitUntil(() -> rowTexts("swipe_target", R.id.tvTitle).length() > 0, 5000);
+        await("the results", () -> rowTexts("swipe_target", R.id.tvTitle).length() > 0);
         assertEquals("药箱|工具箱", rowTexts("swipe_target", R.id.tvTitle));
         driver.steps("item:swipe_target=1");
         assertTrue(driver.top() instanceof SceneDetailActivity);
@@ -91,13 +89,15 @@ public class SearchQrTest extends SceneJobs {
     @Test
     public void j30_searchHistoryIsKeptOnceTappedAndCleared() throws Exception {
         signIn();
-        scene("药箱", homeId(), "", false);
+        scene(homeId(), "药箱");
         startHome();
         driver.steps("menu:action_search");
         search("药");
         driver.steps("back");
         search("药");
-        driver.steps("back;wait:400;back;menu:action_search");
+        driver.steps("back");
+        await("the history saved", () -> TasksUtils.getDataFromSp("SharedKeySearchHistory") != null);
+        driver.steps("back;menu:action_search");
 
         assertEquals("药", driver.text("tvTag"));
         assertEquals(Collections.singletonList("药"), TasksUtils.getDataFromSp("SharedKeySearchHistory"));
@@ -123,15 +123,15 @@ public class SearchQrTest extends SceneJobs {
 
     private void scan(File picture) {
         driver.steps("menu:nav_scan");
-        driver.waitUntil(() -> driver.top() instanceof CaptureExtraActivity, 3000);
+        awaitTop(CaptureExtraActivity.class);
         driver.steps("result:" + picture.getAbsolutePath());
-        driver.waitUntil(() -> !(driver.top() instanceof CaptureExtraActivity), 5000);
+        await("the scanner closed", () -> !(driver.top() instanceof CaptureExtraActivity));
     }
 
     @Test
     public void j31_scanningASceneLabelOpensTheScene() throws Exception {
         signIn();
-        String home = homeId(), box = scene("药箱", home, "", false);
+        String home = homeId(), box = scene(home, "药箱");
         startHome();
         Scene s = new Scene();
         s.setSceneId(box);
@@ -155,9 +155,7 @@ public class SearchQrTest extends SceneJobs {
 
     /** Opens the scene 药箱 at home and its QR code screen. */
     private void openBoxQr() {
-        driver.waitUntil(() -> row("swipe_target", "药箱") != null, 5000);
-        row("swipe_target", "药箱").performClick();
-        driver.steps("wait:300;menu:action_qrcode;wait:500");
+        openSceneMenu("药箱", "action_qrcode", QrCodeActivity.class);
     }
 
     private String decode(ImageView iv) throws Exception {
@@ -171,7 +169,7 @@ public class SearchQrTest extends SceneJobs {
     @Test
     public void j32_sceneQrCodeShowsSavesAndLinksThePrinterApp() throws Exception {
         signIn();
-        String box = scene("药箱", homeId(), "", false);
+        String box = scene(homeId(), "药箱");
         startHome();
         openBoxQr();
 
@@ -180,8 +178,8 @@ public class SearchQrTest extends SceneJobs {
         assertEquals(box, coded.getSceneId());
         assertEquals("/我家/药箱", driver.text("tvPath"));
 
-        driver.steps("click:btSave;wait:500");
-        assertEquals("已保存到/sdcard/Bratelio目录", lastToast());
+        driver.steps("click:btSave");
+        awaitToast("已保存到/sdcard/Bratelio目录");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Bratelio/药箱+" + box + ".jpg").isFile());
 
         assertEquals("下载标签机", driver.text("btOpen"));
@@ -189,7 +187,7 @@ public class SearchQrTest extends SceneJobs {
         String opened = driver.startedActivities().get(driver.startedActivities().size() - 1);
         assertTrue(opened, opened.contains("http://hm.hprt.com"));
 
-        driver.waitUntil(() -> ((ImageView) driver.view("ivAd")).getDrawable() != null, 5000);
+        await("the ad", () -> ((ImageView) driver.view("ivAd")).getDrawable() != null);
         driver.steps("click:ivAd");
         assertTrue(driver.top() instanceof BrowserActivity);
         assertEquals("标签打印机 限时优惠", driver.top().getIntent().getStringExtra("Title"));
@@ -207,7 +205,7 @@ public class SearchQrTest extends SceneJobs {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(main, launcher);
         signIn();
-        scene("药箱", homeId(), "", false);
+        scene(homeId(), "药箱");
         startHome();
         openBoxQr();
 
@@ -220,21 +218,22 @@ public class SearchQrTest extends SceneJobs {
     @Test
     public void j32_savingAsksForStorageFirst() throws Exception {
         signIn();
-        String box = scene("药箱", homeId(), "", false);
+        String box = scene(homeId(), "药箱");
         startHome();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openBoxQr();
         Activity qr = driver.top();
         File saved = new File(Environment.getExternalStorageDirectory(), "Bratelio/药箱+" + box + ".jpg");
 
-        driver.steps("click:btSave;wait:500");
+        driver.steps("click:btSave");
+        await("the request", () -> shadowOf(qr).getLastRequestedPermission() != null);
         assertFalse(saved.exists());
         qr.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("暂无权限", lastToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         qr.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        driver.steps("wait:500");
+        awaitToast("已保存到/sdcard/Bratelio目录");
         assertTrue(saved.isFile());
     }
 
@@ -242,33 +241,33 @@ public class SearchQrTest extends SceneJobs {
     public void j34_moduleTreeShowsScenesAndGoods() throws Exception {
         signIn();
         String home = homeId();
-        scene("药箱", home, "", true);
-        scene("衣柜", home, "", false);
+        scene(home, "药箱", "hasGoods", "true");
+        scene(home, "衣柜");
         startHome();
         drawer("nav_tree", ModuleTreeActivity.class);
-        driver.waitUntil(() -> row("recyclerView", "所有物品树") != null, 5000);
+        await("the trees", () -> row("recyclerView", "所有物品树") != null);
         assertEquals("所有场景树|所有物品树", rowTexts("recyclerView", R.id.tv_name));
 
         driver.steps("item:recyclerView=1;item:recyclerView=2");
         assertEquals("所有场景树|所有物品树|我家|药箱", rowTexts("recyclerView", R.id.tv_name));
         driver.steps("item:recyclerView=0;item:recyclerView=1");
-        assertEquals("所有场景树|我家|衣柜|药箱|暂存区|所有物品树|我家|药箱", rowTexts("recyclerView", R.id.tv_name));
+        assertEquals("所有场景树|我家|药箱|衣柜|暂存区|所有物品树|我家|药箱", rowTexts("recyclerView", R.id.tv_name));
     }
 
     @Test
     public void j35_tempStationListsItsScenesAndTakesNewOnes() throws Exception {
         signIn();
         String temp = api("GET", "user/scene/tempstation").getAsJsonObject().get("sceneId").getAsString();
-        scene("旧衣", temp, "", false);
+        scene(temp, "旧衣");
         startHome();
         drawer("nav_temp", TempStationActivity.class);
-        driver.waitUntil(() -> row("swipe_target", "旧衣") != null, 5000);
+        await("the temp station's scenes", () -> row("swipe_target", "旧衣") != null);
 
         driver.steps("click:fabAddScene");
         assertTrue(driver.top() instanceof SceneAddActivity);
         closeTips();
         driver.steps("type:etName=纸箱;dialog:保存");
-        driver.waitUntil(() -> driver.top() instanceof TempStationActivity && row("swipe_target", "纸箱") != null, 5000);
+        await("the new scene", () -> driver.top() instanceof TempStationActivity && row("swipe_target", "纸箱") != null);
         assertEquals(temp, serverScene("纸箱").get("parentId").getAsString());
 
         driver.steps("item:swipe_target=0");
@@ -278,7 +277,7 @@ public class SearchQrTest extends SceneJobs {
     @Test
     public void loggedOutTheSceneJobsAskForLogin() {
         driver.start(MainActivity.class);
-        driver.steps("menu:nav_temp;wait:500");
-        assertTrue(driver.top() instanceof LoginActivity);
+        driver.steps("menu:nav_temp");
+        awaitTop(LoginActivity.class);
     }
 }

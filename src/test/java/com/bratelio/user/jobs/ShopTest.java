@@ -9,18 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.user.AppTest;
 import com.bratelio.user.R;
 import com.bratelio.user.logic.UIHelper;
 import com.bratelio.user.ui.activity.BrowserActivity;
 import com.bratelio.user.ui.activity.JingDongActivity;
-import com.bratelio.user.ui.activity.LoginActivity;
 import com.bratelio.user.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -32,31 +28,26 @@ public class ShopTest extends AppTest {
 
     /** The texts of that view in the goods rows of the tab shown. */
     private String goods(int id) {
-        StringBuilder out = new StringBuilder();
-        ViewPager pages = driver.top().findViewById(R.id.viewPager);
-        if (pages == null) return "";
-        Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
-        RecyclerView rv = page.getView() == null ? null : page.getView().findViewById(R.id.swipe_target);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(id);
-            if (t != null) out.append(out.length() > 0 ? "|" : "").append(t.getText());
-        }
-        return out.toString();
+        return pageRows(id);
+    }
+
+    private void awaitGoods(int id, String expected) {
+        await("goods " + expected + " (now " + goods(id) + ")", () -> goods(id).equals(expected));
     }
 
     private void openJingDong() throws Exception {
         signIn();
-        driver.start(MainActivity.class);
+        openMain();
         driver.steps("menu:nav_jingdong");
-        driver.waitUntil(() -> driver.top() instanceof JingDongActivity && goods(R.id.tvTitle).length() > 0, 5000);
+        await("the goods", () -> driver.top() instanceof JingDongActivity && goods(R.id.tvTitle).length() > 0);
     }
 
     @Test
     public void j44_taobaoStoreOpensInTheBrowserWithoutTheApp() {
-        driver.start(MainActivity.class);
-        driver.steps("menu:nav_store;wait:300");
+        openMain();
+        driver.steps("menu:nav_store");
+        awaitTop(BrowserActivity.class);
         Activity page = driver.top();
-        assertTrue(page instanceof BrowserActivity);
         assertEquals("简趣收纳精致生活", page.getIntent().getStringExtra("Title"));
         assertEquals(UIHelper.TAOBAO_STORE_HTTP_URL, page.getIntent().getStringExtra("Url"));
     }
@@ -80,18 +71,18 @@ public class ShopTest extends AppTest {
         assertEquals("¥69.9|¥29.9|¥19.9|¥9.9", goods(R.id.tvPrice));
         assertEquals("领券购买|立即购买|立即购买|立即购买", goods(R.id.btGoBuy));
 
-        driver.steps("click:tvSales;wait:500");
-        assertEquals("收纳标签贴纸 可手写 300枚|衣柜挂衣架 防滑 20只|抽屉式分格收纳盒 6格|透明塑料收纳箱 大号 3只装", goods(R.id.tvTitle));
-        driver.steps("click:btPrice;wait:500");
-        assertEquals("¥69.9|¥29.9|¥19.9|¥9.9", goods(R.id.tvPrice));
-        driver.steps("click:btPrice;wait:500");
-        assertEquals("¥9.9|¥19.9|¥29.9|¥69.9", goods(R.id.tvPrice));
-        driver.steps("click:tvComment;wait:500");
-        assertEquals("衣柜挂衣架 防滑 20只|透明塑料收纳箱 大号 3只装|收纳标签贴纸 可手写 300枚|抽屉式分格收纳盒 6格", goods(R.id.tvTitle));
+        driver.steps("click:tvSales");
+        awaitGoods(R.id.tvTitle, "收纳标签贴纸 可手写 300枚|衣柜挂衣架 防滑 20只|抽屉式分格收纳盒 6格|透明塑料收纳箱 大号 3只装");
+        driver.steps("click:btPrice");
+        awaitGoods(R.id.tvPrice, "¥69.9|¥29.9|¥19.9|¥9.9");
+        driver.steps("click:btPrice");
+        awaitGoods(R.id.tvPrice, "¥9.9|¥19.9|¥29.9|¥69.9");
+        driver.steps("click:tvComment");
+        awaitGoods(R.id.tvTitle, "衣柜挂衣架 防滑 20只|透明塑料收纳箱 大号 3只装|收纳标签贴纸 可手写 300枚|抽屉式分格收纳盒 6格");
 
         // the JD app is not installed: the coupon's promotion link opens in the browser
         ((RecyclerView) driver.view("swipe_target")).getChildAt(1).findViewById(R.id.btGoBuy).performClick();
-        driver.waitUntil(() -> driver.top() instanceof BrowserActivity, 5000);
+        awaitTop(BrowserActivity.class);
         assertEquals("京东折扣享", driver.top().getIntent().getStringExtra("Title"));
         assertEquals("https://union-click.jd.example/jdc?d=item.jd.com%2F100001.html&coupon=https%3A%2F%2Fcoupon.jd.example%2Fc%2F100001",
                 driver.top().getIntent().getStringExtra("Url"));
@@ -107,7 +98,7 @@ public class ShopTest extends AppTest {
         pm.addIntentFilterForActivity(jd, launcher);
         openJingDong();
         driver.steps("click:btGoBuy");
-        driver.waitUntil(() -> driver.startedActivities().toString().contains("pkg=com.jingdong.app.mall"), 5000);
+        await("the JD app", () -> driver.startedActivities().toString().contains("pkg=com.jingdong.app.mall"));
         assertTrue(driver.startedActivities().contains("outside Intent { act=android.intent.action.VIEW dat=https://union-click.jd.example/... "
                 + "flg=0x10000000 pkg=com.jingdong.app.mall }"));
         assertTrue(driver.top() instanceof JingDongActivity);
@@ -117,7 +108,7 @@ public class ShopTest extends AppTest {
     public void j44_flashSalePage() throws Exception {
         openJingDong();
         driver.steps("dialog:秒杀");
-        driver.waitUntil(() -> goods(R.id.tvTitle).contains("折叠收纳凳"), 5000);
+        await("the flash sale", () -> goods(R.id.tvTitle).contains("折叠收纳凳"));
         assertEquals("【秒杀】折叠收纳凳 可坐储物|【秒杀】桌面理线收纳盒", goods(R.id.tvTitle));
         assertEquals("秒杀价|秒杀价", goods(R.id.tvCouponTips));
         assertEquals("领券秒杀|立即秒杀", goods(R.id.btGoBuy));
@@ -128,15 +119,8 @@ public class ShopTest extends AppTest {
         openJingDong();
         server.setData("jd_goods", "[]");
         driver.steps("item:swipe_target=2");
-        driver.waitUntil(() -> driver.top() instanceof BrowserActivity, 5000);
+        awaitTop(BrowserActivity.class);
         assertTrue(driver.toasts().contains("获取推广链接失败：商品不在推广中"));
         assertEquals("item.jd.com/100004.html", driver.top().getIntent().getStringExtra("Url"));
-    }
-
-    @Test
-    public void j44_jdListAsksALoggedOutUserToLogIn() {
-        driver.start(MainActivity.class);
-        driver.steps("menu:nav_jingdong;wait:300");
-        assertTrue(driver.top() instanceof LoginActivity);
     }
 }

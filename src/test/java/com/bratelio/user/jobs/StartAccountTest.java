@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -31,9 +30,6 @@ import com.bratelio.user.ui.activity.RegisterActivity;
 import com.bratelio.user.ui.activity.SettingActivity;
 import com.bratelio.user.ui.activity.SplashActivity;
 import com.bratelio.user.utils.TasksUtils;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,13 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -64,7 +54,7 @@ public class StartAccountTest extends AppTest {
 
         driver.startLauncher();
 
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof MainActivity, 4000));
+        awaitTop(MainActivity.class);
         assertTrue(driver.toasts().contains("请检查网络设置"));
     }
 
@@ -76,8 +66,8 @@ public class StartAccountTest extends AppTest {
 
         driver.startLauncher();
 
-        assertTrue(driver.waitUntil(() -> splashAdShown(), 4000));
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000));
+        await("the splash ad", this::splashAdShown);
+        awaitTop(MainActivity.class);
         assertEquals(mobile, header());
     }
 
@@ -90,8 +80,8 @@ public class StartAccountTest extends AppTest {
 
         driver.startLauncher();
 
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("密码错误"), 4000));
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000));
+        awaitToast("密码错误");
+        awaitTop(MainActivity.class);
         assertEquals("登录/注册", header());
         assertNull(TasksUtils.getDataFromSp("Password"));
     }
@@ -106,8 +96,8 @@ public class StartAccountTest extends AppTest {
 
         driver.startLauncher();
 
-        assertTrue(driver.waitUntil(() -> Boolean.FALSE.equals(TasksUtils.getDataFromSp("ShowAdUpdateAppStore")), 3000));
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof MainActivity, 3000));
+        await("the ad switch stored", () -> Boolean.FALSE.equals(TasksUtils.getDataFromSp("ShowAdUpdateAppStore")));
+        awaitTop(MainActivity.class);
         driver.finishAll();
         driver.start(MainActivity.class);
         assertEquals(0, ((ViewGroup) driver.view("bannerContainer")).getChildCount());
@@ -119,8 +109,8 @@ public class StartAccountTest extends AppTest {
 
         driver.start(SplashActivity.class);
 
-        assertTrue(driver.waitUntil(() -> driver.view("btSkip") != null && driver.text("btSkip").matches("[1-5]s跳过"), 4000));
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof MainActivity, 7000));
+        await("the countdown", () -> driver.view("btSkip") != null && driver.text("btSkip").matches("[1-5]s跳过"));
+        awaitTop(MainActivity.class);
         assertFalse(driver.startedActivities().contains(BrowserActivity.class.getName()));
     }
 
@@ -128,7 +118,7 @@ public class StartAccountTest extends AppTest {
     public void houseSplashAdOpensItsPageWhenTapped() {
         TasksUtils.saveDataToSp("VerName", "1.0.0");
         driver.start(SplashActivity.class);
-        assertTrue(driver.waitUntil(() -> driver.view("ivAdbg") != null, 4000));
+        await("the house ad", () -> driver.view("ivAdbg") != null);
 
         driver.steps("click:ivAdbg");
 
@@ -147,24 +137,24 @@ public class StartAccountTest extends AppTest {
         agreePrivacy();
         openDrawer();
         driver.steps("click:tvLoginRegister;click:tvRegister;type:etMobile=" + mobile + ";click:tvGetCode");
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("发送成功"), 3000));
+        awaitToast("发送成功");
         driver.steps("type:etVerifyCode=" + server.smsCode(mobile) + ";type:etPassword=abc123;click:cbProtocal;click:btConfirm");
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("恭喜您，注册成功"), 3000));
+        awaitToast("恭喜您，注册成功");
         assertTrue(driver.top() instanceof MainActivity);
         assertEquals(mobile, header());
 
-        String token = Account.getInstance().getToken();
-        String home = api("user/scene/tree", "", token).getAsJsonArray("data").get(0).getAsJsonObject().get("sceneId").getAsString();
-        api("user/scene/create", "parentId=" + home + "&name=" + URLEncoder.encode("客厅", "UTF-8"), token);
+        scene(homeId(), "客厅");
 
-        driver.steps("menu:nav_setting;wait:300;click:btExist;dialog:确定");
+        driver.steps("menu:nav_setting");
+        awaitTop(SettingActivity.class);
+        driver.steps("click:btExist;dialog:确定");
         assertTrue(driver.top() instanceof MainActivity);
         assertEquals("登录/注册", header());
 
         openDrawer();
         driver.steps("click:tvLoginRegister;type:etMobile=" + mobile + ";type:etPassword=abc123;click:btLogin");
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("登录成功"), 3000));
-        assertTrue(driver.waitUntil(() -> shows("客厅"), 3000));
+        awaitToast("登录成功");
+        await("the home's scenes", () -> withText(driver.top().getWindow().getDecorView(), "客厅") != null);
         assertEquals("我家", driver.text("tvTitle"));
     }
 
@@ -176,7 +166,7 @@ public class StartAccountTest extends AppTest {
 
         driver.steps("click:btLogin;type:etMobile=" + mobile + ";click:btLogin;type:etPassword=000000;click:btLogin");
 
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("密码错误"), 3000));
+        awaitToast("密码错误");
         assertEquals("请输入手机号", driver.toasts().get(0));
         assertEquals("请输入密码", driver.toasts().get(1));
         assertTrue(driver.top() instanceof LoginActivity);
@@ -189,18 +179,18 @@ public class StartAccountTest extends AppTest {
         driver.start(RegisterActivity.class);
 
         driver.steps("type:etMobile=23800000000;click:btConfirm;type:etMobile=" + mobile + ";click:tvGetCode");
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("发送成功"), 3000));
+        awaitToast("发送成功");
         String wrong = server.smsCode(mobile).equals("0000") ? "1111" : "0000";
         driver.steps("type:etVerifyCode=123;click:btConfirm;type:etVerifyCode=" + wrong + ";type:etPassword=12345;click:btConfirm;"
                 + "type:etPassword=123456;click:btConfirm");
 
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("验证码错误"), 3000));
+        awaitToast("验证码错误");
         assertEquals("请输入正确的手机号码", driver.toasts().get(0));
         assertTrue(driver.toasts().contains("请输入4位数验证码"));
         assertTrue(driver.toasts().contains("密码只能为6-20位"));
         driver.steps("click:cbProtocal;click:cbProtocal");
         assertFalse(driver.view("btConfirm").isEnabled());
-        assertTrue(api("user/login", "mobile=" + mobile + "&password=123456", null).get("code").getAsInt() != 0);
+        assertTrue(call("POST", "user/login", "mobile", mobile, "password", "123456").get("code").getAsInt() != 0);
     }
 
     @Test
@@ -210,12 +200,12 @@ public class StartAccountTest extends AppTest {
         driver.start(LoginActivity.class);
 
         driver.steps("click:tvForgetPwd;type:etMobile=" + mobile + ";click:tvGetCode");
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("发送成功"), 3000));
+        awaitToast("发送成功");
         driver.steps("type:etVerifyCode=" + server.smsCode(mobile) + ";type:etPassword=newpass1;click:btConfirm");
 
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("密码重设成功"), 3000));
+        awaitToast("密码重设成功");
         assertTrue(driver.top() instanceof LoginActivity);
-        assertEquals(0, api("user/login", "mobile=" + mobile + "&password=newpass1", null).get("code").getAsInt());
+        assertEquals(0, call("POST", "user/login", "mobile", mobile, "password", "newpass1").get("code").getAsInt());
     }
 
     @Test
@@ -224,29 +214,31 @@ public class StartAccountTest extends AppTest {
         driver.start(SettingActivity.class);
 
         driver.steps("click:btChangeMobile;type:etMobile=13900000003;click:tvGetCode");
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("发送成功"), 3000));
+        awaitToast("发送成功");
         assertNull(driver.view("qmui_tip_content_id"));
         driver.steps("type:etVerifyCode=" + server.smsCode("13900000003") + ";click:btConfirm");
 
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("恭喜您，修改成功"), 3000));
+        awaitToast("恭喜您，修改成功");
         assertTrue(driver.top() instanceof SettingActivity);
         assertEquals("13900000003", Account.getInstance().getMobile());
-        assertEquals(0, api("user/login", "mobile=13900000003&password=" + PASSWORD, null).get("code").getAsInt());
+        assertEquals(0, call("POST", "user/login", "mobile", "13900000003", "password", PASSWORD).get("code").getAsInt());
     }
 
     @Test
     public void modifyPasswordThenLogInAgain() throws Exception {
         String mobile = signIn();
         driver.start(MainActivity.class);
-        driver.steps("menu:nav_setting;wait:300;click:btPwdModify;type:etOldPwd=" + PASSWORD
+        driver.steps("menu:nav_setting");
+        awaitTop(SettingActivity.class);
+        driver.steps("click:btPwdModify;type:etOldPwd=" + PASSWORD
                 + ";type:etNewPwd=abcdef;type:etConfirmPwd=abcdef;click:btConfirm");
 
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("密码修改成功"), 3000));
+        awaitToast("密码修改成功");
         assertTrue(driver.top() instanceof LoginActivity);
         assertFalse(Account.getInstance().isLogin());
 
         driver.steps("type:etMobile=" + mobile + ";type:etPassword=abcdef;click:btLogin");
-        assertTrue(driver.waitUntil(() -> driver.top() instanceof MainActivity, 3000));
+        awaitTop(MainActivity.class);
         assertEquals(mobile, header());
     }
 
@@ -258,7 +250,7 @@ public class StartAccountTest extends AppTest {
         driver.steps("click:btPwdModify;type:etOldPwd=654321;type:etNewPwd=abcdef;type:etConfirmPwd=abcdeg;click:btConfirm;"
                 + "type:etConfirmPwd=abcdef;click:btConfirm");
 
-        assertTrue(driver.waitUntil(() -> driver.toasts().contains("原密码错误"), 3000));
+        awaitToast("原密码错误");
         assertEquals("两次密码不一致，请仔细检查", driver.toasts().get(0));
         assertTrue(Account.getInstance().isLogin());
     }
@@ -269,9 +261,9 @@ public class StartAccountTest extends AppTest {
         driver.start(SettingActivity.class);
 
         assertEquals("v1.0.0版本", driver.text("tvVerName"));
-        assertTrue(driver.waitUntil(() -> "2.00KB".equals(driver.text("tvCacheSize")), 2000));
+        await("the cache size", () -> "2.00KB".equals(driver.text("tvCacheSize")));
         driver.steps("click:btCache;dialog:确定");
-        assertTrue(driver.waitUntil(() -> "0B".equals(driver.text("tvCacheSize")), 2000));
+        await("the cache cleared", () -> "0B".equals(driver.text("tvCacheSize")));
 
         driver.steps("click:btPrivacy");
         assertEquals("http://app.storage-host.example/service", driver.top().getIntent().getStringExtra("Url"));
@@ -297,8 +289,7 @@ public class StartAccountTest extends AppTest {
 
     @Test
     public void doubleBackPressExits() {
-        TasksUtils.saveDataToSp("PrivacyProtect", "agree");
-        driver.start(MainActivity.class);
+        openMain();
 
         driver.steps("back");
         assertEquals("再按一次退出程序", driver.toasts().get(0));
@@ -311,14 +302,13 @@ public class StartAccountTest extends AppTest {
     public void newerVersionIsOfferedAtStartAndDownloaded() {
         server.setData("app", "{\"version\":{\"verCode\":2,\"verName\":\"2.0.0\",\"force\":false,\"description\":\"修复问题\","
                 + "\"downloadUrl\":\"http://app.backend-service.example/download/blue.png\"},\"showAd\":true}");
-        TasksUtils.saveDataToSp("PrivacyProtect", "agree");
-        driver.start(MainActivity.class);
+        openMain();
 
-        assertTrue(driver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("发现新版v2.0.0可以下载啦！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         driver.steps("dialog:升级");
 
-        assertTrue(driver.waitUntil(() -> driver.startedActivities().stream().anyMatch(a -> a.contains("package-archive")), 5000));
+        await("the installer", () -> driver.startedActivities().stream().anyMatch(a -> a.contains("package-archive")));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Bratelio/BratelioUser_v2.0.0.apk").length() > 0);
     }
 
@@ -326,31 +316,26 @@ public class StartAccountTest extends AppTest {
     public void settingsUpdateCheckSaysNewestOrOffersTheNewVersion() {
         driver.start(SettingActivity.class);
         driver.steps("click:btUpdate");
-        assertTrue(driver.waitUntil(() -> "已经是最新版本".equals(driver.text("qmui_tip_content_id")), 3000));
+        await("the newest-version tip", () -> "已经是最新版本".equals(driver.text("qmui_tip_content_id")));
 
         server.setData("app", "{\"version\":{\"verCode\":3,\"verName\":\"3.0.0\",\"force\":false,\"description\":\"\","
                 + "\"downloadUrl\":\"http://app.backend-service.example/download/blue.png\"}}");
         driver.steps("click:btUpdate");
-        assertTrue(driver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("发现新版v3.0.0可以下载啦！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
     public void loggedInStartUploadsTempStationDeviceAndLoginLog() throws Exception {
         String mobile = signIn();
-        TasksUtils.saveDataToSp("PrivacyProtect", "agree");
-        driver.start(MainActivity.class);
+        openMain();
 
-        assertTrue(driver.waitUntil(() -> TasksUtils.getDataFromSp("TempStation") != null && !stored(mobile, "devices").isEmpty(), 3000));
-        JsonObject temp = null;
-        for (JsonElement e : api("user/scene/tree", "", Account.getInstance().getToken()).getAsJsonArray("data")) {
-            if ("暂存区".equals(e.getAsJsonObject().get("name").getAsString())) temp = e.getAsJsonObject();
-        }
-        assertEquals(TasksUtils.getDataFromSp("TempStation"), temp.get("sceneId").getAsString());
+        await("the temp station and the device uploaded", () -> TasksUtils.getDataFromSp("TempStation") != null && !stored(mobile, "devices").isEmpty());
+        assertEquals(TasksUtils.getDataFromSp("TempStation"), serverScene("暂存区").get("sceneId").getAsString());
         assertEquals("1.0.0", ((Map<?, ?>) stored(mobile, "devices").get(0)).get("appVersion"));
 
         driver.finishAll();
-        assertTrue(driver.waitUntil(() -> !stored(mobile, "logs").isEmpty(), 3000));
+        await("the login log uploaded", () -> !stored(mobile, "logs").isEmpty());
         assertEquals(UserLogHelper.getInstance().loginTime, ((Map<?, ?>) stored(mobile, "logs").get(0)).get("loginTime"));
     }
 
@@ -398,19 +383,6 @@ public class StartAccountTest extends AppTest {
         assertEquals("agree", TasksUtils.getDataFromSp("PrivacyProtect"));
     }
 
-    private boolean shows(String text) {
-        List<TextView> found = new java.util.ArrayList<>();
-        collect(driver.top().getWindow().getDecorView(), found);
-        for (TextView t : found) if (text.contentEquals(t.getText())) return true;
-        return false;
-    }
-
-    private static void collect(View v, List<TextView> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add((TextView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
     /** What the server stand-in stored for that user ("devices" or "logs"); it offers no API to read them. */
     private List<?> stored(String mobile, String field) {
         Map<String, ?> users = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "app"), "users");
@@ -418,22 +390,5 @@ public class StartAccountTest extends AppTest {
             if (mobile.equals(ReflectionHelpers.getField(u, "mobile"))) return ReflectionHelpers.getField(u, field);
         }
         throw new AssertionError("no user " + mobile);
-    }
-
-    /** POSTs a form to the server stand-in's app API; returns its answer envelope. */
-    private JsonObject api(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/api/v1/" + path).openConnection();
-        c.setDoOutput(true);
-        if (token != null) c.setRequestProperty("token", token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-            return JsonParser.parseString(new String(b.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }
