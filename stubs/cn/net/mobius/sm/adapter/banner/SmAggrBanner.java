@@ -3,32 +3,14 @@
 package cn.net.mobius.sm.adapter.banner;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 
-import cn.net.dalralor.adsdk.ad.AdError;
 import cn.net.dalralor.adsdk.ad.listener.AdLoadListener;
-import cn.net.dalralor.adsdk.ad.listener.banner.AbstractBannerAd;
 import cn.net.dalralor.adsdk.ad.listener.banner.BannerEventListener;
+import cn.net.dalralor.adsdk.unsupported.UnsupportedBanner;
 
-public class SmAggrBanner extends AbstractBannerAd {
+public class SmAggrBanner extends UnsupportedBanner {
     public SmAggrBanner(Activity activity, String placementId, ViewGroup container, BannerEventListener bannerListener, AdLoadListener loadListener, int refreshInterval, float width, float height) {
         super(activity, placementId, container, bannerListener, loadListener, refreshInterval, width, height);
-    }
-
-    @Override
-    public void preload() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loadListener.onAdFailed(AdError.ERROR_SOURCE_UNSUPPORT);
-            }
-        });
-    }
-
-    @Override
-    public void show() {
-        listener.onError(AdError.ERROR_SOURCE_UNSUPPORT);
     }
 }
