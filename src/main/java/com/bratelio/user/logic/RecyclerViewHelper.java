@@ -60,8 +60,7 @@ public class RecyclerViewHelper {
 
     private void clearData() {
         if (mCommonAdapter != null) {
-            mCommonAdapter.getData().clear();
-            mCommonAdapter.notifyDataSetChanged();
+            mCommonAdapter.setNewData(null);
         }
     }
 
@@ -192,8 +191,7 @@ public class RecyclerViewHelper {
         // An empty later page only ends load-more.
         if (page <= 1) {//第一页
             if (datas == null || datas.isEmpty()) {
-                mCommonAdapter.getData().clear();
-                mCommonAdapter.notifyDataSetChanged();
+                mCommonAdapter.setNewData(null);
                 showEmpty(emptyMessage, resId);
                 return;
             }

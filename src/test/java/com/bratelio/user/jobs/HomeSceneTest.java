@@ -108,12 +108,16 @@ public class HomeSceneTest extends AppTest {
     public void switchHomeFromTheTitleMenu() throws Exception {
         signIn();
         scene(homeId(), "客厅");
-        scene(scene("", "老家"), "仓库");
+        scene("", "老家");
         openMain();
         awaitRows(R.id.tvTitle, "客厅");
         driver.steps("click:tvTitle;dialog:老家");
-        awaitRows(R.id.tvTitle, "仓库");
+        awaitRows(R.id.tvTitle, "");
         assertEquals("老家", driver.text("tvTitle"));
+        assertEquals("您还未添加任何场景", driver.text("tvErrorMsg"));
+        // the empty home leaves the first one's scenes in place
+        driver.steps("click:tvTitle;dialog:我家");
+        awaitRows(R.id.tvTitle, "客厅");
     }
 
     @Test
