@@ -15,10 +15,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,9 +29,11 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -75,14 +79,20 @@ import java.util.function.BooleanSupplier;
  * id name, e.g. {@code etMobile}):
  * <pre>
  *   wait:MS       run the app's clock and main looper MS ms (real time too, so replies arrive)
- *   click:ID      performClick on the view with that id in the front window (dialogs first)
- *   long:ID       performLongClick
+ *   click:ID      performClick on the view with that id in the front window (dialogs first), or
+ *                 (one that takes no click) on what a finger on its centre presses
+ *   click:ID=N    the same on the N-th (from 0) visible view with that id
+ *   long:ID[=N]   performLongClick
  *   type:ID=TEXT  setText on that EditText
- *   item:ID=N     click row N of that RecyclerView / ListView
+ *   ime:ID        the keyboard's action key on that EditText (its imeOptions action)
+ *   item:ID=N     click row N of that RecyclerView / ListView; pick entry N of that Spinner
+ *   drag:ID=F>T   drag row F of that RecyclerView to position T by its drag handle
  *   menu:ID       an options-menu (toolbar) item or a navigation-drawer item
  *   dialog:TEXT   click the view or list item showing TEXT in the front dialog or popup
  *   result:FILE   answer the app's last request for a picture (gallery or camera) with FILE
  *   back          the back key: closes the front dialog/popup, else goes to the activity
+ *   launch[:CLS]  the app closed and started again from its icon (or activity CLS): a new
+ *                 process (see {@link #newProcess}) over the data kept
  * </pre>
  * Verbose (LaunchApp): after the start and after each step it prints the toasts shown and the
  * activities started meanwhile, the visible views of the front window (dialogs and popups first;
@@ -138,10 +148,19 @@ public class AppDriver {
 
     /** Starts the manifest's launcher activity. */
     public Activity startLauncher() {
+        return start(launcher(""));
+    }
+
+    /**
+     * The launcher's intent for that activity: a class name, or one starting with a dot under the
+     * app's package; "" for the manifest's launcher activity.
+     */
+    public Intent launcher(String name) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        if (!name.isEmpty()) return main.setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new AssertionError("no LAUNCHER activity in the manifest");
-        return start(main.setClassName(app, found.get(0).activityInfo.name));
+        return main.setClassName(app, found.get(0).activityInfo.name);
     }
 
     /** Carries out the steps, {@code ;}-separated, in order (see the class comment). */
@@ -220,6 +239,61 @@ public class AppDriver {
         outsideStarter = null;
     }
 
+    /** The app's singletons: a new process starts them empty. */
+    private static final String[] SINGLETONS = {"logic.Account", "logic.UserLogHelper", "logic.SceneTreeHelper",
+            "logic.ActivityManager", "logic.TransferRefresh", "logic.SceneClassifyHelper", "logic.ScenePathHelper",
+            "logic.SceneRemindHelper", "logic.RedTipsRecycler", "logic.RedTipsShare", "logic.RedTipsTempStation",
+            "logic.RedTipsClassify", "logic.CrashHandler", "logic.ImageProxy", "net.OkHttp"};
+    private static final String[] SDK_SINGLETONS = {"cn.net.dalralor.adsdk.NxAdSdk", "cn.net.dalralor.adsdk.DeviceInfo2",
+            "cn.net.dalralor.adsdk.models.AdApiClient", "ad.sdk.EventDispatcher", "ad.download.DownloadRegistry",
+            "com.azhon.appupdate.manager.DownloadManager"};
+
+    /**
+     * Forgets what the app's process holds in memory (its singletons and once-per-process flags, the
+     * crash handler it installed), as when the process ends; what it stored on disk stays.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        for (String name : SINGLETONS) {
+            ReflectionHelpers.setStaticField(Class.forName("com.bratelio.user." + name), "instance", null);
+        }
+        for (String name : SDK_SINGLETONS) {
+            ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
+        }
+        ReflectionHelpers.setStaticField(Class.forName("com.bratelio.user.logic.UIHelper"), "isUploadDevice", false);
+        // the next start installs the crash handler again: it must not hand on to this one
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /**
+     * Drags row from of rv to position to by the adapter's drag handle, as a finger would: down on
+     * the handle, moved in small steps until the row passes the target row, up.
+     */
+    public void drag(RecyclerView rv, int from, int to) {
+        RecyclerView.ViewHolder source = rv.findViewHolderForAdapterPosition(from), target = rv.findViewHolderForAdapterPosition(to);
+        if (source == null || target == null) { fail("row " + (source == null ? from : to) + " is not laid out"); return; }
+        int handleId = ReflectionHelpers.getField(rv.getAdapter(), "mToggleViewId");
+        View row = source.itemView, handle = handleId == 0 ? row : row.findViewById(handleId), goal = target.itemView;
+        Rect r = new Rect();
+        handle.getDrawingRect(r);
+        rv.offsetDescendantRectToMyCoords(handle, r);
+        // the row's edge is moved just short of the goal's edge, then past it (where the goal is
+        // the list's first or last row, that last move reaches past the list's edge)
+        boolean down = to > from;
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        float near = y + (down ? goal.getBottom() - row.getBottom() - 1 : goal.getTop() - row.getTop() + 1);
+        float endY = y + (down ? goal.getBottom() - row.getBottom() + row.getHeight() / 4f : goal.getTop() - row.getTop() - row.getHeight() / 4f);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i < 20; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (near - y) * i / 19, 0));
+            pass(20);   // the drag helper's own animation clock
+        }
+        // no idling past the edge: the helper's auto-scroll would post itself frame after frame
+        // for as long as the finger stays there, and the looper would never come idle
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, endY, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, endY, 0));
+    }
+
     private void pass(long ms) {
         try {
             Thread.sleep(ms);   // background threads (OkHttp, the server) work in real time
@@ -236,16 +310,34 @@ public class AppDriver {
         int eq = arg.indexOf('=');
         String id = eq < 0 ? arg : arg.substring(0, eq), value = eq < 0 ? "" : arg.substring(eq + 1);
         View v;
-        if (top() == null && !what.equals("wait")) { fail("no activity"); return; }
+        if (top() == null && !what.equals("wait") && !what.equals("launch")) { fail("no activity"); return; }
         switch (what) {
             case "wait":
                 for (long t = 0, ms = Long.parseLong(arg.trim()); t < ms; t += SLICE) pass(Math.min(SLICE, ms - t));
                 break;
             case "click":
-                if ((v = find(arg)) != null) say("performClick -> " + v.performClick());
+                if ((v = touched(find(id, value), false)) != null) say("performClick -> " + v.performClick());
                 break;
             case "long":
-                if ((v = find(arg)) != null) say("performLongClick -> " + v.performLongClick());
+                if ((v = touched(find(id, value), true)) != null) say("performLongClick -> " + v.performLongClick());
+                break;
+            case "ime":
+                if ((v = find(arg)) instanceof TextView) {
+                    int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    ((TextView) v).onEditorAction(action);
+                    say("editor action " + action);
+                } else if (v != null) fail(arg + " is a " + v.getClass().getSimpleName() + ", not an EditText");
+                break;
+            case "drag":
+                String[] rows = value.split(">");
+                if ((v = find(id)) instanceof RecyclerView && rows.length == 2) drag((RecyclerView) v, Integer.parseInt(rows[0].trim()), Integer.parseInt(rows[1].trim()));
+                else if (v != null) fail("drag:" + arg + ": give a RecyclerView and FROM>TO rows");
+                break;
+            case "launch":
+                finishAll();
+                newProcess();
+                app.onCreate();
+                open(new IntentForResult(launcher(arg.trim()), -1), null);
                 break;
             case "type":
                 if ((v = find(id)) instanceof EditText) ((EditText) v).setText(value);
@@ -269,7 +361,7 @@ public class AppDriver {
                 w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             default:
-                fail("unknown step '" + step + "' (wait click long type item menu dialog result back)");
+                fail("unknown step '" + step + "' (wait click long type ime item drag menu dialog result back launch)");
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -429,9 +521,43 @@ public class AppDriver {
     }
 
     private View find(String name) {
-        View v = view(name);
-        if (v == null) fail("no visible view #" + name + " in the front window");
+        return find(name, "");
+    }
+
+    /**
+     * What a finger on v's centre presses: v when it takes the (long) click, else the view under
+     * that point that does (the deepest, topmost), else v's nearest ancestor that does.
+     */
+    private static View touched(View v, boolean longPress) {
+        if (v == null || (longPress ? v.isLongClickable() : v.isClickable())) return v;
+        View under = under(v, v.getWidth() / 2f, v.getHeight() / 2f, longPress);
+        if (under != null) return under;
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (longPress ? p.isLongClickable() : p.isClickable()) return p;
+        }
         return v;
+    }
+
+    private static View under(View v, float x, float y, boolean longPress) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            if (c.getVisibility() != View.VISIBLE || x < c.getLeft() || x >= c.getRight() || y < c.getTop() || y >= c.getBottom()) continue;
+            View found = under(c, x - c.getLeft(), y - c.getTop(), longPress);
+            if (found != null) return found;
+        }
+        return (longPress ? v.isLongClickable() : v.isClickable()) ? v : null;
+    }
+
+    /** The n-th (from 0; "" for 0) visible view with that id name in the front windows, dialogs first. */
+    private View find(String name, String n) {
+        int id = idOf(name.trim()), i = n.trim().isEmpty() ? 0 : Integer.parseInt(n.trim());
+        List<View> found = new ArrayList<>();
+        for (View w : id == 0 ? new ArrayList<View>() : windows()) {
+            for (View v : all(w, View.class, false, new ArrayList<>())) if (v.getId() == id) found.add(v);
+        }
+        if (i < found.size()) return found.get(i);
+        fail("no visible view #" + name + (i > 0 ? " number " + i + " (there are " + found.size() + ")" : "") + " in the front window");
+        return null;
     }
 
     private static View find(View v, int id) {
@@ -473,6 +599,11 @@ public class AppDriver {
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
             if (h == null) fail("row " + n + " is not laid out");
             else say("click row " + n + " -> " + h.itemView.performClick());
+        } else if (v instanceof Spinner) {   // the entry tapped in its drop-down
+            Spinner spinner = (Spinner) v;
+            if (n < 0 || n >= spinner.getCount()) { fail("no entry " + n + ": it has " + spinner.getCount()); return; }
+            spinner.setSelection(n);
+            say("picked entry " + n + " '" + spinner.getItemAtPosition(n) + "'");
         } else if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             if (n < 0 || n >= list.getCount()) { fail("no row " + n + ": it has " + list.getCount()); return; }
@@ -604,11 +735,11 @@ public class AppDriver {
         StringBuilder b = new StringBuilder(indent);
         String cls = v.getClass().getSimpleName();
         b.append(cls.isEmpty() ? v.getClass().getName().replaceAll(".*\\.", "") : cls);
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() != View.NO_ID && v.getId() >>> 24 != 0) {   // not an id made at run time
             try {
                 b.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
             } catch (Exception ignored) {
-                // an id made at run time
+                // no such resource
             }
         }
         if (v instanceof TextView) {

@@ -3,21 +3,16 @@ package com.bratelio.user;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.user.entity.eventbus.EventSceneTree;
 import com.bratelio.user.logic.Account;
-import com.bratelio.user.logic.UIHelper;
 import com.bratelio.user.logic.UserLogHelper;
 import com.bratelio.user.ui.activity.MainActivity;
 import com.bratelio.user.utils.TasksUtils;
@@ -87,29 +82,12 @@ public abstract class AppTest {
         driver = new AppDriver(false);
     }
 
-    /** The app's singletons: each test starts them empty, as a new process would. */
-    private static final String[] SINGLETONS = {"logic.Account", "logic.UserLogHelper", "logic.SceneTreeHelper",
-            "logic.ActivityManager", "logic.TransferRefresh", "logic.SceneClassifyHelper", "logic.ScenePathHelper",
-            "logic.SceneRemindHelper", "logic.RedTipsRecycler", "logic.RedTipsShare", "logic.RedTipsTempStation",
-            "logic.RedTipsClassify", "logic.CrashHandler", "logic.ImageProxy", "net.OkHttp"};
-    private static final String[] SDK_SINGLETONS = {"cn.net.dalralor.adsdk.NxAdSdk", "cn.net.dalralor.adsdk.DeviceInfo2",
-            "cn.net.dalralor.adsdk.models.AdApiClient", "ad.sdk.EventDispatcher", "ad.download.DownloadRegistry",
-            "com.azhon.appupdate.manager.DownloadManager"};
-
     @After
     public void finishApp() throws Exception {
         if (driver != null) driver.finishAll();
-        for (String name : SINGLETONS) {
-            ReflectionHelpers.setStaticField(Class.forName("com.bratelio.user." + name), "instance", null);
-        }
-        for (String name : SDK_SINGLETONS) {
-            ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
-        }
-        ReflectionHelpers.setStaticField(UIHelper.class, "isUploadDevice", false);
+        AppDriver.newProcess();   // each test starts the app's singletons empty, as a new process would
         // FileProvider keeps the folders of the first app that asked it, and each test's app has others
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        // the next test's start installs the crash handler again: it must not hand on to this one
-        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /**
@@ -231,23 +209,6 @@ public abstract class AppTest {
     /** Texts of that view id in the rows of the shown page's list swipe_target, "|"-joined. */
     protected String pageRows(int id) {
         return page() == null ? "" : rowTexts((ViewGroup) page().findViewById(R.id.swipe_target), id);
-    }
-
-    /** Drags row from of rv by its handle (a view id) down past row to, as a finger would. */
-    protected void drag(RecyclerView rv, int from, int to, int handleId) {
-        View row = rv.findViewHolderForAdapterPosition(from).itemView, handle = row.findViewById(handleId);
-        View target = rv.findViewHolderForAdapterPosition(to).itemView;
-        Rect r = new Rect();
-        handle.getDrawingRect(r);
-        rv.offsetDescendantRectToMyCoords(handle, r);
-        float x = r.exactCenterX(), y = r.exactCenterY(), endY = y + target.getBottom() - row.getBottom() + row.getHeight() / 4f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 20, 0));
-            driver.steps("wait:20");   // the drag helper's own animation clock
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, endY, 0));
     }
 
     // ---- the server stand-in, asked over HTTP as the signed-in user ----

@@ -1,10 +1,8 @@
 package com.bratelio.user;
 
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,14 +26,7 @@ public class LaunchApp {
     @Test
     public void launch() {
         AppDriver driver = new AppDriver(true);
-        String name = System.getProperty("activity", "");
-        if (name.isEmpty()) {
-            driver.startLauncher();
-        } else {
-            String pkg = RuntimeEnvironment.getApplication().getPackageName();
-            driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(pkg, name.startsWith(".") ? pkg + name : name));
-        }
+        driver.start(driver.launcher(System.getProperty("activity", "")));
         driver.steps(System.getProperty("steps", ""));
     }
 }

@@ -136,7 +136,7 @@ public class ClassifyTest extends SceneJobs {
         assertTrue(driver.top() instanceof ClassifySortActivity);
         await("the classifies", () -> rowTexts("swipe_target", R.id.tvName).equals("上衣|裤子|鞋子|配饰|围巾"));
 
-        drag((RecyclerView) driver.view("swipe_target"), 0, 4, R.id.ivSort);
+        driver.steps("drag:swipe_target=0>4");
         await("the new order", () -> rowTexts("swipe_target", R.id.tvName).equals("裤子|鞋子|配饰|围巾|上衣"));
         await("the order saved", () -> serverChildren().equals("裤子|鞋子|配饰|围巾|上衣") && !loading());
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -289,13 +288,13 @@ public class HomeSceneTest extends AppTest {
         driver.steps("menu:nav_recycler");
         awaitTop(RecyclerActivity.class);
         await("both entries", () -> rows(R.id.tvName).contains("客厅") && rows(R.id.tvName).contains("卧室"));
-        ((Spinner) driver.view("spRecyclerType")).setSelection(1);   // 标准回收
+        driver.steps("item:spRecyclerType=1");   // 标准回收
         awaitRows(R.id.tvName, "客厅");
         assertEquals("/我家", rows(R.id.tvDesc));
         driver.steps("click:btRevert;dialog:确定");
         awaitRows(R.id.tvName, "");
         assertEquals(homeId(), serverScene("客厅").get("parentId").getAsString());
-        ((Spinner) driver.view("spRecyclerType")).setSelection(0);
+        driver.steps("item:spRecyclerType=0");
         awaitRows(R.id.tvName, "卧室");
         tap("清空");
         driver.steps("dialog:确定");
@@ -326,7 +325,7 @@ public class HomeSceneTest extends AppTest {
         driver.steps("menu:action_sort;dialog:自定义排序");
         assertTrue(driver.top() instanceof SceneSortActivity);
         List<String> order = new ArrayList<>(Arrays.asList(rows(R.id.tvName).split("\\|")));
-        drag((RecyclerView) driver.view("swipe_target"), 0, 2, R.id.rlSort);
+        driver.steps("drag:swipe_target=0>2");
         order.add(order.remove(0));
         awaitRows(R.id.tvName, String.join("|", order));
         tap("保存");

@@ -17,8 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -62,9 +60,7 @@ public class SearchQrTest extends SceneJobs {
 
     /** Searches for key from the search screen, as the keyboard's search key does. */
     private void search(String key) {
-        EditText et = (EditText) driver.view("etSearch");
-        et.setText(key);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.steps("type:etSearch=" + key + ";ime:etSearch");
         awaitTop(SearchResultActivity.class);
     }
 
