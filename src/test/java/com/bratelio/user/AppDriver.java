@@ -186,12 +186,18 @@ public class AppDriver {
 
     /** The visible view with that id name in the front window (dialogs and popups first), or null. */
     public View view(String idName) {
+        List<View> found = views(idName);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The visible views with that id name in the front windows, dialogs and popups first, in order. */
+    private List<View> views(String idName) {
         int id = idOf(idName.trim());
+        List<View> found = new ArrayList<>();
         for (View w : id == 0 ? new ArrayList<View>() : windows()) {
-            View v = find(w, id);
-            if (v != null) return v;
+            for (View v : all(w, View.class, false, new ArrayList<>())) if (v.getId() == id) found.add(v);
         }
-        return null;
+        return found;
     }
 
     /** The text of that visible TextView (see {@link #view}), or null when there is none. */
@@ -550,25 +556,10 @@ public class AppDriver {
 
     /** The n-th (from 0; "" for 0) visible view with that id name in the front windows, dialogs first. */
     private View find(String name, String n) {
-        int id = idOf(name.trim()), i = n.trim().isEmpty() ? 0 : Integer.parseInt(n.trim());
-        List<View> found = new ArrayList<>();
-        for (View w : id == 0 ? new ArrayList<View>() : windows()) {
-            for (View v : all(w, View.class, false, new ArrayList<>())) if (v.getId() == id) found.add(v);
-        }
+        int i = n.trim().isEmpty() ? 0 : Integer.parseInt(n.trim());
+        List<View> found = views(name);
         if (i < found.size()) return found.get(i);
         fail("no visible view #" + name + (i > 0 ? " number " + i + " (there are " + found.size() + ")" : "") + " in the front window");
-        return null;
-    }
-
-    private static View find(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
         return null;
     }
 
