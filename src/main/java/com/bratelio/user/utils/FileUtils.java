@@ -123,35 +123,41 @@ public final class FileUtils {
         ZipEntry entry;
         String entryName;
         ZipInputStream is = new ZipInputStream(new FileInputStream(zipFile));
-        while ((entry = is.getNextEntry()) != null) {
-            entryName = entry.getName();
-            // The check below compares against canonicalDir plus a separator, so a sibling like
-            // "out2" does not match "out"; an entry resolving to the target itself is skipped too.
-            File file = new File(targetDir + File.separator + entryName);
-            // 跳过解压后会落在目标目录之外的条目
-            if (!file.getCanonicalPath().startsWith(canonicalDir + File.separator))
-                continue;
-            if (entry.isDirectory()) {
-                file.mkdirs();
-                continue;
+        try {
+            while ((entry = is.getNextEntry()) != null) {
+                entryName = entry.getName();
+                // The check below compares against canonicalDir plus a separator, so a sibling like
+                // "out2" does not match "out"; an entry resolving to the target itself is skipped too.
+                File file = new File(targetDir + File.separator + entryName);
+                // 跳过解压后会落在目标目录之外的条目
+                if (!file.getCanonicalPath().startsWith(canonicalDir + File.separator))
+                    continue;
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                // Parents are created here because an archive need not list directory entries before
+                // their files.
+                if (!file.getParentFile().exists())
+                    file.getParentFile().mkdirs();
+                file.createNewFile();
+                FileOutputStream os = new FileOutputStream(file);
+                try {
+                    int count;
+                    byte[] buffer = new byte[1024];
+                    // read returns -1 at the end of the current entry, not the whole archive, so each pass
+                    // copies one file.
+                    while ((count = is.read(buffer)) > 0) {
+                        os.write(buffer, 0, count);
+                        os.flush();
+                    }
+                } finally {
+                    os.close();
+                }
             }
-            // Parents are created here because an archive need not list directory entries before
-            // their files.
-            if (!file.getParentFile().exists())
-                file.getParentFile().mkdirs();
-            file.createNewFile();
-            FileOutputStream os = new FileOutputStream(file);
-            int count;
-            byte[] buffer = new byte[1024];
-            // read returns -1 at the end of the current entry, not the whole archive, so each pass
-            // copies one file.
-            while ((count = is.read(buffer)) > 0) {
-                os.write(buffer, 0, count);
-                os.flush();
-            }
-            os.close();
+        } finally {
+            is.close();
         }
-        is.close();
     }
     public static void write(File file, String content) throws IOException {
         DataOutputStream out = null;
