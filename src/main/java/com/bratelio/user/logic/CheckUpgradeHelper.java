@@ -35,7 +35,7 @@ public class CheckUpgradeHelper implements OnButtonClickListener, OnDownloadList
         Map<String, String> param = new HashMap<>();
         param.put("verCode", SystemUtils.getVerCode(context) + "");
         param.put("channel", SystemUtils.getChannel(context));
-        OkHttp.getInstance().get("http://app.backend-service.example/api/v1/version/check", param, new ResultCallback<Version>() {
+        OkHttp.getInstance().get("https://app.backend-service.example/api/v1/version/check", param, new ResultCallback<Version>() {
             @Override
             public void onFailure(String msg) {
                 if (result != null) {

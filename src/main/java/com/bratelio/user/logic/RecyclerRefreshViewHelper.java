@@ -183,6 +183,7 @@ public class RecyclerRefreshViewHelper {
                 if (resId == -1) {
                     ivError.setVisibility(View.GONE);
                 } else {
+                    ivError.setVisibility(View.VISIBLE);
                     ivError.setImageResource(resId);
                 }
             }
@@ -218,7 +219,7 @@ public class RecyclerRefreshViewHelper {
     }
 
     public boolean isRefreshing() {
-        return mSwipeToLoadLayout != null && mSwipeToLoadLayout.isActivated();
+        return mSwipeToLoadLayout != null && mSwipeToLoadLayout.isRefreshing();
     }
 
     public void onLoadComplete() {

@@ -142,6 +142,7 @@ public class RecyclerViewHelper {
                 if (resId == -1) {
                     ivError.setVisibility(View.GONE);
                 } else {
+                    ivError.setVisibility(View.VISIBLE);
                     ivError.setImageResource(resId);
                 }
             }

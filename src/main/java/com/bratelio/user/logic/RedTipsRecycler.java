@@ -90,6 +90,9 @@ public class RedTipsRecycler {
                 @Override
                 public void onSuccess(ReyclerData reyclerData) {
                     if (reyclerData == null) {
+                        if (callback != null) {
+                            callback.onCallback(false);
+                        }
                         return;
                     }
                     // lastUseDay is at least 14 here, since shorter gaps returned earlier. The

@@ -111,7 +111,9 @@ public class SceneRemindHelper {
             // non-zero result means it failed.
             EventResult result = CalendarManager.addEvent(activity, remind);
             if (result.getResult() != 0) {
-                callback.onCallback(false);
+                if (callback != null) {
+                    callback.onCallback(false);
+                }
                 ToastUtils.show("日历提醒新增失败");
                 return;
             }

@@ -306,7 +306,7 @@ public class UIHelper {
         boolean isTaobaoInstalled = SystemUtils.checkAppInstalled(activity, TAOBAO_APP_PACKAGE_NAME);
         if (isTaobaoInstalled) {
             Intent intent = new Intent();
-            intent.setAction("Android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(TAOBAO_STORE_URL);
             intent.setData(uri);
             // setFlags replaces any flags already set on this intent.

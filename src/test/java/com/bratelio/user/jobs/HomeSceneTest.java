@@ -317,6 +317,14 @@ public class HomeSceneTest extends AppTest {
     }
 
     @Test
+    public void scenesMadeInTheSameSecondKeepTheirOrder() throws Exception {
+        signIn();
+        for (String name : new String[]{"客厅", "卧室", "厨房"}) scene(homeId(), name);
+        openMain();
+        awaitRows(R.id.tvTitle, "客厅|卧室|厨房");
+    }
+
+    @Test
     public void customDragSort() throws Exception {
         signIn();
         for (String name : new String[]{"客厅", "卧室", "厨房"}) scene(homeId(), name);

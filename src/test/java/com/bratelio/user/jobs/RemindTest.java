@@ -116,6 +116,13 @@ public class RemindTest extends SceneJobs {
     }
 
     @Test
+    public void j24_yearlyReminderRepeatsOnItsMonthAndDay() throws Exception {
+        String box = boxAtHome();
+        remind(box, "药箱", 4, "2031-03-01 08:30");   // day 60 of 2031, but Feb 29 in the leap year 2032
+        assertEquals("FREQ=YEARLY;INTERVAL=1;WKST=SU;BYMONTH=3;BYMONTHDAY=1", event(serverRemind().get("eventId").getAsLong())[1]);
+    }
+
+    @Test
     public void j24_switchingTheReminderOffDeletesIt() throws Exception {
         String box = boxAtHome();
         remind(box, "药箱", 1, "2030-05-20 08:30");

@@ -60,6 +60,7 @@ public class ShopTest extends AppTest {
         Activity main = driver.start(MainActivity.class);
         UIHelper.openTaobaoStore(main, "简趣收纳精致生活");
         Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertEquals(UIHelper.TAOBAO_STORE_URL, shop.getDataString());
         assertEquals("com.taobao.android.shop.activity.ShopHomePageActivity", shop.getComponent().getClassName());
     }

@@ -54,7 +54,7 @@ public class CalendarManager {
                 rrule = "FREQ=MONTHLY;INTERVAL=1;WKST=SU;BYMONTHDAY=" + mCalendarStart.get(Calendar.DAY_OF_MONTH);
                 break;
             case 4:
-                rrule = "FREQ=YEARLY;INTERVAL=1;WKST=SU;BYYEARDAY=" + mCalendarStart.get(Calendar.DAY_OF_YEAR);
+                rrule = "FREQ=YEARLY;INTERVAL=1;WKST=SU;BYMONTH=" + (mCalendarStart.get(Calendar.MONTH) + 1) + ";BYMONTHDAY=" + mCalendarStart.get(Calendar.DAY_OF_MONTH);
                 break;
             default:
                 break;
