@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.AppTest;
@@ -26,11 +27,14 @@ import com.bratelio.user.ui.activity.SceneAddActivity;
 import com.bratelio.user.ui.activity.SceneAnnexActivity;
 import com.bratelio.user.ui.activity.SceneDetailActivity;
 import com.bratelio.user.ui.activity.SceneSortActivity;
+import com.bratelio.user.ui.fragment.HomeFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -441,5 +445,38 @@ public class HomeSceneTest extends AppTest {
         awaitRows(R.id.tvTitle, "仓库");
         assertEquals("老家", driver.text("tvTitle"));
         assertEquals("我家", binNames());
+    }
+
+    @Test
+    public void withoutAHomeTheQrAndSortMenusDoNothing() throws Exception {
+        signIn();
+        api("GET", "user/scene/tempstation");
+        bin(homeId(), 1024);   // the only home went to the recycle bin (on another phone)
+        openMain();
+        await("the tree", () -> SceneTreeHelper.getInstance().getTempStation() != null);
+        driver.steps("wait:1600");   // the empty screen's tip comes, and is tapped away
+        while (driver.view("tipsText") != null) driver.steps("back");
+        driver.steps("menu:action_qrcode;menu:action_sort;dialog:按创建时间降序");
+        assertTrue(driver.top() instanceof MainActivity);
+        assertFalse(driver.startedActivities().toString().contains("QrCodeActivity"));
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneHome() throws Exception {
+        signIn();
+        scene(homeId(), "客厅");
+        openMain();
+        awaitRows(R.id.tvTitle, "客厅");
+        // turned to landscape: the activity is made anew from its saved state
+        List<?> stack = ReflectionHelpers.getField(driver, "stack");
+        ActivityController<?> main = ReflectionHelpers.getField(stack.get(stack.size() - 1), "ctrl");
+        main.recreate();
+        driver.steps("wait:0");
+        awaitRows(R.id.tvTitle, "客厅");
+        int homes = 0;
+        for (Fragment f : ((MainActivity) driver.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) homes++;
+        }
+        assertEquals(1, homes);
     }
 }

@@ -192,7 +192,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         initTitlePopMenu();
 
         //初始化首页碎片Fragemnt
-        switchFragment(R.id.fl_container, null, new HomeFragment());
+        // After a rotation or a process restore the fragment manager has already put it back.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            switchFragment(R.id.fl_container, null, new HomeFragment());
+        }
         // This post calls onEvent synchronously, which shows the wait dialog and refreshes the
         // scene tree. onEvent checks login again itself.
         if (Account.getInstance().isLogin()){

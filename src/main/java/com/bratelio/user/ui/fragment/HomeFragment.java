@@ -322,6 +322,8 @@ public class HomeFragment extends BaseFragment {
                 showSortActionDialog(sceneSortMode);
                 break;
             case R.id.action_qrcode:
+                // Without a home scene there is no code to show.
+                if (homeScene == null) break;
                 Scene scene = new Scene();
                 scene.setSceneId(homeScene.getSceneId());
                 scene.setName(homeScene.getName());
@@ -366,12 +368,12 @@ public class HomeFragment extends BaseFragment {
             // or the wait dialog.
             dialog.dismiss();
             // Index 4 opens the manual ordering screen. Every other index is sent straight to the
-            // server as the sort mode.
+            // server as the sort mode. Without a home scene neither does anything.
             if (which == 4) {//自定义排序
                 if (homeScene != null) {
                     SceneSortActivity.start(mContext, UIHelper.getCloneScene(homeScene));
                 }
-            } else {
+            } else if (homeScene != null) {
                 showWaitDialog("排序中");
                 UIHelper.getSortSceneDetails(getActivity(), homeScene.getSceneId(), which);
             }
