@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.R;
+import com.bratelio.user.logic.Account;
 import com.bratelio.user.ui.activity.ClassifyChooseActivity;
 import com.bratelio.user.ui.activity.ClassifySortActivity;
 import com.bratelio.user.ui.activity.MainActivity;
@@ -19,6 +20,7 @@ import com.bratelio.user.ui.activity.SceneClassifyActivity;
 import com.bratelio.user.ui.activity.SceneDetailActivity;
 import com.bratelio.user.ui.activity.SceneIncludeActivity;
 import com.bratelio.user.ui.activity.SceneMoveActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -147,6 +149,22 @@ public class ClassifyTest extends SceneJobs {
     }
 
     @Test
+    public void j21_aSortTheServerRefusesShowsTheStoredOrder() throws Exception {
+        signIn();
+        String scarf = ownClassify("围巾");
+        openChooser();
+        driver.steps("item:swipe_target=0");
+        row("swipe_target", "围巾").performLongClick();
+        driver.steps("dialog:排序");
+        await("the classifies", () -> rowTexts("swipe_target", R.id.tvName).equals("上衣|裤子|鞋子|配饰|围巾"));
+        api("POST", "classify/delete", "classifyId", scarf);   // meanwhile, on another phone
+
+        driver.steps("drag:swipe_target=0>2");
+        awaitToast("排序的分类不在该分类下");
+        await("the stored order", () -> rowTexts("swipe_target", R.id.tvName).equals("上衣|裤子|鞋子|配饰") && !loading());
+    }
+
+    @Test
     public void j21_deleteOwnClassify() throws Exception {
         signIn();
         ownClassify("围巾");
@@ -248,5 +266,23 @@ public class ClassifyTest extends SceneJobs {
         rv.getChildAt(1).performClick();
         awaitTop(SceneAddActivity.class);
         assertEquals("杂物", driver.text("etName"));
+    }
+
+    @Test
+    public void j33_aPageThatFailedComesAgain() throws Exception {
+        signIn();
+        for (int i = 1; i <= 10; i++) scene(homeId(), "杂物" + i);
+        startHome();   // with 我家 and 暂存区: 12 unclassified scenes
+        drawer("nav_classify", SceneClassifyActivity.class);
+        await("the unclassified scenes", () -> pageRows(R.id.tvName).contains("杂物"));
+        RecyclerView list = page().findViewById(R.id.swipe_target);
+        BaseQuickAdapter<?, ?> scenes = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await("the first page", () -> scenes.getData().size() == 10 && !loading());
+        String token = Account.getInstance().getToken();
+        Account.getInstance().setToken("lapsed");   // the server refuses the next page
+        list.scrollToPosition(10);
+        awaitToast("请先登录");
+        Account.getInstance().setToken(token);
+        await("the second page", () -> scenes.getData().size() == 12);
     }
 }

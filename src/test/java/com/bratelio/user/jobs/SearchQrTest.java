@@ -20,9 +20,11 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.R;
 import com.bratelio.user.entity.model.Scene;
+import com.bratelio.user.logic.Account;
 import com.bratelio.user.ui.activity.BrowserActivity;
 import com.bratelio.user.ui.activity.CaptureExtraActivity;
 import com.bratelio.user.ui.activity.LoginActivity;
@@ -35,6 +37,7 @@ import com.bratelio.user.ui.activity.SearchResultActivity;
 import com.bratelio.user.ui.activity.TempStationActivity;
 import com.bratelio.user.utils.JsonUtils;
 import com.bratelio.user.utils.TasksUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.EncodeHintType;
@@ -102,6 +105,25 @@ public class SearchQrTest extends SceneJobs {
         driver.steps("back;click:tvClear");
         assertNull(driver.view("rlSearchHistory"));
         assertNull(TasksUtils.getDataFromSp("SharedKeySearchHistory"));
+    }
+
+    @Test
+    public void j30_aPageOfResultsThatFailedComesAgain() throws Exception {
+        signIn();
+        String home = homeId();
+        for (int i = 1; i <= 12; i++) scene(home, "箱" + i);
+        startHome();
+        driver.steps("menu:action_search");
+        search("箱");
+        RecyclerView list = (RecyclerView) driver.view("swipe_target");
+        BaseQuickAdapter<?, ?> results = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await("the first page", () -> results.getData().size() == 10 && !loading());
+        String token = Account.getInstance().getToken();
+        Account.getInstance().setToken("lapsed");   // the server refuses the next page
+        list.scrollToPosition(10);
+        awaitToast("请先登录");
+        Account.getInstance().setToken(token);
+        await("the second page", () -> results.getData().size() == 12);
     }
 
     /** A PNG of a QR code holding text, as a photo of a printed label would be. */

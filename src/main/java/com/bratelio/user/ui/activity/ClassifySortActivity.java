@@ -155,6 +155,9 @@ public class ClassifySortActivity extends BaseActivity {
             public void onFailure(String errMessage) {
                 dismissWaitDialog();
                 ToastUtils.show(errMessage);
+                // 排序未保存，重新获取服务器上的顺序
+                showWaitDialog();
+                getClassifyList(parentId);
             }
 
             @Override

@@ -43,6 +43,8 @@ public class SearchResultActivity extends BaseActivity {
                     @Override
                     public void onFailure(String message) {
                         dismissWaitDialog();
+                        // a later page that failed is asked for again by the next load-more
+                        if (pageIndex > 1) pageIndex -= 1;
                         mRecyclerViewHelper.onLoadComplete();
                         ToastUtils.show(message);
                     }

@@ -165,6 +165,8 @@ public class SceneClassifyFragment extends BaseFragment {
             @Override
             public void onFailure(String erroMsg) {
                 dismissWaitDialog();
+                // A later page that failed is asked for again by the next load-more.
+                if (pageIndex > 1) pageIndex--;
 
                 mRecyclerViewHelper.onLoadComplete();
 
@@ -249,9 +251,10 @@ public class SceneClassifyFragment extends BaseFragment {
     @Subscribe
     public void onEvent(EventClassify event) {
         if (event != null) {
-            // The subscriber refreshes only when the event asks for it and a user is logged in. It
-            // reloads from page 1 with the current filter.
-            if (event.isRefreshClassify() && Account.getInstance().isLogin()) {
+            // The subscriber refreshes only when the event asks for it, a user is logged in and a
+            // classify was passed (without one nothing was set up). It reloads from page 1 with
+            // the current filter.
+            if (event.isRefreshClassify() && Account.getInstance().isLogin() && classify != null) {
                 // 刷新数据
                 pageIndex = 1;
 
