@@ -155,7 +155,11 @@ public class TempStationActivity extends BaseActivity
     {
         EventBus.getDefault().unregister(this);
         SceneTreeHelper.getInstance().setOpenTempStation(false);
-        ScenePathHelper.getInstance().removeStackPath();
+        // Only a screen that found its temp station at start pushed a path entry.
+        if (mCommonAdapter != null)
+        {
+            ScenePathHelper.getInstance().removeStackPath();
+        }
 
         // Posting the current home lets the home screen refresh once this screen closes.
         Scene current = SceneTreeHelper.getInstance().getCurrentHome();
@@ -172,7 +176,11 @@ public class TempStationActivity extends BaseActivity
             if (Account.getInstance().isLogin())
             {
                 tempScene = SceneTreeHelper.getInstance().getTempStation();
-                addSceneData();
+                // The list exists only when the temp station was there at start.
+                if (mRecyclerViewHelper != null)
+                {
+                    addSceneData();
+                }
             }
         }
     }
