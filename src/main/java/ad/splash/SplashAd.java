@@ -23,9 +23,8 @@ public class SplashAd extends BaseAdLoader {
 
     public List<AdData> ads;
     /**
-     * This timer is cancelled only by its own timeout task, which runs even after a result has
-     * arrived. A cancelled Timer rejects new tasks, so once a timeout has fired, this instance
-     * cannot start another timed load.
+     * Each load cancels the previous timer, with a timeout task still pending from an earlier
+     * load, and starts a new one. The timeout task cancels its timer too, ending its thread.
      */
     public Timer timer;
     public int timeoutMs;
@@ -159,6 +158,9 @@ public class SplashAd extends BaseAdLoader {
             // Only the first element is checked for null, so later entries may still be null.
             if (dataList != null && dataList.size() != 0 && dataList.get(0) != null) {
                 ads = dataList;
+                if (callback == null) {
+                    return;
+                }
 
                 // Listener calls are posted through MainThreadPoster rather than made on the loader's
                 // thread.
@@ -213,7 +215,7 @@ public class SplashAd extends BaseAdLoader {
         }
         // onTimeout is posted only when the timeout wins. If a result came first, the timeout is a
         // no-op.
-        if (nextState == 3) {
+        if (nextState == 3 && callback != null) {
             MainThreadPoster.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -227,6 +229,8 @@ public class SplashAd extends BaseAdLoader {
     }
 
     private void startTimeout() {
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
