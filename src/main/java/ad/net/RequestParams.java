@@ -50,7 +50,7 @@ public final class RequestParams implements Parcelable, Cloneable {
         for (String key: this.params.keySet()) {
             sb.append(key).append("=")
                     .append(this.params.get(key));
-            if (++i <= this.params.size()) {
+            if (++i < this.params.size()) {
                 sb.append("&");
             }
         }

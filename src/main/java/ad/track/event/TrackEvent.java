@@ -2,6 +2,7 @@ package ad.track.event;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import ad.model.AdInfo;
 import ad.model.TrackUrlConfig;
@@ -124,20 +125,21 @@ public class TrackEvent {
 
 
 	/**
-	 * Coordinates are written with three decimals, so 12.5 becomes "12.500". The OFFSET
-	 * placeholders take the up coordinates. A null clickId becomes the text "null".
+	 * Coordinates are written with three decimals and a dot in any locale, so 12.5 becomes
+	 * "12.500". The OFFSET placeholders take the up coordinates. A null clickId becomes the text
+	 * "null".
 	 */
 	public final String replaceClickParams(String url) {
-		url = url.replace("__DOWN_X__", String.format("%.3f", downX));
-		url = url.replace("__DOWN_Y__", String.format("%.3f", downY));
-		url = url.replace("__UP_X__", String.format("%.3f", upX));
-		url = url.replace("__UP_Y__", String.format("%.3f", upY));
-		url = url.replace("__ADOWN_X__", String.format("%.3f", adDownX));
-		url = url.replace("__ADOWN_Y__", String.format("%.3f", adDownY));
-		url = url.replace("__AUP_X__", String.format("%.3f", adUpX));
-		url = url.replace("__AUP_Y__", String.format("%.3f", adUpY));
-		url = url.replace("__OFFSET_X__", String.format("%.3f", upX));
-		url = url.replace("__OFFSET_Y__", String.format("%.3f", upY));
+		url = url.replace("__DOWN_X__", String.format(Locale.US, "%.3f", downX));
+		url = url.replace("__DOWN_Y__", String.format(Locale.US, "%.3f", downY));
+		url = url.replace("__UP_X__", String.format(Locale.US, "%.3f", upX));
+		url = url.replace("__UP_Y__", String.format(Locale.US, "%.3f", upY));
+		url = url.replace("__ADOWN_X__", String.format(Locale.US, "%.3f", adDownX));
+		url = url.replace("__ADOWN_Y__", String.format(Locale.US, "%.3f", adDownY));
+		url = url.replace("__AUP_X__", String.format(Locale.US, "%.3f", adUpX));
+		url = url.replace("__AUP_Y__", String.format(Locale.US, "%.3f", adUpY));
+		url = url.replace("__OFFSET_X__", String.format(Locale.US, "%.3f", upX));
+		url = url.replace("__OFFSET_Y__", String.format(Locale.US, "%.3f", upY));
 
 		url = url.replace("__CLICK_ID__", String.format("%s", clickId));
 		return url;
@@ -175,8 +177,8 @@ public class TrackEvent {
 	 */
 	public final String replaceTimeParams(String url) {
 		url = url.replace("__TS__", timestamp + "");
-		url = url.replace("__EVENT_TIME_START__", String.format("%d", this.startTime));
-		url = url.replace("__EVENT_TIME_END__", String.format("%d", this.endTime));
+		url = url.replace("__EVENT_TIME_START__", String.format(Locale.US, "%d", this.startTime));
+		url = url.replace("__EVENT_TIME_END__", String.format(Locale.US, "%d", this.endTime));
 		return url;
 	}
 }

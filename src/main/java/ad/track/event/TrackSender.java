@@ -79,11 +79,11 @@ public class TrackSender {
 	 * 发送单条事件，失败时重试一次
 	 */
 	public final void sendEvent(TrackEvent event) {
-		// The first call records one attempt and sends. Any later call for the same event, such as
-		// after an error result or an exception, counts it as failed. Each event is therefore sent
-		// at most once.
+		// Each call records one attempt and sends. A call after two attempts, such as after a second
+		// error result or exception, counts the event as failed. Each event is therefore sent at
+		// most twice.
 		Integer tryCount = pendingEvents.get(event);
-		if (tryCount == null || tryCount >= 1) {
+		if (tryCount == null || tryCount >= 2) {
 			String errInfo = String.format("tracking fail (%s)", event.applyMacros().getUrl());
 			AdLog.log(0, "NxAd", errInfo);
 			failCount.incrementAndGet();
