@@ -41,7 +41,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         }
 
         AdData ad = registry.downloadAds.get(id);
-        if (ad != null) {
+        // 下载失败或取消时没有文件
+        Uri uri = dm.getUriForDownloadedFile(id);
+        if (ad != null && uri != null) {
             String brand = ad.getBrand();
             String title = ad.getTitle();
             try {
@@ -63,7 +65,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         }
         registry.pendingDownloads.remove(id);
 
-        Uri uri = dm.getUriForDownloadedFile(id);
+        if (uri == null) {
+            return;
+        }
         Intent install = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT < 26) {
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -41,6 +41,7 @@ public class DeeplinkHandler {
             }
         } catch (Throwable e) {
             AdLog.logException(0, "NxAd", "NxAd parse deeplink error", e);
+            onFailure.run();
         }
     }
 
@@ -109,8 +110,8 @@ public class DeeplinkHandler {
         // 防止重复下载
         boolean isExist = false;
         for (long id : registry.pendingDownloads) {
-            Uri uri = dm.getUriForDownloadedFile(id);
-            if (uri != null && ad.getIconUrl().equals(uri.toString())) {
+            AdData pending = registry.downloadAds.get(id);
+            if (pending != null && ad.getIconUrl().equals(pending.getIconUrl())) {
                 isExist = true;
                 break;
             }

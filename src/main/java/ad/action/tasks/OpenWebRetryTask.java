@@ -17,6 +17,6 @@ public class OpenWebRetryTask implements Runnable {
 
     @Override
     public void run() {
-        handler.openWebPage(context, ad.getClickUrl(), ad.getLandingUrl());
+        handler.openWebPage(context, ad.getClickUrl(), ad.getTitle());
     }
 }

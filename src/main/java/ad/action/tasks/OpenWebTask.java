@@ -18,6 +18,6 @@ public class OpenWebTask implements Runnable {
 
     @Override
     public void run() {
-        handler.openWebPage(context, ad.getClickUrl(), ad.getLandingUrl());
+        handler.openWebPage(context, ad.getClickUrl(), ad.getTitle());
     }
 }

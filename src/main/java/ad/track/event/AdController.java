@@ -91,8 +91,8 @@ public class AdController {
 	/**
 	 * Only interaction type 6 does anything here. It fetches clickAdUrl. On an OK result, a ret of
 	 * 0 stores the response, and its dstlink then replaces the icon URL and the click URL before
-	 * the action runs. Exceptions thrown while handling the result are logged, and the action does
-	 * not run.
+	 * the action runs. Any other answer leaves the action unrun. Exceptions thrown while handling
+	 * the result are logged, and the action does not run.
 	 */
 	public void onClick(final AdData adData, final Runnable action) {
 		if (adInfo == null) {
@@ -111,11 +111,11 @@ public class AdController {
 							if (response != null) {
 								if (response.ret != null && response.ret == 0) {
 									clickResponse = response;
+									adData.setIconUrl(clickResponse.data.dstlink);
+									adInfo.clickAdUrl = clickResponse.data.dstlink;
+									action.run();
 								}
 							}
-							adData.setIconUrl(clickResponse.data.dstlink);
-							adInfo.clickAdUrl = clickResponse.data.dstlink;
-							action.run();
 						}
 					} catch (Throwable e) {
 						AdLog.logException(0, "NxAd", "获取下载链接失败", e);
