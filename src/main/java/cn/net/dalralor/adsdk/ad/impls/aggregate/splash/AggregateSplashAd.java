@@ -310,17 +310,17 @@ public class AggregateSplashAd implements AdLoader, AdDisplayable, AggregateSpla
         }
 
         public synchronized void skip() {
-            // Pending ticks see state 2 and stop. This close goes straight to the host listener,
-            // not through the pause-aware onAdClosed.
+            // Pending ticks see state 2 and stop. This close goes through the pause-aware
+            // onAdClosed, like every other close.
             state = 2;
-            listener.onAdClosed();
+            onAdClosed();
         }
 
         public synchronized void tick() {
             if (state == 1) {
                 // Under one second left, it closes instead of reporting 0.
                 if (remainingMs < 1000) {
-                    listener.onAdClosed();
+                    onAdClosed();
                 } else {
                     // Integer division: 3500 ms reports 3.
                     listener.onAdTick(remainingMs / 1000);
