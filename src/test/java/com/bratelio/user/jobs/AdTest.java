@@ -17,12 +17,23 @@ import com.bratelio.user.utils.TasksUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import ad.download.DownloadRegistry;
+import ad.splash.SplashAd;
+import ad.splash.SplashAdListener;
 import cn.net.dalralor.mobius.ad.views.NxAdWebActivity;
 
 /**
@@ -53,6 +64,19 @@ public class AdTest extends AppTest {
                 + "\"clickUrl\":\"http://ads.example/landing/label-printer.html\",\"landingUrl\":\"标签打印机\",\"imageUrls\":[\"http://ads.example/img/orange.png\"],"
                 + "\"duration\":5,\"interactionType\":" + interactionType + ",\"trackUrls\":[{\"type\":1,\"urls\":[\"http://ads.example/api/track?ev=show\"]},"
                 + "{\"type\":2,\"urls\":[\"http://ads.example/api/track?ev=click\"]},{\"type\":16,\"urls\":[\"http://ads.example/api/track?ev=dlfail\"]}]}]");
+    }
+
+    /** The own ad server's ads as in the data file, with that text replaced. */
+    private void nxads(String from, String to) throws IOException {
+        server.setData("nxads", new String(Files.readAllBytes(Paths.get("stubs/server/data/nxads.json")), StandardCharsets.UTF_8).replace(from, to));
+    }
+
+    /** The own SDK's splash loader of slot nx-splash-1; its listener (none if calls is null) records each call by name. */
+    private static SplashAd ownSplash(int timeoutMs, List<String> calls) {
+        SplashAdListener listener = calls == null ? null : (SplashAdListener) Proxy.newProxyInstance(SplashAdListener.class.getClassLoader(),
+                new Class<?>[]{SplashAdListener.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+        return new SplashAd.Builder().setContext(RuntimeEnvironment.getApplication()).setListener(listener)
+                .setTimeout(timeoutMs).setSlotId("nx-splash-1").build();
     }
 
     private static String texts(View v) {
@@ -90,6 +114,7 @@ public class AdTest extends AppTest {
         for (String type : new String[]{"type=1", "type=2", "type=3"}) {
             assertEquals(type, 1, hits("placeId=YOUR_BANNER_AD_ID", "adxId=adx-local-1", "appId=YOUR_AD_APP_ID", type).size());
         }
+        assertFalse("no & after the last parameter", hits("placeId=YOUR_BANNER_AD_ID", "type=1").get(0).endsWith("&"));
 
         ((ViewGroup) ((ViewGroup) driver.view("bannerContainer")).getChildAt(0)).getChildAt(0).performClick();
         await("the click reported", () -> !hits("placeId=YOUR_BANNER_AD_ID", "type=4").isEmpty());
@@ -168,11 +193,12 @@ public class AdTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "+de-rDE")   // a German device writes 0.5 as "0,5"; the track URL still takes "0.500"
     public void ad5_ad6_clickOpensTheAdWebPage() {
         ViewGroup ad = splash();
         ad.getChildAt(0).performClick();
         awaitTop(NxAdWebActivity.class);
-        assertEquals("标签打印机", driver.text("toolbar_title_text"));
+        assertEquals("简趣收纳 标签打印机", driver.text("toolbar_title_text"));
         assertEquals("http://ads.example/landing/label-printer.html", driver.top().getIntent().getStringExtra("web_link"));
         await("the click tracked", () -> !hits("/api/track?ev=click&ad=nx1").isEmpty());
         assertEquals(1, hits("/api/track?ev=click&ad=nx1&x=0.000&y=0.000&ts=").size());
@@ -219,5 +245,75 @@ public class AdTest extends AppTest {
         assertTrue(driver.startedActivities().toString(), driver.startedActivities().contains("outside Intent { act=android.intent.action.VIEW"
                 + " dat=file:///... typ=application/vnd.android.package-archive flg=0x10000001 }"));
         assertFalse(driver.startedActivities().contains(WEB));
+    }
+
+    @Test
+    public void ad5_brokenDeeplinkFallsBackToTheWebPage() {
+        splashAd(3, "intent://open#Intent;scheme=labelprinter;package=com.example.printer");   // its ;end is missing
+        splash().getChildAt(0).performClick();
+        awaitTop(NxAdWebActivity.class);
+    }
+
+    @Test
+    public void ad5_failedDownloadIsNeitherTrackedNorInstalled() throws IOException {
+        places("YOUR_SPLASH_AD_ID", "[{\"sourceCode\":\"mobius\",\"codeId\":\"nx-download-1\",\"timeout\":3000}]");
+        nxads("/download/zhengli-helper.apk", "/download/gone.apk");   // the download link answers 404
+        splash().getChildAt(0).performClick();
+        await("the download ended", () -> DownloadRegistry.instance != null && !DownloadRegistry.instance.downloadAds.isEmpty()
+                && DownloadRegistry.instance.pendingDownloads.isEmpty());
+        await("the download tracked", () -> !hits("ev=download&").isEmpty());
+        assertTrue(hits("ev=downloaded").isEmpty());
+        assertFalse(driver.startedActivities().toString(), driver.startedActivities().toString().contains("android.intent.action.VIEW"));
+    }
+
+    @Test
+    public void ad2_hostSkipViewClosesOnlyWhenTheUserIsBackFromTheAdPage() {
+        TasksUtils.saveDataToSp("VerName", "1.0.0");
+        driver.start(driver.launcher("").putExtra("custom_skip_btn", true));
+        await("the splash ad", () -> ((ViewGroup) driver.view("splash_container")).getChildCount() > 0);
+        ((ViewGroup) ((ViewGroup) driver.view("splash_container")).getChildAt(0)).getChildAt(0).performClick();
+        awaitTop(NxAdWebActivity.class);
+        driver.steps("wait:6000");   // the host's 5 s countdown runs out while the user reads the page
+        assertTrue(driver.top() instanceof NxAdWebActivity);
+        driver.steps("back");
+        awaitTop(MainActivity.class);
+        assertEquals(1, driver.startedActivities().stream().filter(a -> a.equals(MainActivity.class.getName())).count());
+    }
+
+    @Test
+    public void ad5_ownSplashLoadsAgainAfterATimeout() {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        SplashAd ad = ownSplash(1000, calls);
+        synchronized (server) {   // a slow ad server: the first load times out
+            ad.load(RuntimeEnvironment.getApplication());
+            await("the timeout", () -> calls.contains("onTimeout"));
+        }
+        ad.load(RuntimeEnvironment.getApplication());
+        await("the ad", () -> calls.contains("onAdLoaded"));
+    }
+
+    @Test
+    public void ad5_ownSplashStaleTimeoutSparesTheNextLoad() {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        SplashAd ad = ownSplash(4000, calls);
+        long start = System.currentTimeMillis();
+        ad.load(RuntimeEnvironment.getApplication());
+        await("the first ad", () -> calls.contains("onAdLoaded"));
+        await("2 s", () -> System.currentTimeMillis() - start >= 2000);
+        synchronized (server) {   // the second answer is slow, past the first load's 4 s but within its own
+            ad.load(RuntimeEnvironment.getApplication());
+            await("5 s", () -> System.currentTimeMillis() - start >= 5000);
+        }
+        await("the second ad", () -> calls.size() == 2);
+        assertEquals("[onAdLoaded, onAdLoaded]", calls.toString());
+    }
+
+    @Test
+    public void ad5_ownSplashWithoutListenerLoadsAndTimesOut() {
+        SplashAd ad = ownSplash(3000, null), late = ownSplash(0, null);
+        ad.load(RuntimeEnvironment.getApplication());
+        late.load(RuntimeEnvironment.getApplication());
+        await("the ad and the timeout", () -> ad.ads != null && late.state == 3);
+        driver.steps("wait:100");   // the callbacks posted for them run
     }
 }
