@@ -151,6 +151,7 @@ public class RecyclerActivity extends BaseActivity {
                 } else {
                     recyclerId = "" + adapterType.getRecycler(position).getId();
                 }
+                pageIndex = 1;
                 getRecyclerSceneList(recyclerId, homeId);
             }
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -190,6 +191,7 @@ public class RecyclerActivity extends BaseActivity {
         spRecyclerHome.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
                 homeId = position == 0 ? "" : adapterHome.getScene(position).getHomeId();
+                pageIndex = 1;
                 getRecyclerSceneList(recyclerId, homeId);
             }
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -273,6 +275,10 @@ public class RecyclerActivity extends BaseActivity {
         OkHttp.getInstance().get("http://app.example/api/v1/user/scene/recycler/list", params, new ResultCallback<List<Scene>>() {
             @Override
             public void onFailure(String errorMsg) {
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 dismissWaitDialog();
                 mRecyclerViewHelper.onLoadComplete();
                 ToastUtils.show(errorMsg);
@@ -280,17 +286,18 @@ public class RecyclerActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<Scene> sceneList) {
-                // An empty result with both filters unset means the bin is empty, so all recycler
-                // red tips are dropped. An empty result under a filter says nothing about other
-                // items, so tips are kept.
-                if ((sceneList == null || sceneList.isEmpty()) && "".equals(recyclerId) && "".equals(homeId)) {
+                // An empty first page with both filters unset means the bin is empty, so all
+                // recycler red tips are dropped. An empty result under a filter, or an empty later
+                // page, says nothing about other items, so tips are kept.
+                if (pageIndex == 1 && (sceneList == null || sceneList.isEmpty()) && "".equals(recyclerId) && "".equals(homeId)) {
                     RedTipsRecycler.getInstance().clearRecycler();
                 }
                 dismissWaitDialog();
                 mRecyclerViewHelper.onLoadComplete();
-                // removeChildKey is applied to the page before it is shown and receives sceneList
-                // as returned, possibly null.
-                mRecyclerViewHelper.onLoadData("暂无内容", pageIndex, RedTipsRecycler.getInstance().removeChildKey(sceneList));
+                // removeChildKey is applied to the first page before it is shown and receives
+                // sceneList as returned, possibly null. A later page would drop the tips of the
+                // pages before it.
+                mRecyclerViewHelper.onLoadData("暂无内容", pageIndex, pageIndex == 1 ? RedTipsRecycler.getInstance().removeChildKey(sceneList) : sceneList);
             }
         });
     }
@@ -329,6 +336,7 @@ public class RecyclerActivity extends BaseActivity {
             @Override
             public void onSuccess(Model model) {
                 dismissWaitDialog();
+                pageIndex = 1;
                 getRecyclerSceneList(recyclerId, homeId);
                 // If the restored path contains the stored TempStation value, the scene is also
                 // marked with a temp-station red tip.
@@ -358,8 +366,9 @@ public class RecyclerActivity extends BaseActivity {
             public void onSuccess(Model model) {
                 dismissWaitDialog();
                 ToastUtils.show("已清空回收站");
-                // The list is emptied by loading a null page. Recycler red tips and reminders tied
-                // to binned scenes are then cleared too.
+                // The list is emptied by loading a null first page. Recycler red tips and reminders
+                // tied to binned scenes are then cleared too.
+                pageIndex = 1;
                 mRecyclerViewHelper.onLoadData("暂无内容", pageIndex, null);
                 RedTipsRecycler.getInstance().clearRecycler();
                 SceneRemindHelper.getInstance().clearRecyclerRefreshReminds(mContext);
