@@ -174,7 +174,8 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
                 return;
             }
 
-            String classifyString = classifyView.createSelectedClassifyJsonString();
+            // Without a scene no classify view was made; the save ends below at "参数错误".
+            String classifyString = classifyView == null ? "" : classifyView.createSelectedClassifyJsonString();
             // The limit is on the length of the serialized selection: 1200 characters or more is
             // rejected, whatever the number of classifies.
             if (classifyString.length() >= 1200) {
@@ -346,6 +347,12 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
     @OnClick({R.id.btMove, R.id.btInclude, R.id.btRecycler})
     public void onClick(View view) {
+        // Without a scene (initViewsAndEvents set nothing up) there is nothing to move, include
+        // into or remove.
+        if (parentScene == null) {
+            ToastUtils.show("参数错误");
+            return;
+        }
         switch (view.getId()) {
             case R.id.btMove:
                 SceneMoveActivity.start(mContext, parentScene);

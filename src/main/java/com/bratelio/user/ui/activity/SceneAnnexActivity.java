@@ -86,7 +86,7 @@ public class SceneAnnexActivity extends BaseActivity {
             public void convert(BaseViewHolder helper, Annex item) {
                 helper.setText(R.id.tvPath, ScenePathHelper.getInstance().getPathName(item.getPath()));
                 CheckBox checkBox = helper.getView(R.id.checkBox);
-                checkBox.setSelected(item.isSelected());
+                checkBox.setChecked(item.isSelected());
                 helper.addOnClickListener(R.id.checkBox);
                 ImageView imgView = helper.getView(R.id.ivAnnex);
                 ImageProxy.getInstance().loadListOriginal(mContext, imgView, "/user/annex/" + item.getUrl(), 0);

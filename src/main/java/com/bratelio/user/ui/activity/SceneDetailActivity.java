@@ -306,8 +306,10 @@ public class SceneDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // 移除最后一个路径
-        ScenePathHelper.getInstance().removeStackPath();
+        // 移除最后一个路径 (only pushed once initViewsAndEvents found the scene)
+        if (sceneDetail != null) {
+            ScenePathHelper.getInstance().removeStackPath();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -316,10 +318,14 @@ public class SceneDetailActivity extends BaseActivity {
     public void onEvent(EventSceneDetails event) {
         // Refreshes only while logged in. The event is also posted from this screen's own item
         // clicks.
-        if (event != null && event.isRefreshSceneDeails() && Account.getInstance().isLogin()) {
+        if (event != null && event.isRefreshSceneDeails() && Account.getInstance().isLogin() && sceneDetail != null) {
             // Called again on each refresh event so that header and children reflect the latest
-            // tree state.
-            sceneDetail = SceneTreeHelper.getInstance().getSceneDetails(sceneDetail.getSceneId());
+            // tree state. A scene the tree no longer holds (binned meanwhile) stays as shown.
+            Scene scene = SceneTreeHelper.getInstance().getSceneDetails(sceneDetail.getSceneId());
+            if (scene == null) {
+                return;
+            }
+            sceneDetail = scene;
             sceneSortMode = sceneDetail.getSortMode();
             setHeader(sceneDetail);
             addSceneData();
@@ -397,7 +403,13 @@ public class SceneDetailActivity extends BaseActivity {
                     startActivity(LoginActivity.class);
                     return;
                 }
-                SceneAddActivity.start(mContext, false, UIHelper.getCloneScene(sceneDetail));
+                // A top-level scene (empty parentId) is edited in HomeAddActivity, as the edit menu
+                // does.
+                if (sceneDetail != null && StringUtils.isEmpty(sceneDetail.getParentId())) {
+                    HomeAddActivity.start(mContext, false, UIHelper.getCloneScene(sceneDetail));
+                } else {
+                    SceneAddActivity.start(mContext, false, UIHelper.getCloneScene(sceneDetail));
+                }
                 break;
         }
     }

@@ -90,7 +90,7 @@ public class SceneSortActivity extends BaseActivity {
         reqParams.put("sceneId", sceneDetail.getSceneId());
         reqParams.put("sceneIds", sceneIds);
         OkHttp.getInstance().
-                put("http://app.storage-host.example/api/v1/user/scene/sort/custom", reqParams, new ResultCallback<Model>() {
+                put("https://app.storage-host.example/api/v1/user/scene/sort/custom", reqParams, new ResultCallback<Model>() {
                     @Override
                     public void onFailure(String message) {
                         dismissWaitDialog();
@@ -138,6 +138,10 @@ public class SceneSortActivity extends BaseActivity {
 
                 @Override
                 public void onConfirm() {
+                    // Without a scene (setup returned early) there is no list to save.
+                    if (mSortAdapter == null) {
+                        return;
+                    }
                     sortClassify(getSortIds());
                 }
             });
