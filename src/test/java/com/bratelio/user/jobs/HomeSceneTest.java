@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -16,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.AppTest;
 import com.bratelio.user.R;
+import com.bratelio.user.entity.eventbus.EventSceneTree;
+import com.bratelio.user.entity.model.Scene;
 import com.bratelio.user.logic.Account;
+import com.bratelio.user.logic.RedTipsRecycler;
+import com.bratelio.user.logic.ScenePathHelper;
 import com.bratelio.user.logic.SceneTreeHelper;
 import com.bratelio.user.ui.activity.BigImageActivity;
 import com.bratelio.user.ui.activity.HomeAddActivity;
@@ -26,9 +32,11 @@ import com.bratelio.user.ui.activity.SceneAddActivity;
 import com.bratelio.user.ui.activity.SceneAnnexActivity;
 import com.bratelio.user.ui.activity.SceneDetailActivity;
 import com.bratelio.user.ui.activity.SceneSortActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -441,5 +449,176 @@ public class HomeSceneTest extends AppTest {
         awaitRows(R.id.tvTitle, "仓库");
         assertEquals("老家", driver.text("tvTitle"));
         assertEquals("我家", binNames());
+    }
+
+    // ---- recycle bin paging, scene screens opened without their scene (issue 19) ----
+
+    /** Bins scenes prefix1..prefixN under the home with that recycler id; their ids, prefix1 first. */
+    private List<String> binMany(String prefix, int n, int recyclerId) throws InterruptedException {
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            ids.add(scene(homeId(), prefix + i));
+            bin(ids.get(i - 1), recyclerId);
+            Thread.sleep(2);   // the bin lists by the time of binning, to the millisecond
+        }
+        return ids;
+    }
+
+    /** The recycle bin's entries loaded so far, in order, "|"-joined. */
+    private String binRows() {
+        StringBuilder out = new StringBuilder();
+        for (Object s : ((BaseQuickAdapter<?, ?>) ((RecyclerView) driver.view("swipe_target")).getAdapter()).getData()) {
+            out.append(out.length() > 0 ? "|" : "").append(((Scene) s).getName());
+        }
+        return out.toString();
+    }
+
+    /** Scrolls the front list to its end, as a finger would, so that it asks for its next page. */
+    private void scrollToEnd() {
+        scrollTo(((RecyclerView) driver.view("swipe_target")).getAdapter().getItemCount() - 1);
+    }
+
+    private void scrollTo(int position) {
+        ((RecyclerView) driver.view("swipe_target")).scrollToPosition(position);
+        driver.steps("wait:0");
+    }
+
+    private void openBin() {
+        openMain();
+        driver.steps("menu:nav_recycler");
+        awaitTop(RecyclerActivity.class);
+    }
+
+    @Test
+    public void recycleBinAfterLoadMoreReloadsFromTheFirstPage() throws Exception {
+        signIn();
+        bin(scene(homeId(), "客厅"), 1024);
+        binMany("箱", 11, 1);   // listed newest first: 箱11 ... 箱1, 客厅
+        openBin();
+        await("page 1", () -> binRows().startsWith("箱11|") && binRows().split("\\|").length == 10);
+        scrollToEnd();
+        await("page 2", () -> binRows().endsWith("|箱1|客厅"));
+        scrollTo(0);
+        driver.steps("click:btRevert=0;dialog:确定");   // restores 箱11
+        await("the bin again from its start", () -> binRows().startsWith("箱10|") && !binRows().contains("箱11"));
+        scrollToEnd();
+        await("page 2", () -> binRows().endsWith("|客厅"));
+        when("item:spRecyclerType=1");   // 标准回收, once the restore's tip has gone
+        await("the 标准回收 entries (now " + binRows() + ")", () -> binRows().equals("客厅"));
+    }
+
+    @Test
+    public void recycleBinLoadMoreKeepsEarlierTipsAndClearEmptiesTheList() throws Exception {
+        signIn();
+        List<String> ids = binMany("箱", 20, 1);
+        RedTipsRecycler.getInstance().putData(ids.get(19), ids.get(19));   // as binning 箱20 in the app marks it
+        openBin();
+        await("page 1", () -> binRows().startsWith("箱20|") && binRows().split("\\|").length == 10);
+        scrollToEnd();
+        await("page 2", () -> binRows().split("\\|").length == 20);
+        scrollToEnd();
+        await("page 3, empty", () -> row("swipe_target", "没有更多数据") != null);
+        assertTrue(RedTipsRecycler.getInstance().isContainsKey(ids.get(19)));
+        tap("清空");
+        driver.steps("dialog:确定");
+        awaitToast("已清空回收站");
+        assertEquals("", binRows());
+    }
+
+    @Test
+    public void recycleBinFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        signIn();
+        binMany("箱", 11, 1);
+        openBin();
+        await("page 1", () -> binRows().split("\\|").length == 10);
+        String token = Account.getInstance().getToken();
+        Account.getInstance().setToken("lost");   // the next page's request fails
+        scrollToEnd();
+        awaitToast("请先登录");
+        Account.getInstance().setToken(token);
+        await("page 2 (now " + binRows() + ")", () -> binRows().endsWith("|箱1"));
+    }
+
+    @Test
+    public void linkedAnnexTicksFollowTheirRowsWhenScrolled() throws Exception {
+        signIn();
+        StringBuilder annexes = new StringBuilder();
+        for (int i = 1; i <= 20; i++) annexes.append("a").append(i).append(".png;");
+        scene(homeId(), "客厅", "sceneAnnexes", annexes.toString());
+        scene(homeId(), "卧室");
+        openMain();
+        awaitRows(R.id.tvTitle, "客厅|卧室");
+        driver.steps("item:swipe_target=1;menu:action_edit");
+        tile(-1).performClick();
+        driver.steps("dialog:从已有场景关联");
+        awaitTop(SceneAnnexActivity.class);
+        await("annexes", () -> driver.view("checkBox") != null);
+        driver.steps("click:checkBox");   // ticks a1
+        RecyclerView rv = (RecyclerView) driver.view("swipe_target");
+        for (int step = 0; step < 20; step++) {   // scrolled down a finger's swipe at a time
+            rv.scrollBy(0, rv.getHeight() / 4);
+            driver.steps("wait:0");
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                CheckBox box = rv.getChildAt(i).findViewById(R.id.checkBox);
+                int row = rv.getChildAdapterPosition(rv.getChildAt(i));
+                assertFalse("row " + row + " shows a tick", row > 0 && box != null && box.isChecked());
+            }
+        }
+    }
+
+    @Test
+    public void sceneScreensOpenedWithoutTheirSceneDoNotCrash() throws Exception {
+        signIn();
+        openMain();
+        await("home loaded", () -> Account.getInstance().getHome() != null);
+        driver.start(SceneAddActivity.class);
+        driver.steps("type:etName=客厅");
+        tap("保存");
+        awaitToast("参数错误");
+        driver.steps("click:btRecycler");
+        assertTrue(driver.top() instanceof SceneAddActivity);
+        driver.start(SceneSortActivity.class);
+        tap("保存");
+        driver.steps("dialog:确定");
+        assertTrue(driver.top() instanceof SceneSortActivity);
+    }
+
+    @Test
+    public void sceneDetailsOfASceneMissingFromTheTree() throws Exception {
+        signIn();
+        String room = scene(homeId(), "客厅");
+        String sofa = scene(room, "沙发");
+        openMain();
+        awaitRows(R.id.tvTitle, "客厅");
+        driver.steps("item:swipe_target=0");
+        awaitRows(R.id.tvTitle, "沙发");
+        driver.steps("item:swipe_target=0");
+        String path = ScenePathHelper.getInstance().getStackPath();
+        // a screen for a scene the tree does not hold (as a reminder of a scene binned elsewhere opens it)
+        Scene gone = new Scene();
+        gone.setSceneId("none");
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity.class).putExtra("SceneDetail", gone));
+        driver.steps("back");
+        assertEquals(path, ScenePathHelper.getInstance().getStackPath());
+        // 沙发 is binned on another phone; the tree comes again without it
+        bin(sofa, 1024);
+        EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
+        await("tree without 沙发", () -> SceneTreeHelper.getInstance().getSceneDetails(room).getChildren().isEmpty());
+        driver.steps("wait:500;menu:action_edit");
+        assertTrue(driver.top() instanceof SceneAddActivity);
+        assertEquals("沙发", driver.text("etName"));
+    }
+
+    @Test
+    public void addTipsOfAHomeOpenTheHomeEditor() throws Exception {
+        signIn();
+        openMain();
+        await("home loaded", () -> SceneTreeHelper.getInstance().getCurrentHome() != null);
+        // a home's own details screen, as a search for it opens it
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity.class)
+                .putExtra("SceneDetail", SceneTreeHelper.getInstance().getCurrentHome()));
+        driver.steps("click:btAddTips");
+        assertTrue(driver.top() instanceof HomeAddActivity);
+        assertEquals("我家", driver.text("etName"));
     }
 }
