@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.R;
 import com.bratelio.user.logic.SceneTreeHelper;
@@ -33,7 +36,10 @@ import com.bratelio.user.ui.activity.RewardActivity;
 import com.bratelio.user.ui.activity.SceneAddActivity;
 import com.bratelio.user.ui.activity.TempStationActivity;
 import com.bratelio.user.utils.TasksUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import org.junit.Test;
@@ -173,6 +179,31 @@ public class ContentTest extends SceneJobs {
     }
 
     @Test
+    public void j36_articlesThatFailedToLoadMoreComeOnTheNextTry() {
+        JsonArray articles = new JsonArray();
+        for (int i = 1; i <= 52; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("id", 100 + i);
+            a.addProperty("title", "文章" + i);
+            a.addProperty("cover", "");
+            a.addProperty("url", "http://app.example/article/" + (100 + i) + ".html");
+            a.addProperty("publishTime", "2024-05-01 10:00:00");
+            articles.add(a);
+        }
+        server.setData("articles", articles.toString());
+        driver.start(ArticleListActivity.class);
+        RecyclerView list = (RecyclerView) driver.view("swipe_target");
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await("the first page", () -> adapter.getData().size() == 50);
+
+        server.setData("articles", "{}");   // the server fails for a while
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        await("the failure", () -> lastToast().startsWith("服务器错误"));
+        server.setData("articles", articles.toString());
+        await("the second page", () -> adapter.getData().size() == 52);
+    }
+
+    @Test
     public void j7_newlyPublishedArticleIsMarkedUntilRead() {
         openMainWithTips(R.id.nav_share);
         seeArticles();
@@ -275,9 +306,19 @@ public class ContentTest extends SceneJobs {
     @Test
     public void j43_rewardCodesAreSavedAsImages() {
         driver.start(RewardActivity.class);
+        boolean[] offMain = {false};
+        for (String panel : new String[]{"llWechat", "llAlipay"}) {
+            driver.view(panel).getOverlay().add(new ColorDrawable() {
+                @Override
+                public void draw(Canvas canvas) {
+                    offMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+                }
+            });
+        }
         driver.steps("click:btSave");
         await("both saved", () -> driver.toasts().size() >= 2);
         assertEquals("[保存成功, 保存成功]", driver.toasts().toString());
+        assertFalse("panels drawn off the main thread", offMain[0]);
         File dir = new File(Environment.getExternalStorageDirectory(), "Bratelio");
         assertTrue(new File(dir, "简趣微信赞赏码.jpg").length() > 0);
         assertTrue(new File(dir, "简趣支付宝赞赏码.jpg").length() > 0);

@@ -14,9 +14,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -174,8 +177,16 @@ public class SearchQrTest extends SceneJobs {
         assertEquals(box, coded.getSceneId());
         assertEquals("/我家/药箱", driver.text("tvPath"));
 
+        boolean[] offMain = {false};
+        driver.view("llQrcode").getOverlay().add(new ColorDrawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                offMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
         driver.steps("click:btSave");
         awaitToast("已保存到/sdcard/Bratelio目录");
+        assertFalse("the code drawn off the main thread", offMain[0]);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Bratelio/药箱+" + box + ".jpg").isFile());
 
         assertEquals("下载标签机", driver.text("btOpen"));
@@ -209,6 +220,23 @@ public class SearchQrTest extends SceneJobs {
         driver.view("btOpen").performClick();
         Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(main, launched.getComponent());
+    }
+
+    @Test
+    public void j32_adOpensTheTaobaoAppWithAViewIntent() throws Exception {
+        PackageInfo taobao = new PackageInfo();
+        taobao.packageName = "com.taobao.taobao";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(taobao);
+        signIn();
+        scene(homeId(), "药箱");
+        startHome();
+        openBoxQr();
+        await("the ad", () -> ((ImageView) driver.view("ivAd")).getDrawable() != null);
+
+        driver.view("ivAd").performClick();
+        Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.taobao.taobao", shop.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
     }
 
     @Test

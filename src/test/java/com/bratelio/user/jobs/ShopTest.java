@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,10 +19,15 @@ import com.bratelio.user.logic.UIHelper;
 import com.bratelio.user.ui.activity.BrowserActivity;
 import com.bratelio.user.ui.activity.JingDongActivity;
 import com.bratelio.user.ui.activity.MainActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import server.StubServer;
 
 /** J44: the Taobao store (app or browser) and the JD goods list with its sort bar and buy links. */
 public class ShopTest extends AppTest {
@@ -86,6 +92,38 @@ public class ShopTest extends AppTest {
         assertEquals("京东折扣享", driver.top().getIntent().getStringExtra("Title"));
         assertEquals("https://union-click.jd.example/jdc?d=item.jd.com%2F100001.html&coupon=https%3A%2F%2Fcoupon.jd.example%2Fc%2F100001",
                 driver.top().getIntent().getStringExtra("Url"));
+    }
+
+    @Test
+    public void j44_aSortWithNoGoodsEmptiesTheList() throws Exception {
+        openJingDong();
+        server.setData("jd_goods", "[]");
+        driver.steps("click:tvSales");
+        await("the empty list", () -> page().findViewById(R.id.tvErrorMsg) != null);
+        assertEquals("暂无优惠商品", ((TextView) page().findViewById(R.id.tvErrorMsg)).getText().toString());
+        assertEquals("", goods(R.id.tvTitle));
+    }
+
+    @Test
+    public void j44_goodsThatFailedToLoadMoreComeOnTheNextTry() throws Exception {
+        JsonArray twelve = new JsonArray();
+        for (int i = 1; i <= 12; i++) {
+            twelve.add(JsonParser.parseString("{\"eliteIds\":[22],\"skuName\":\"收纳箱" + i + "\",\"materialUrl\":\"item.jd.com/2000" + i
+                    + ".html\",\"priceInfo\":{\"price\":9.9,\"lowestCouponPrice\":9.9},\"imageInfo\":{}}"));
+        }
+        server.setData("jd_goods", twelve.toString());
+        openJingDong();
+        RecyclerView list = page().findViewById(R.id.swipe_target);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await("the first page", () -> adapter.getData().size() == 10);
+
+        int port = server.port();
+        server.stop();   // the network is gone for a while
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        await("the failure", () -> lastToast().startsWith("获取商品失败"));
+        server = StubServer.start(port);
+        server.setData("jd_goods", twelve.toString());
+        await("the second page", () -> adapter.getData().size() == 12);
     }
 
     @Test

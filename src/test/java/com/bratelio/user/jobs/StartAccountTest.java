@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import com.bratelio.user.logic.Account;
 import com.bratelio.user.logic.UIHelper;
 import com.bratelio.user.logic.UserLogHelper;
 import com.bratelio.user.ui.activity.BrowserActivity;
+import com.bratelio.user.ui.activity.ChangeMobileActivity;
 import com.bratelio.user.ui.activity.LoginActivity;
 import com.bratelio.user.ui.activity.MainActivity;
 import com.bratelio.user.ui.activity.RegisterActivity;
@@ -40,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +129,18 @@ public class StartAccountTest extends AppTest {
         assertEquals("http://app.example/article/4.html", driver.top().getIntent().getStringExtra("Url"));
         driver.steps("back");
         assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void houseSplashAdAfterAutoLoginHidesTheSpinnerAndBackLeavesForGood() {
+        signIn();
+        TasksUtils.saveDataToSp("VerName", "1.0.0");
+        driver.start(SplashActivity.class);
+        await("the house ad", () -> driver.view("btSkip") != null);
+
+        assertNull("the login spinner over the ad", driver.view("loadingView"));
+        driver.steps("back;wait:6000");
+        assertFalse(driver.startedActivities().contains(MainActivity.class.getName()));
     }
 
     /** Issue 8: from the launcher a user registers, logs out, logs in and sees the home with its scenes. */
@@ -222,6 +237,25 @@ public class StartAccountTest extends AppTest {
         assertTrue(driver.top() instanceof SettingActivity);
         assertEquals("13900000003", Account.getInstance().getMobile());
         assertEquals(0, call("POST", "user/login", "mobile", "13900000003", "password", PASSWORD).get("code").getAsInt());
+    }
+
+    @Test
+    public void smsCountdownsStopWithTheirScreen() throws Exception {
+        signIn();
+        sendCodeAndLeave(ChangeMobileActivity.class, "13900000005", 1);
+        sendCodeAndLeave(RegisterActivity.class, "13800000006", 2);
+    }
+
+    /** Asks for an SMS code on that screen (the n-th sent in the test), leaves it, and sees its countdown stop. */
+    private void sendCodeAndLeave(Class<? extends Activity> screen, String mobile, int n) {
+        driver.start(screen);
+        driver.steps("type:etMobile=" + mobile + ";click:tvGetCode");
+        await("the code sent", () -> Collections.frequency(driver.toasts(), "发送成功") == n);
+        TextView label = (TextView) driver.view("tvGetCode");
+        driver.steps("back");
+        String left = label.getText().toString();
+        driver.steps("wait:2000");
+        assertEquals(screen.getSimpleName(), left, label.getText().toString());
     }
 
     @Test

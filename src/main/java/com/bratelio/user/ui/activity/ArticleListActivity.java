@@ -108,7 +108,11 @@ public class ArticleListActivity extends BaseActivity implements FeedAdListener 
 
             @Override
             public void onFailure(String message) {
-                // The loaded list data is left as it is here, and pageIndex is not changed back.
+                // The loaded list data is left as it is here; a failed load-more page is asked for
+                // again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 dismissWaitDialog();
                 mRecyclerViewHelper.onLoadComplete();
                 ToastUtils.show(message);

@@ -121,6 +121,12 @@ public class ChangeMobileActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 发送验证码
      *

@@ -163,11 +163,11 @@ public class QrCodeActivity extends BaseActivity {
      */
     private void saveImage(final String fileName, Callback<File> callback) {
         llQrcode.setBackgroundColor(Color.WHITE);
+        // The layout must already be measured. A width or height of 0 makes createBitmap throw.
+        // The view is drawn here on the UI thread; only the file is written in the background.
+        Bitmap bitmap = Bitmap.createBitmap(llQrcode.getWidth(), llQrcode.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);llQrcode.draw(canvas);
         Tasks.executeInBackground(mContext, () -> {
-                    // The layout must already be measured. A width or height of 0 makes
-                    // createBitmap throw.
-                    Bitmap bitmap = Bitmap.createBitmap(llQrcode.getWidth(), llQrcode.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);llQrcode.draw(canvas);
                     return ImageUtils.saveImageToSD("/sdcard/Bratelio", fileName + ".jpg", bitmap);
                 },
         new Completion<File>() {
@@ -198,7 +198,7 @@ public class QrCodeActivity extends BaseActivity {
             ivAd.setOnClickListener(view -> {
                 if (SystemUtils.checkAppInstalled(mContext, "com.taobao.taobao")) {
                     Intent intent = new Intent();
-                    intent.setAction("Android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(ad.getUrl());
                     intent.setData(uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

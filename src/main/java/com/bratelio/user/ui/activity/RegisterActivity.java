@@ -106,6 +106,12 @@ public class RegisterActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.btConfirm, R.id.tvGetCode, R.id.tvProtocal})
     public void onClick(View view) {
         String toast = "";

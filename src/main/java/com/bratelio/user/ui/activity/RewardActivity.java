@@ -97,11 +97,12 @@ public class RewardActivity extends BaseActivity {
      * The callback runs only on success.
      */
     private void saveImage(LinearLayout view, String name, Callback<File> callback) {
+        // The view must already be laid out. A width or height of 0 makes createBitmap throw. It
+        // is drawn here on the UI thread; only the file is written in the background.
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
         Tasks.executeInBackground(mContext, () -> {
-            // The view must already be laid out. A width or height of 0 makes createBitmap throw.
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            view.draw(canvas);
             return ImageUtils.saveImageToSD("/sdcard/Bratelio", name + ".jpg", bitmap);
         }, new Completion<File>() {
             @Override

@@ -42,6 +42,10 @@ public class SplashActivity extends Activity
      */
     private boolean isSkip;
     private QMUILoadingView loadingView;               //登录加载动画
+    /**
+     * The ad's countdown, cancelled when the splash is destroyed (e.g. left with back).
+     */
+    private CountDownTimer countDownTimer;
 
     // 自动登录
     private void autoLogin()
@@ -53,6 +57,7 @@ public class SplashActivity extends Activity
         // Without saved credentials no request is made and the flow goes straight to the ad.
         if (StringUtils.isEmpty(mobile) || StringUtils.isEmpty(password))
         {
+            loadingView.setVisibility(View.GONE);
             getAdList();
             return;
         }
@@ -80,6 +85,7 @@ public class SplashActivity extends Activity
                 Account.getInstance().setLogin(true);
                 Account.getInstance().setUserId(response.getUserId());
                 Account.getInstance().setToken(response.getToken());
+                loadingView.setVisibility(View.GONE);
                 getAdList();
             }
         });
@@ -138,7 +144,7 @@ public class SplashActivity extends Activity
         });
         // 5120 ms rather than 5000 keeps the first label at 5: the first tick reports about 5120,
         // and 5120/1000 = 5, then 4, 3, 2, 1; no tick fires in the last 120 ms before onFinish.
-        new CountDownTimer(5120, 1000)
+        countDownTimer = new CountDownTimer(5120, 1000)
         {
             public void onTick(long millisUntilFinished)
             {
@@ -154,6 +160,16 @@ public class SplashActivity extends Activity
             }
 
         }.start();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void startActivity(Class<?> clazz)

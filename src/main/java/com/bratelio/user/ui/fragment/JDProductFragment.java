@@ -209,8 +209,9 @@ public class JDProductFragment extends BaseLazyFragment implements FilterBarLayo
 
     /**
      * Page index, page size and eliteId are written into the request on every call. A request
-     * rebuilt by a sort pick therefore keeps the list's elite ID and current page. A null or empty
-     * response only ends the loading state and adds no rows.
+     * rebuilt by a sort pick therefore keeps the list's elite ID and current page. A page without
+     * goods empties the list on page 1 and ends load-more after it; a failed load-more page (null
+     * response) is asked for again by the next load-more.
      */
     private void getGoods(JFGoodsReq request) {
         request.setPageIndex(pageIndex);
@@ -224,6 +225,11 @@ public class JDProductFragment extends BaseLazyFragment implements FilterBarLayo
                 mRecyclerViewHelper.onLoadData("暂无优惠商品", pageIndex, converData(response.getData()));
             }else{
                 mRecyclerViewHelper.onLoadComplete();
+                if(response == null && pageIndex > 1){
+                    pageIndex--;
+                }else{
+                    mRecyclerViewHelper.onLoadData("暂无优惠商品", pageIndex, null);
+                }
             }
         });
     }
