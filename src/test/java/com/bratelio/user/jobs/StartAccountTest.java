@@ -70,6 +70,7 @@ public class StartAccountTest extends AppTest {
         driver.startLauncher();
 
         await("the splash ad", this::splashAdShown);
+        assertNull("the login spinner over the ad", driver.view("loadingView"));
         awaitTop(MainActivity.class);
         assertEquals(mobile, header());
     }

@@ -96,6 +96,11 @@ public class SplashActivity extends Activity
     {
         UIHelper.getAd(1, false, ad ->
         {
+            // Left with back while the login or the ad list was on its way: nothing opens.
+            if (isFinishing())
+            {
+                return;
+            }
             // No ad means the main screen opens at once.
             if (ad == null)
             {

@@ -69,6 +69,7 @@ public class SplashAdActivity extends Activity
         // Without saved credentials no request is made and the flow goes straight to the ad.
         if (StringUtils.isEmpty(mobile) || StringUtils.isEmpty(password))
         {
+            loadingView.setVisibility(View.GONE);
             loadSplashAd();
             return;
         }
@@ -99,6 +100,7 @@ public class SplashAdActivity extends Activity
 
                 // Only a successful automatic login records the login time.
                 UserLogHelper.getInstance().setLoginTime();
+                loadingView.setVisibility(View.GONE);
                 loadSplashAd();
             }
         });
