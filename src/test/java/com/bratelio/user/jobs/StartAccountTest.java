@@ -28,6 +28,7 @@ import com.bratelio.user.ui.activity.BrowserActivity;
 import com.bratelio.user.ui.activity.ChangeMobileActivity;
 import com.bratelio.user.ui.activity.LoginActivity;
 import com.bratelio.user.ui.activity.MainActivity;
+import com.bratelio.user.ui.activity.PwdForgetActivity;
 import com.bratelio.user.ui.activity.RegisterActivity;
 import com.bratelio.user.ui.activity.SettingActivity;
 import com.bratelio.user.ui.activity.SplashActivity;
@@ -242,9 +243,10 @@ public class StartAccountTest extends AppTest {
 
     @Test
     public void smsCountdownsStopWithTheirScreen() throws Exception {
-        signIn();
+        String mobile = signIn();
         sendCodeAndLeave(ChangeMobileActivity.class, "13900000005", 1);
         sendCodeAndLeave(RegisterActivity.class, "13800000006", 2);
+        sendCodeAndLeave(PwdForgetActivity.class, mobile, 3);
     }
 
     /** Asks for an SMS code on that screen (the n-th sent in the test), leaves it, and sees its countdown stop. */

@@ -79,6 +79,12 @@ public class PwdForgetActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.tvGetCode, R.id.btConfirm})
     public void onClick(View view) {
         String mobile, verifyCode, password;
