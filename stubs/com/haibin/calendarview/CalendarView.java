@@ -214,6 +214,16 @@ public class CalendarView extends LinearLayout {
         refresh();
     }
 
+    /** Shows that month (1-12) and selects that day, telling the select listener (isClick false). */
+    public void scrollToCalendar(int year, int month, int day) {
+        if (year < MIN_YEAR || year > MAX_YEAR) return;
+        boolean yearChanged = shownYear != year;
+        shownYear = year;
+        shownMonth = month;
+        if (yearChanged && yearChangeListener != null) yearChangeListener.onYearChange(year);
+        select(day(year, month, day), false);
+    }
+
     /** Shows the current month and selects today. */
     public void scrollToCurrent() {
         boolean yearChanged = shownYear != today.getYear();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.user.R;
 import com.bratelio.user.ui.activity.ClassifyChooseActivity;
@@ -226,6 +227,8 @@ public class ClassifyTest extends SceneJobs {
 
         page().findViewById(R.id.llFilter).performClick();
         await("the filter's sub-classifies", () -> driver.view("rlItem") != null);
+        ViewPager pager = (ViewPager) driver.view("viewPager");
+        assertEquals("the tab keeps its name", "衣物", String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
         driver.steps("dialog:上衣");
         await("the narrowed list", () -> !pageRows(R.id.tvName).contains("裤架"));
         assertEquals("衬衫", pageRows(R.id.tvName));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -26,11 +27,13 @@ import com.bratelio.user.ui.activity.SceneAddActivity;
 import com.bratelio.user.ui.activity.SceneAnnexActivity;
 import com.bratelio.user.ui.activity.SceneDetailActivity;
 import com.bratelio.user.ui.activity.SceneSortActivity;
+import com.bratelio.user.ui.activity.SearchResultActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -246,6 +249,37 @@ public class HomeSceneTest extends AppTest {
     }
 
     @Test
+    public void annexLimitCountsTheTilesShown() throws Exception {
+        signIn();
+        StringBuilder many = new StringBuilder();
+        for (int i = 0; i < 49; i++) many.append("a").append(i).append(".png;");
+        scene(homeId(), "客厅", "sceneAnnexes", "x.png;y.png;");
+        scene(homeId(), "卧室", "sceneAnnexes", many.toString());
+        openMain();
+        awaitRows(R.id.tvTitle, "客厅|卧室");
+        driver.steps("item:swipe_target=1;menu:action_edit");
+        tile(-1).performClick();
+        driver.steps("dialog:从已有场景关联");
+        awaitTop(SceneAnnexActivity.class);
+        awaitRows(R.id.tvPath, "/我家/客厅|/我家/客厅");
+        driver.steps("click:checkBox=0;click:checkBox=1");
+        tap("保存");
+        awaitTop(SceneAddActivity.class);
+        assertEquals(51, tiles());   // 50 annexes, the second linked one is past the limit
+        // one annex deleted: there is room for another
+        ((ViewGroup) driver.view("flAnnex")).getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        driver.steps("dialog:确定");
+        assertEquals(50, tiles());
+        tile(-1).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue("the add menu opens", menu.isShowing() && withText(menu.getWindow().getDecorView(), "相册选择") != null);
+        driver.steps("back");
+        tap("保存");
+        awaitTop(SceneDetailActivity.class);
+        assertEquals(49, serverScene("卧室").get("sceneAnnexes").getAsString().split(";").length);
+    }
+
+    @Test
     public void linkAnnexesOfAnotherScene() throws Exception {
         signIn();
         scene(homeId(), "客厅", "sceneAnnexes", "x.png;");
@@ -280,6 +314,21 @@ public class HomeSceneTest extends AppTest {
     }
 
     @Test
+    public void goodsSceneGoesToTheBinWithNoHomeKnownYet() throws Exception {
+        signIn();
+        api("POST", "user/scene/update", "sceneId", homeId(), "name", "老宅", "hasGoods", "true");   // no home 我家 to start from
+        scene(serverScene("老宅").get("sceneId").getAsString(), "药箱", "hasGoods", "true");
+        openMain();
+        driver.steps("menu:action_search;type:etSearch=药箱;ime:etSearch");
+        awaitTop(SearchResultActivity.class);
+        when("item:swipe_target=0");
+        awaitTop(SceneDetailActivity.class);
+        driver.steps("menu:action_edit;click:btRecycler");
+        when("item:swipe_target=0");   // the dialog's list, once it has come
+        await("the scene in the bin", () -> binNames().equals("药箱"));
+    }
+
+    @Test
     public void recycleBinFiltersRestoresAndClears() throws Exception {
         signIn();
         bin(scene(homeId(), "客厅"), 1024);
@@ -306,14 +355,20 @@ public class HomeSceneTest extends AppTest {
     public void presetSort() throws Exception {
         signIn();
         for (String name : new String[]{"客厅", "卧室", "厨房"}) {
-            scene(homeId(), name);
+            scene(homeId(), name, "description", name.equals("客厅") ? "朝南" : "");
             Thread.sleep(1050);   // creation times are kept to the second
         }
         openMain();
         awaitRows(R.id.tvTitle, "客厅|卧室|厨房");
+        driver.view("rlMore").performClick();   // unfolds 客厅's description
         driver.steps("menu:action_sort;dialog:按创建时间降序");
         awaitRows(R.id.tvTitle, "厨房|卧室|客厅");
         assertEquals(1, serverScene("我家").get("sortMode").getAsInt());
+        // the sorted scenes come folded, whichever rows they are drawn in
+        RecyclerView rv = (RecyclerView) driver.view("swipe_target");
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            assertEquals(View.GONE, rv.getChildAt(i).findViewById(R.id.llMore).getVisibility());
+        }
     }
 
     @Test

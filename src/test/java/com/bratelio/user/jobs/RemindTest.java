@@ -112,6 +112,7 @@ public class RemindTest extends SceneJobs {
         awaitTop(SceneDetailActivity.class);
         awaitToast("日历提醒更新成功");
         await("the monthly reminder on the server", () -> serverRemind().get("repeatMode").getAsInt() == 3);
+        assertEquals("its day is kept", "2030-5-20 8:30", serverRemind().get("remindTime").getAsString());
         assertTrue(event(serverRemind().get("eventId").getAsLong())[1].startsWith("FREQ=MONTHLY"));
     }
 

@@ -9,7 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.AppTest;
@@ -29,6 +33,10 @@ public class ShopTest extends AppTest {
     /** The texts of that view in the goods rows of the tab shown. */
     private String goods(int id) {
         return pageRows(id);
+    }
+
+    private int color(int id) {
+        return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
 
     private void awaitGoods(int id, String expected) {
@@ -86,6 +94,17 @@ public class ShopTest extends AppTest {
         assertEquals("京东折扣享", driver.top().getIntent().getStringExtra("Title"));
         assertEquals("https://union-click.jd.example/jdc?d=item.jd.com%2F100001.html&coupon=https%3A%2F%2Fcoupon.jd.example%2Fc%2F100001",
                 driver.top().getIntent().getStringExtra("Url"));
+    }
+
+    @Test
+    public void j44_priceAfterSalesIsTheOnlySortMarked() throws Exception {
+        openJingDong();
+        View bar = page();
+        bar.findViewById(R.id.tvSales).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // taps on the bar count once a frame
+        bar.findViewById(R.id.btPrice).performClick();
+        assertEquals(color(R.color.gray), ((TextView) bar.findViewById(R.id.tvSales)).getCurrentTextColor());
+        assertEquals(color(R.color.color_C50E0E), ((TextView) bar.findViewById(R.id.tvPrice)).getCurrentTextColor());
     }
 
     @Test

@@ -140,6 +140,7 @@ public class SceneAdapter extends BaseQuickAdapter<Scene, BaseViewHolder> {
         // The arrow shows only when there is a description or annexes to expand.
         if (StringUtils.isEmpty(item.getDescription()) && StringUtils.isEmpty(item.getSceneAnnexes())) {
             ivMore.setVisibility(View.GONE);
+            helper.getView(R.id.llMore).setVisibility(View.GONE);
         } else {
             ivMore.setVisibility(View.VISIBLE);
             //展开缩回内容
@@ -148,7 +149,9 @@ public class SceneAdapter extends BaseQuickAdapter<Scene, BaseViewHolder> {
             helper.setText(R.id.tvDescription, item.getDescription());
 
             // The expanded flag is kept on the Scene, so it follows the item rather than the
-            // recycled view.
+            // recycled view: the panel and arrow are set from it on every bind.
+            ivMore.setRotation(item.isExpend() ? 180 : 0);
+            llMore.setVisibility(item.isExpend() ? View.VISIBLE : View.GONE);
             helper.setOnClickListener(R.id.rlMore, v -> {
                 item.setExpend(!item.isExpend());
                 ViewUtils.rotate180(item.isExpend(), ivMore);

@@ -209,7 +209,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             msg = "正在加载";
         }
         builder.setTipWord(msg);
-        // Only the latest dialog is kept, and dismissWaitDialog closes that one.
+        // Only the latest dialog is kept, and dismissWaitDialog closes that one, so one still
+        // showing is closed before it is replaced.
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
         tipDialog = builder.create();
         tipDialog.show();
     }

@@ -222,8 +222,8 @@ public class CalendarRemindDialog extends Dialog implements
             java.util.Calendar calendar = java.util.Calendar.getInstance();
             calendar.setTime(selectTime);
 
-            // The saved day is marked on the calendar as a scheme date keyed by its toString. The
-            // month again gets +1.
+            // The saved day is marked on the calendar as a scheme date keyed by its toString, and
+            // selected, so confirming without a tap keeps it. The month again gets +1.
             Calendar cCalendar = new Calendar();
             cCalendar.setYear(calendar.get(java.util.Calendar.YEAR));
             cCalendar.setMonth(calendar.get(java.util.Calendar.MONTH) + 1);
@@ -232,6 +232,7 @@ public class CalendarRemindDialog extends Dialog implements
             Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
             map.put(cCalendar.toString(), cCalendar);
             mCalendarView.setSchemeDate(map);
+            mCalendarView.scrollToCalendar(cCalendar.getYear(), cCalendar.getMonth(), cCalendar.getDay());
         }
 
         tvTime.setText(com.bratelio.user.utils.Utils.formatTime(selectTime));

@@ -78,16 +78,19 @@ public class ClassifyFilterDialog extends Dialog {
                     return;
                 }
                 // Position 0 is a synthetic "全部" entry that reuses the parent's id, so picking it
-                // returns the parent id. Position 1 is the parent itself, renamed in place, so the
-                // caller's object also sees the new names.
+                // returns the parent id. Position 1 is a renamed copy of the parent (its id and
+                // icon), so the caller's object keeps its names.
                 Classify classify = new Classify();
                 classify.setName("全部");
                 classify.setSecondName("全部");
                 classify.setClassifyId(parent.getClassifyId());
                 classifyList.add(0, classify);
-                parent.setName("一级分类");
-                parent.setSecondName("一级分类");
-                classifyList.add(1, parent);
+                Classify first = new Classify();
+                first.setName("一级分类");
+                first.setSecondName("一级分类");
+                first.setClassifyId(parent.getClassifyId());
+                first.setIcon(parent.getIcon());
+                classifyList.add(1, first);
                 mRecyclerViewHelper.onLoadComplete();
                 mRecyclerViewHelper.onLoadData("暂无分类图标", 1, classifyList);
             }

@@ -99,6 +99,7 @@ public class FilterBarLayout extends LinearLayout implements View.OnClickListene
                 tvPrice.setTextColor(ContextCompat.getColor(mContext, R.color.color_C50E0E));
                 tvDefault.setTextColor(ContextCompat.getColor(mContext, R.color.gray));
                 tvComment.setTextColor(ContextCompat.getColor(mContext, R.color.gray));
+                tvSales.setTextColor(ContextCompat.getColor(mContext, R.color.gray));
                 if (listener != null) {
                     listener.onPickPriceDesc(selectPriceDown);
                 }

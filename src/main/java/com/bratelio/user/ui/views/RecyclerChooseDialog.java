@@ -82,8 +82,8 @@ public class RecyclerChooseDialog extends Dialog {
             sceneId = scene.getSceneId();
             path = scene.getPath();
             sceneName = scene.getName();
-            homeId = Account.getInstance().getHome().getSceneId();
-            // homeId may be null, and equals then gives false.
+            homeId = Account.getInstance().getHome() == null ? null : Account.getInstance().getHome().getSceneId();
+            // homeId may be null (no home stored yet), and equals then gives false.
             isHome = sceneId.equals(homeId);
         }
 

@@ -30,8 +30,8 @@ public class SceneAnnexView {
     public static final String TAG_ADD_FILE = "TagAddFile";
 
     /**
-     * Counts the tiles added, including the add tile. A limit of 51 therefore means 50 annexes
-     * plus the add tile.
+     * Counts the tiles shown, including the add tile (a delete takes one off). A limit of 51
+     * therefore means 50 annexes plus the add tile.
      */
     private int index = 0;
 
@@ -119,6 +119,7 @@ public class SceneAnnexView {
                     if (sceneAnnex.equals(annex)) {
                         sceneAnnexes.remove(i);
                         flAnnex.removeViewAt(i);
+                        index--;
                         break;
                     }
                 }
@@ -150,8 +151,6 @@ public class SceneAnnexView {
         if (annexoList == null || annexoList.isEmpty()) {
             return;
         }
-        // Inserted before the add tile entry.
-        sceneAnnexes.addAll(sceneAnnexes.size() - 1, annexoList);
         for (String annex : annexoList) {
             if (annex != null) {
                 KLog.e("AddSceneAnnexList index = " + index);
@@ -159,6 +158,8 @@ public class SceneAnnexView {
                     ToastUtils.show("已达最大附件数50张");
                     return;
                 }
+                // Inserted before the add tile, in both the list and the layout.
+                sceneAnnexes.add(sceneAnnexes.size() - 1, annex);
                 flAnnex.addView(createAnnex(index, annex), flAnnex.getFlexItemCount() - 1);
                 index++;
             }
