@@ -108,6 +108,16 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void j44_goodsTappedWhileASortLoadsLeavesNoWaitTip() throws Exception {
+        openJingDong();
+        page().findViewById(R.id.tvSales).performClick();
+        ((RecyclerView) page().findViewById(R.id.swipe_target)).getChildAt(1).performClick();   // before the sorted list has come
+        awaitTop(BrowserActivity.class);
+        driver.steps("back");
+        await("no wait tip left", () -> !loading());
+    }
+
+    @Test
     public void j44_buyLinkOpensInTheJdApp() throws Exception {
         ComponentName jd = new ComponentName("com.jingdong.app.mall", "com.jingdong.app.mall.MainFrameActivity");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
