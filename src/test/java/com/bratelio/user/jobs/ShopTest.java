@@ -9,8 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.AppTest;
@@ -35,6 +38,10 @@ public class ShopTest extends AppTest {
     /** The texts of that view in the goods rows of the tab shown. */
     private String goods(int id) {
         return pageRows(id);
+    }
+
+    private int color(int id) {
+        return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
 
     private void awaitGoods(int id, String expected) {
@@ -125,6 +132,27 @@ public class ShopTest extends AppTest {
         server = StubServer.start(port);
         server.setData("jd_goods", twelve.toString());
         await("the second page", () -> adapter.getData().size() == 12);
+    }
+
+    @Test
+    public void j44_priceAfterSalesIsTheOnlySortMarked() throws Exception {
+        openJingDong();
+        View bar = page();
+        bar.findViewById(R.id.tvSales).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // taps on the bar count once a frame
+        bar.findViewById(R.id.btPrice).performClick();
+        assertEquals(color(R.color.gray), ((TextView) bar.findViewById(R.id.tvSales)).getCurrentTextColor());
+        assertEquals(color(R.color.color_C50E0E), ((TextView) bar.findViewById(R.id.tvPrice)).getCurrentTextColor());
+    }
+
+    @Test
+    public void j44_goodsTappedWhileASortLoadsLeavesNoWaitTip() throws Exception {
+        openJingDong();
+        page().findViewById(R.id.tvSales).performClick();
+        ((RecyclerView) page().findViewById(R.id.swipe_target)).getChildAt(1).performClick();   // before the sorted list has come
+        awaitTop(BrowserActivity.class);
+        driver.steps("back");
+        await("no wait tip left", () -> !loading());
     }
 
     @Test
