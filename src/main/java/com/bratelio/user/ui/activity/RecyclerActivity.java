@@ -272,6 +272,9 @@ public class RecyclerActivity extends BaseActivity {
         params.put("homeId", homeId);
         params.put("index", "" + pageIndex);
         params.put("limit", "10");
+        // the page this reply answers: a later reply to an earlier page 1 (both spinners load it
+        // when the screen opens) replaces the list instead of being added after it
+        final int index = pageIndex;
         OkHttp.getInstance().get("http://app.example/api/v1/user/scene/recycler/list", params, new ResultCallback<List<Scene>>() {
             @Override
             public void onFailure(String errorMsg) {
@@ -289,7 +292,7 @@ public class RecyclerActivity extends BaseActivity {
                 // An empty first page with both filters unset means the bin is empty, so all
                 // recycler red tips are dropped. An empty result under a filter, or an empty later
                 // page, says nothing about other items, so tips are kept.
-                if (pageIndex == 1 && (sceneList == null || sceneList.isEmpty()) && "".equals(recyclerId) && "".equals(homeId)) {
+                if (index == 1 && (sceneList == null || sceneList.isEmpty()) && "".equals(recyclerId) && "".equals(homeId)) {
                     RedTipsRecycler.getInstance().clearRecycler();
                 }
                 dismissWaitDialog();
@@ -297,7 +300,7 @@ public class RecyclerActivity extends BaseActivity {
                 // removeChildKey is applied to the first page before it is shown and receives
                 // sceneList as returned, possibly null. A later page would drop the tips of the
                 // pages before it.
-                mRecyclerViewHelper.onLoadData("暂无内容", pageIndex, pageIndex == 1 ? RedTipsRecycler.getInstance().removeChildKey(sceneList) : sceneList);
+                mRecyclerViewHelper.onLoadData("暂无内容", index, index == 1 ? RedTipsRecycler.getInstance().removeChildKey(sceneList) : sceneList);
             }
         });
     }
