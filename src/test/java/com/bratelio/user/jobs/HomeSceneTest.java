@@ -34,11 +34,12 @@ import com.bratelio.user.ui.activity.SceneAddActivity;
 import com.bratelio.user.ui.activity.SceneAnnexActivity;
 import com.bratelio.user.ui.activity.SceneDetailActivity;
 import com.bratelio.user.ui.activity.SceneSortActivity;
+import com.bratelio.user.ui.activity.SearchResultActivity;
 import com.bratelio.user.ui.fragment.HomeFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.bratelio.user.ui.activity.SearchResultActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -587,6 +588,9 @@ public class HomeSceneTest extends AppTest {
         openMain();
         driver.steps("menu:nav_recycler");
         awaitTop(RecyclerActivity.class);
+        // both spinners ask for page 1 as the screen opens: a load-more waits for both answers
+        await("the bin's first answers", () -> !binRows().isEmpty()
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     @Test
