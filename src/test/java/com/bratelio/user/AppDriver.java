@@ -266,6 +266,9 @@ public class AppDriver {
             ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
         }
         ReflectionHelpers.setStaticField(Class.forName("com.bratelio.user.logic.UIHelper"), "isUploadDevice", false);
+        // ButterKnife takes clicks again by a post on the main looper, which a click just before
+        // the end may leave unrun
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // the next start installs the crash handler again: it must not hand on to this one
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
