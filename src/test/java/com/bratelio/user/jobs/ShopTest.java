@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.user.AppTest;
 import com.bratelio.user.R;
 import com.bratelio.user.logic.UIHelper;
+import com.bratelio.user.net.JDApi;
 import com.bratelio.user.ui.activity.BrowserActivity;
 import com.bratelio.user.ui.activity.JingDongActivity;
 import com.bratelio.user.ui.activity.MainActivity;
@@ -29,6 +30,9 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
 
 import server.StubServer;
 
@@ -129,6 +133,9 @@ public class ShopTest extends AppTest {
         server.stop();   // the network is gone for a while
         list.scrollToPosition(adapter.getItemCount() - 1);
         await("the failure", () -> lastToast().startsWith("获取商品失败"));
+        // a retry already on its way fails too (the next waits for the main looper), so the goods
+        // are set before any request reaches the server again
+        ReflectionHelpers.<ExecutorService>getStaticField(JDApi.class, "EXECUTOR").submit(() -> { }).get();
         server = StubServer.start(port);
         server.setData("jd_goods", twelve.toString());
         await("the second page", () -> adapter.getData().size() == 12);
