@@ -124,6 +124,15 @@ public abstract class AppTest {
         await("toast " + text, () -> driver.toasts().contains(text));
     }
 
+    /** Does action while the server refuses the user's token (it answers "请先登录"), then gives it back. */
+    protected void withTokenRefused(Runnable action) {
+        String token = Account.getInstance().getToken();
+        Account.getInstance().setToken("lapsed");
+        action.run();
+        awaitToast("请先登录");
+        Account.getInstance().setToken(token);
+    }
+
     /**
      * Does each step (see {@link AppDriver}) as soon as it can be done: waits while its view, row
      * or text is not shown yet (or a dialog is still in front of it).

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.user.R;
-import com.bratelio.user.logic.Account;
 import com.bratelio.user.ui.activity.ClassifyChooseActivity;
 import com.bratelio.user.ui.activity.ClassifySortActivity;
 import com.bratelio.user.ui.activity.MainActivity;
@@ -281,11 +280,7 @@ public class ClassifyTest extends SceneJobs {
         RecyclerView list = page().findViewById(R.id.swipe_target);
         BaseQuickAdapter<?, ?> scenes = (BaseQuickAdapter<?, ?>) list.getAdapter();
         await("the first page", () -> scenes.getData().size() == 10 && !loading());
-        String token = Account.getInstance().getToken();
-        Account.getInstance().setToken("lapsed");   // the server refuses the next page
-        list.scrollToPosition(10);
-        awaitToast("请先登录");
-        Account.getInstance().setToken(token);
+        withTokenRefused(() -> list.scrollToPosition(10));   // the server refuses the next page
         await("the second page", () -> scenes.getData().size() == 12);
     }
 }

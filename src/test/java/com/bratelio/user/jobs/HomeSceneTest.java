@@ -268,12 +268,7 @@ public class HomeSceneTest extends AppTest {
         for (int i = 0; i < 49; i++) many.append("a").append(i).append(".png;");
         scene(homeId(), "客厅", "sceneAnnexes", "x.png;y.png;");
         scene(homeId(), "卧室", "sceneAnnexes", many.toString());
-        openMain();
-        awaitRows(R.id.tvTitle, "客厅|卧室");
-        driver.steps("item:swipe_target=1;menu:action_edit");
-        tile(-1).performClick();
-        driver.steps("dialog:从已有场景关联");
-        awaitTop(SceneAnnexActivity.class);
+        openAnnexLinkingOfTheBedroom();
         awaitRows(R.id.tvPath, "/我家/客厅|/我家/客厅");
         driver.steps("click:checkBox=0;click:checkBox=1");
         tap("保存");
@@ -292,17 +287,22 @@ public class HomeSceneTest extends AppTest {
         assertEquals(49, serverScene("卧室").get("sceneAnnexes").getAsString().split(";").length);
     }
 
-    @Test
-    public void linkAnnexesOfAnotherScene() throws Exception {
-        signIn();
-        scene(homeId(), "客厅", "sceneAnnexes", "x.png;");
-        scene(homeId(), "卧室");
+    /** The home lists 客厅 and 卧室; 卧室's editor, from its add tile, opens the screen linking other scenes' annexes. */
+    private void openAnnexLinkingOfTheBedroom() {
         openMain();
         awaitRows(R.id.tvTitle, "客厅|卧室");
         driver.steps("item:swipe_target=1;menu:action_edit");
         tile(-1).performClick();
         driver.steps("dialog:从已有场景关联");
         awaitTop(SceneAnnexActivity.class);
+    }
+
+    @Test
+    public void linkAnnexesOfAnotherScene() throws Exception {
+        signIn();
+        scene(homeId(), "客厅", "sceneAnnexes", "x.png;");
+        scene(homeId(), "卧室");
+        openAnnexLinkingOfTheBedroom();
         awaitRows(R.id.tvPath, "/我家/客厅");
         driver.steps("click:checkBox");
         tap("保存");
@@ -635,11 +635,7 @@ public class HomeSceneTest extends AppTest {
         binMany("箱", 11, 1);
         openBin();
         await("page 1", () -> binRows().split("\\|").length == 10);
-        String token = Account.getInstance().getToken();
-        Account.getInstance().setToken("lost");   // the next page's request fails
-        scrollToEnd();
-        awaitToast("请先登录");
-        Account.getInstance().setToken(token);
+        withTokenRefused(this::scrollToEnd);   // the next page's request fails
         await("page 2 (now " + binRows() + ")", () -> binRows().endsWith("|箱1"));
     }
 
@@ -650,12 +646,7 @@ public class HomeSceneTest extends AppTest {
         for (int i = 1; i <= 20; i++) annexes.append("a").append(i).append(".png;");
         scene(homeId(), "客厅", "sceneAnnexes", annexes.toString());
         scene(homeId(), "卧室");
-        openMain();
-        awaitRows(R.id.tvTitle, "客厅|卧室");
-        driver.steps("item:swipe_target=1;menu:action_edit");
-        tile(-1).performClick();
-        driver.steps("dialog:从已有场景关联");
-        awaitTop(SceneAnnexActivity.class);
+        openAnnexLinkingOfTheBedroom();
         await("annexes", () -> driver.view("checkBox") != null);
         driver.steps("click:checkBox");   // ticks a1
         RecyclerView rv = (RecyclerView) driver.view("swipe_target");

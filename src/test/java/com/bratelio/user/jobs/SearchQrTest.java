@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.user.R;
 import com.bratelio.user.entity.model.Scene;
-import com.bratelio.user.logic.Account;
 import com.bratelio.user.ui.activity.BrowserActivity;
 import com.bratelio.user.ui.activity.CaptureExtraActivity;
 import com.bratelio.user.ui.activity.LoginActivity;
@@ -121,11 +120,7 @@ public class SearchQrTest extends SceneJobs {
         RecyclerView list = (RecyclerView) driver.view("swipe_target");
         BaseQuickAdapter<?, ?> results = (BaseQuickAdapter<?, ?>) list.getAdapter();
         await("the first page", () -> results.getData().size() == 10 && !loading());
-        String token = Account.getInstance().getToken();
-        Account.getInstance().setToken("lapsed");   // the server refuses the next page
-        list.scrollToPosition(10);
-        awaitToast("请先登录");
-        Account.getInstance().setToken(token);
+        withTokenRefused(() -> list.scrollToPosition(10));   // the server refuses the next page
         await("the second page", () -> results.getData().size() == 12);
     }
 
