@@ -250,7 +250,7 @@ public class AppDriver {
             "logic.ActivityManager", "logic.TransferRefresh", "logic.SceneClassifyHelper", "logic.ScenePathHelper",
             "logic.SceneRemindHelper", "logic.RedTipsRecycler", "logic.RedTipsShare", "logic.RedTipsTempStation",
             "logic.RedTipsClassify", "logic.CrashHandler", "logic.ImageProxy", "net.OkHttp"};
-    private static final String[] SDK_SINGLETONS = {"cn.net.dalralor.adsdk.NxAdSdk", "cn.net.dalralor.adsdk.DeviceInfo2",
+    private static final String[] SDK_SINGLETONS = {"cn.net.dalralor.adsdk.NxAdSdk", "cn.net.dalralor.adsdk.DeviceInfo",
             "cn.net.dalralor.adsdk.models.AdApiClient", "ad.sdk.EventDispatcher", "ad.download.DownloadRegistry",
             "com.azhon.appupdate.manager.DownloadManager"};
 

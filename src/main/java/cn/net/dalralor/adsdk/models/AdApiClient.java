@@ -2,7 +2,7 @@ package cn.net.dalralor.adsdk.models;
 
 import ad.config.NetConfig;
 import ad.net.HttpResult;
-import cn.net.dalralor.adsdk.DeviceInfo2;
+import cn.net.dalralor.adsdk.DeviceInfo;
 import ad.net.RequestParams;
 import ad.net.OkCallback;
 import ad.net.ResultListener;
@@ -30,13 +30,13 @@ public class AdApiClient {
         params.put("placeId", placeId);
         params.put("adType", adType);
         params.put("feedType", feedType);
-        params.put("udid", URLEncoder.encode(DeviceInfo2.getInstance().getUdid()));
+        params.put("udid", URLEncoder.encode(DeviceInfo.getInstance().getUdid()));
         asyncGet("/media/place/config", params, callback);
     }
 
     public void getConfig(ResultListener callback) {
         RequestParams params = new RequestParams();
-        params.put("udid", URLEncoder.encode(DeviceInfo2.getInstance().getUdid()));
+        params.put("udid", URLEncoder.encode(DeviceInfo.getInstance().getUdid()));
         asyncGet("/media/config", params, callback);
     }
 

@@ -7,13 +7,13 @@ import cn.net.dalralor.adsdk.library.utils.SPUtil;
 /**
  * The device's id for the ad server: made once and kept in the SDK's preferences.
  */
-public class DeviceInfo2 {
-    public static DeviceInfo2 instance;
+public class DeviceInfo {
+    public static DeviceInfo instance;
     public String udid;
 
-    public static synchronized DeviceInfo2 getInstance() {
+    public static synchronized DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo2();
+            instance = new DeviceInfo();
         }
         return instance;
     }
