@@ -73,8 +73,8 @@ public class NetUtils {
     public static void fillParams(RequestParams params) {
         String key;
         for(Iterator<String> iterator = ((AbstractMap<String, String>) commonParams).keySet().iterator(); iterator.hasNext(); params.put(key,
-                (String)commonParams.get(key))) {
-            key = (String)iterator.next();
+                commonParams.get(key))) {
+            key = iterator.next();
         }
 
     }
