@@ -80,8 +80,7 @@ public class NetUtils {
     }
 
     public static void fillAppInfo(Context context) {
-        String appKey = AdRequestFactory.appId;
-        commonParams.put("appId", appKey);
+        commonParams.put("appId", AdRequestFactory.appId);
         String appV = "";
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -119,8 +119,7 @@ public class TrackEvent {
 	 * Relies on the single-URL configs built by selectTrackUrls.
 	 */
 	public String getUrl() {
-		String url = data.urls.get(0);
-		return url;
+		return data.urls.get(0);
 	}
 
 

@@ -149,8 +149,7 @@ public class TrackSender {
 			if (AdLog.debug) {
 				AdLog.logException(2, "NxAd", "AsyncTrackEventByGet exception: ", t);
 			}
-			TrackEvent ev = listener.event;
-			sendEvent(ev);
+			sendEvent(listener.event);
 		}
 	}
 
@@ -182,8 +181,7 @@ public class TrackSender {
 			if (AdLog.debug) {
 				AdLog.logException(2, "NxAd", "AsyncTrackEventByPost exception\uff1a", t);
 			}
-			TrackEvent ev = listener.event;
-			sendEvent(ev);
+			sendEvent(listener.event);
 		}
 	}
 
