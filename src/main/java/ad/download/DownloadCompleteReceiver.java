@@ -69,7 +69,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             install.addFlags(

@@ -44,7 +44,7 @@ public class NetUtils {
     public static String getUserAgent(Context context) {
         String userAgent;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 userAgent = WebSettings.getDefaultUserAgent(context);
             } else {
                 userAgent = System.getProperty("http.agent");
@@ -93,7 +93,7 @@ public class NetUtils {
         int appVc = -1;
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 appVc = (int)pi.getLongVersionCode();
             } else {
                 appVc = pi.versionCode;
