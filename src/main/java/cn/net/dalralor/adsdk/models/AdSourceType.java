@@ -11,7 +11,7 @@ public enum AdSourceType {
     MG("mgtv"),
     ;
 
-    AdSourceType(String s) {
+    AdSourceType(String code) {
     }
 
     public static AdSourceType fromCode(String code) {

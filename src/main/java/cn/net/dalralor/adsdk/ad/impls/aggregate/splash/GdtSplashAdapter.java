@@ -52,10 +52,10 @@ public class GdtSplashAdapter extends BaseSplashAdapter implements SplashADListe
     }
 
     @Override
-    public void onADTick(long loaded) {
+    public void onADTick(long millisUntilFinished) {
         // The cast binds before the division: the long is narrowed to int, then divided, so 3500
         // becomes 3.
-        this.splashListener.onAdTick((int) loaded / 1000);
+        this.splashListener.onAdTick((int) millisUntilFinished / 1000);
     }
 
     @Override

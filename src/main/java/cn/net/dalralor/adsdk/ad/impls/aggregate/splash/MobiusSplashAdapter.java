@@ -69,7 +69,7 @@ public class MobiusSplashAdapter extends BaseSplashAdapter implements SplashAdLi
     }
 
     @Override
-    public void onCountdown(long i) {
+    public void onCountdown(long millisUntilFinished) {
 
     }
 
