@@ -35,11 +35,11 @@ public class Account {
             home = null;
             return;
         }
-        Scene scene2 = new Scene();
-        scene2.setSceneId(scene.getSceneId());
-        scene2.setName(scene.getName());
-        this.home = scene2;
-        TasksUtils.saveDataToSp("Home", scene2);
+        Scene homeCopy = new Scene();
+        homeCopy.setSceneId(scene.getSceneId());
+        homeCopy.setName(scene.getName());
+        this.home = homeCopy;
+        TasksUtils.saveDataToSp("Home", homeCopy);
     }
 
     public boolean isLogin() {
