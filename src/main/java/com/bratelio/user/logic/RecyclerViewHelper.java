@@ -159,7 +159,7 @@ public class RecyclerViewHelper {
         if (!((BaseActivity) mContext).isShowingWaitDialog()) {
             if (tipDialog == null) {
                 QMUITipDialog.Builder builder = new QMUITipDialog.Builder(mContext);
-                builder.setIconType(1);
+                builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
                 builder.setTipWord("正在加载");
                 tipDialog = builder.create();
             }
