@@ -43,7 +43,7 @@ public class DialogUtil {
                     .setMessage(message)
                     .setCancelable(canceledOnTouchOutside)
                     .setCanceledOnTouchOutside(canceledOnTouchOutside)
-                    .addAction(0, cancelBtnText, 2, new QMUIDialogAction.ActionListener() {
+                    .addAction(0, cancelBtnText, QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             // The dialog is dismissed before the listener runs, and the listener
