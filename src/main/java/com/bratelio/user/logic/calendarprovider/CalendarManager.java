@@ -102,7 +102,7 @@ public class CalendarManager {
             if (event == e.getId()) {
                 state = CalendarProviderManager.deleteCalendarEvent(context, event);
                 // Only -2 counts as failure; every other state is reported as success.
-                ToastUtils.show(String.valueOf(state == -2 ? "日历提醒删除失败" : "日历提醒删除成功"));
+                ToastUtils.show(state == -2 ? "日历提醒删除失败" : "日历提醒删除成功");
             }
 
         }
@@ -157,7 +157,7 @@ public class CalendarManager {
 
                 state = CalendarProviderManager.updateCalendarEvent(context, remind.getEventId(), createCalendarEvent(remind));
 
-                ToastUtils.show(String.valueOf(state == -2 ? "日历提醒更新失败" : "日历提醒更新成功"));
+                ToastUtils.show(state == -2 ? "日历提醒更新失败" : "日历提醒更新成功");
 
             }
 
