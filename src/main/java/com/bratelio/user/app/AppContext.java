@@ -10,6 +10,7 @@ import com.bratelio.user.logic.CrashHandler;
 import com.bratelio.user.utils.log.KLog;
 import com.kepler.jd.Listener.AsyncInitListener;
 import com.kepler.jd.login.KeplerApiManager;
+import com.lzy.okgo.OkGo;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -51,7 +52,7 @@ public class AppContext extends Application {
         //连接超时
         builder.connectTimeout(15, TimeUnit.SECONDS);
         //初始化网络请求配置
-        com.lzy.okgo.OkGo httpManager = com.lzy.okgo.OkGo.getInstance();
+        OkGo httpManager = OkGo.getInstance();
         // Receives the client built above, with 15-second read, write and connect timeouts.
         httpManager.setOkHttpClient(builder.build());
         httpManager.init(this);

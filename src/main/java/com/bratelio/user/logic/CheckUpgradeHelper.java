@@ -3,8 +3,10 @@ package com.bratelio.user.logic;
 import android.content.Context;
 import android.os.Environment;
 
+import com.azhon.appupdate.config.UpdateConfiguration;
 import com.azhon.appupdate.listener.OnButtonClickListener;
 import com.azhon.appupdate.listener.OnDownloadListener;
+import com.azhon.appupdate.manager.DownloadManager;
 import com.bratelio.user.R;
 import com.bratelio.user.entity.model.Version;
 import com.bratelio.user.net.OkHttp;
@@ -21,7 +23,7 @@ import java.util.Map;
 public class CheckUpgradeHelper implements OnButtonClickListener, OnDownloadListener {
 
     private Context context;
-    private com.azhon.appupdate.manager.DownloadManager manager;
+    private DownloadManager manager;
 
     public CheckUpgradeHelper(Context context) {
         this.context = context;
@@ -59,7 +61,7 @@ public class CheckUpgradeHelper implements OnButtonClickListener, OnDownloadList
         }
         KLog.e(JsonUtils.toJson(version));
 
-        com.azhon.appupdate.config.UpdateConfiguration updateConfig = new com.azhon.appupdate.config.UpdateConfiguration();
+        UpdateConfiguration updateConfig = new UpdateConfiguration();
         updateConfig.setEnableLog(false);
         updateConfig.setJumpInstallPage(true);
         updateConfig.setDialogButtonTextColor(-1);
@@ -70,7 +72,7 @@ public class CheckUpgradeHelper implements OnButtonClickListener, OnDownloadList
         updateConfig.setOnDownloadListener(this);
         String apkName = "BratelioUser_v" + version.getVerName() + ".apk";
 
-        com.azhon.appupdate.manager.DownloadManager manager = com.azhon.appupdate.manager.DownloadManager.getInstance(context);
+        DownloadManager manager = DownloadManager.getInstance(context);
         this.manager = manager;
         manager.setApkName(apkName);//带文件后缀名
         manager.setApkUrl(Utils.checkUrl(version.getDownloadUrl()));
