@@ -1,6 +1,6 @@
 /*
- * Stand-in for OkGo (com.lzy.okgo.OkGo), the OkHttp-based HTTP engine that AppContext configures
- * (obfuscated there as e.g.a.a_2); no registry serves it. It only holds what AppContext gives it:
+ * Stand-in for OkGo (com.lzy.okgo.OkGo), the OkHttp-based HTTP engine that AppContext configures;
+ * no registry serves it. It only holds what AppContext gives it:
  * the OkHttpClient (which net.OkHttp sends every request through) and the Application.
  */
 package com.lzy.okgo;
