@@ -25,6 +25,7 @@ import com.bratelio.user.utils.StringUtils;
 import com.bratelio.user.utils.ToastUtils;
 import com.bratelio.user.utils.Utils;
 import com.bratelio.user.utils.ViewUtils;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -210,7 +211,7 @@ public class HomeAddActivity extends BaseActivity {
                 }
                 EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
                 dismissWaitDialog();
-                Utils.showTipDialog(mContext, "修改成功", 2, dialog -> {
+                Utils.showTipDialog(mContext, "修改成功", QMUITipDialog.Builder.ICON_TYPE_SUCCESS, dialog -> {
                     EventBus.getDefault().post(new EventSceneDetails().setRefreshSceneDetails(true));
                     finish();
                 });

@@ -43,6 +43,7 @@ import com.bratelio.user.utils.StringUtils;
 import com.bratelio.user.utils.TasksUtils;
 import com.bratelio.user.utils.ToastUtils;
 import com.bratelio.user.utils.Utils;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
 import java.util.ArrayList;
@@ -351,7 +352,7 @@ public class RecyclerActivity extends BaseActivity {
                 // Posts an EventSceneTree so listeners rebuild the scene tree. Calendar reminders
                 // are refreshed only when the tip dialog is dismissed.
                 EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
-                Utils.showTipDialog(mContext, "已还原", 2, dialogInterface -> SceneRemindHelper.getInstance().recoveryRefreshCalendarEvent(mContext));
+                Utils.showTipDialog(mContext, "已还原", QMUITipDialog.Builder.ICON_TYPE_SUCCESS, dialogInterface -> SceneRemindHelper.getInstance().recoveryRefreshCalendarEvent(mContext));
             }
         });
     }

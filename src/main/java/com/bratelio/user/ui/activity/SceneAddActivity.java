@@ -74,6 +74,7 @@ import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -630,13 +631,13 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
             @Override
             public void onFailure(String msg) {
                 dismissWaitDialog();
-                Utils.showTipDialog(mContext, "上传失败", 3);
+                Utils.showTipDialog(mContext, "上传失败", QMUITipDialog.Builder.ICON_TYPE_FAIL);
             }
 
             @Override
             public void onSuccess(UploadFile uploadFile) {
                 dismissWaitDialog();
-                Utils.showTipDialog(mContext, "上传成功", 2);
+                Utils.showTipDialog(mContext, "上传成功", QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
                 sceneAnnexView.AddSceneAnnex(uploadFile.getUrl());
             }
         });
@@ -757,7 +758,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
     private void showEidtSuccess() {
         dismissWaitDialog();
-        Utils.showTipDialog(mContext, "修改成功", 2, dialog -> {
+        Utils.showTipDialog(mContext, "修改成功", QMUITipDialog.Builder.ICON_TYPE_SUCCESS, dialog -> {
             EventBus.getDefault().post(new EventSceneDetails().setRefreshSceneDetails(true));
             finish();
         });
@@ -804,7 +805,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
                 // Calendar events are refreshed and the screens are closed only after the user
                 // dismisses the tip dialog.
-                Utils.showTipDialog(mContext, "已成功移到回收站", 2, dialog -> {
+                Utils.showTipDialog(mContext, "已成功移到回收站", QMUITipDialog.Builder.ICON_TYPE_SUCCESS, dialog -> {
                     SceneRemindHelper.getInstance().removeRefreshCalendarEvent(mContext);
                     ActivityManager.getAppManager().finishActivity();
                     ActivityManager.getAppManager().finishActivity();

@@ -24,6 +24,7 @@ import com.bratelio.user.utils.ToastUtils;
 import com.bratelio.user.utils.Utils;
 import com.bratelio.user.utils.tasks.Completion;
 import com.bratelio.user.utils.tasks.Tasks;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 public class SettingActivity extends BaseActivity {
 
@@ -117,7 +118,7 @@ public class SettingActivity extends BaseActivity {
                     public void onFailure(String msg) {
                         dismissWaitDialog();
                         if (msg.equals("已经是最新版本")) {
-                            Utils.showTipDialog(mContext, msg, 2);
+                            Utils.showTipDialog(mContext, msg, QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
                         } else {
                             ToastUtils.show(msg);
                         }

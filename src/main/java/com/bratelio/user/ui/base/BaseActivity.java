@@ -202,8 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(mContext);
-        // 1: loading icon
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         // A null or empty message falls back to the default loading text.
         if (StringUtils.isEmpty(msg)) {
             msg = "正在加载";

@@ -42,6 +42,7 @@ import com.bratelio.user.utils.StringUtils;
 import com.bratelio.user.utils.ToastUtils;
 import com.bratelio.user.utils.Utils;
 import com.bratelio.user.utils.log.KLog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,7 +215,7 @@ public class RecyclerChooseDialog extends Dialog {
                 EventBus.getDefault().post(new EventClassify().setRefreshClassify(true));
                 RecyclerChooseDialog.this.dismiss();
                 // After the tip, a non-home scene closes one more activity than a home scene.
-                Utils.showTipDialog(mContext, "已成功移到回收站", 2, dialognew -> {
+                Utils.showTipDialog(mContext, "已成功移到回收站", QMUITipDialog.Builder.ICON_TYPE_SUCCESS, dialognew -> {
                             SceneRemindHelper.getInstance().removeRefreshCalendarEvent(mContext);
                             if (!isHome) {
                                 ActivityManager.getAppManager().finishActivity();
