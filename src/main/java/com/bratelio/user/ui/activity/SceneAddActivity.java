@@ -75,6 +75,7 @@ import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.io.File;
 import java.util.HashMap;
@@ -421,9 +422,9 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         View view = ViewUtils.inflateView(mContext, R.layout.view_popwindow_tips);
         TextView tvInTips = view.findViewById(R.id.tipsText);
         tvInTips.setText("点击快速引入标准场景");
-        tipsPopup = new TipsPopup(mContext, 1);
+        tipsPopup = new TipsPopup(mContext, QMUIPopup.DIRECTION_BOTTOM);
         tipsPopup.view(view);
-        tipsPopup.animStyle(3);
+        tipsPopup.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
         tipsPopup.offsetYIfTop(ScreenUtils.dip2pix(mContext, 8));
 
         // The tip appears 800 ms after setup. The goods tip uses 400 ms.
@@ -446,9 +447,9 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         TextView tvInTips = view.findViewById(R.id.tipsText);
         tvInTips.setText("如有物品，点开按钮，\n将标准转换为物品场景！");
 
-        tipsGoodsPopup = new TipsPopup(mContext, 0);
+        tipsGoodsPopup = new TipsPopup(mContext, QMUIPopup.DIRECTION_TOP);
         tipsGoodsPopup.view(view);
-        tipsGoodsPopup.animStyle(3);
+        tipsGoodsPopup.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
         tipsGoodsPopup.offsetYIfTop(ScreenUtils.dip2pix(mContext, 12));
         Tasks.postDelayed(() -> tipsGoodsPopup.show(switchGoods), 400);
     }

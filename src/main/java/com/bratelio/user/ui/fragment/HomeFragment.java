@@ -53,6 +53,7 @@ import com.bratelio.user.utils.ToastUtils;
 import com.bratelio.user.utils.ViewUtils;
 import com.bratelio.user.utils.tasks.Tasks;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,9 +277,9 @@ public class HomeFragment extends BaseFragment {
         //气泡构造参数
         View mView = ViewUtils.inflateView(mContext, R.layout.view_popwindow_tips);
         ((TextView) mView.findViewById(R.id.tipsText)).setText("点击快速添加场景");
-        tipsPopup = new TipsPopup(mContext, 0);
+        tipsPopup = new TipsPopup(mContext, QMUIPopup.DIRECTION_TOP);
         tipsPopup.view(mView);
-        tipsPopup.animStyle(3);
+        tipsPopup.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
         // The 8 dp offset is converted to pixels for the current screen density.
         tipsPopup.offsetYIfTop(ScreenUtils.dip2pix(mContext, 8.0F));
     }

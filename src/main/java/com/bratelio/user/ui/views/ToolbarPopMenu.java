@@ -66,8 +66,8 @@ public class ToolbarPopMenu {
         adapter.notifyDataSetChanged();
 
 
-        mListPopup.animStyle(3);
-        mListPopup.preferredDirection(1);
+        mListPopup.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+        mListPopup.preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
         mListPopup.offsetYIfBottom(-QMUIDisplayHelper.dp2px(mContext, 30));
         mListPopup.show(toolbar);
 
