@@ -222,12 +222,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The classify and temp-station dots are also re-read here, from their state at the moment
         // the recycler result arrives.
         RedTipsRecycler.getInstance().getRecyclerTips(hasTips -> {
-            boolean t1 = !RedTipsClassify.getInstance().isClassifyEmpty();
-            tvClassifyRedtips.setVisibility(t1 ? View.VISIBLE : View.GONE);
-            boolean t2 = !RedTipsTempStation.getInstance().isTempStationEmpty();
-            tvTempStationRedtips.setVisibility(t2 ? View.VISIBLE : View.GONE);
+            boolean hasClassifyTips = !RedTipsClassify.getInstance().isClassifyEmpty();
+            tvClassifyRedtips.setVisibility(hasClassifyTips ? View.VISIBLE : View.GONE);
+            boolean hasTempStationTips = !RedTipsTempStation.getInstance().isTempStationEmpty();
+            tvTempStationRedtips.setVisibility(hasTempStationTips ? View.VISIBLE : View.GONE);
             tvRecyclerRedtips.setVisibility(hasTips ? View.VISIBLE : View.GONE);
-            if (hasTips || t1 || t2){
+            if (hasTips || hasClassifyTips || hasTempStationTips){
                 //回收站、分类或临时收纳站有红点提示时自动展开侧边栏
                 Tasks.postDelayed(() -> mDrawerLayout.openDrawer(Gravity.START),
                         1200);
@@ -252,8 +252,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void showPrivacyProtectTips(){
         // The dialog shows on every start until a non-empty string is stored under
         // "PrivacyProtect".
-        Object dataFromSp = TasksUtils.getDataFromSp("PrivacyProtect");
-        String privacy = (String) dataFromSp;
+        String privacy = (String) TasksUtils.getDataFromSp("PrivacyProtect");
         if(StringUtils.isEmpty(privacy)){
             new PrivacyProtectDialog(this).show();
         }
@@ -603,12 +602,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * isRecyclerEmpty rather than the callback flag.
      */
     private void setRedTipsDisplay(){
-        boolean t1 = !RedTipsRecycler.getInstance().isRecyclerEmpty();
-        tvRecyclerRedtips.setVisibility(t1 ? View.VISIBLE : View.GONE);
-        boolean t2 = !RedTipsClassify.getInstance().isClassifyEmpty();
-        tvClassifyRedtips.setVisibility(t2 ? View.VISIBLE : View.GONE);
-        boolean t3 = !RedTipsTempStation.getInstance().isTempStationEmpty();
-        tvTempStationRedtips.setVisibility(t3 ? View.VISIBLE : View.GONE);
+        boolean hasRecyclerTips = !RedTipsRecycler.getInstance().isRecyclerEmpty();
+        tvRecyclerRedtips.setVisibility(hasRecyclerTips ? View.VISIBLE : View.GONE);
+        boolean hasClassifyTips = !RedTipsClassify.getInstance().isClassifyEmpty();
+        tvClassifyRedtips.setVisibility(hasClassifyTips ? View.VISIBLE : View.GONE);
+        boolean hasTempStationTips = !RedTipsTempStation.getInstance().isTempStationEmpty();
+        tvTempStationRedtips.setVisibility(hasTempStationTips ? View.VISIBLE : View.GONE);
     }
 
     /***********************************************************************************************
