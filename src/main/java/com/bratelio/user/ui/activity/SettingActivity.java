@@ -1,6 +1,5 @@
 package com.bratelio.user.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -99,10 +98,6 @@ public class SettingActivity extends BaseActivity {
             R.id.btPrivacy, R.id.btReward, R.id.btUpdate, R.id.btHelpCenter,
             R.id.btChangeMobile, R.id.btAboutUs})
     public void onClick(View v) {
-        String msg;
-        OnDialogClickListener listener;
-        Activity activity;
-
         switch (v.getId()) {
             case R.id.btPrivacy:
                 BrowserActivity.start(this, "用户隐私与服务协议", "http://app.storage-host.example/service");
@@ -142,9 +137,7 @@ public class SettingActivity extends BaseActivity {
 
                 break;
             case R.id.btCache:
-                activity = mContext;
-                msg = "是否清除缓存？";
-                listener = new OnDialogClickListener() {
+                DialogUtil.showDialog(mContext, "是否清除缓存？", new OnDialogClickListener() {
                     @Override
                     public void onCancel() {
 
@@ -154,13 +147,10 @@ public class SettingActivity extends BaseActivity {
                     public void onConfirm() {
                         setCacheSize(true);
                     }
-                };
-                DialogUtil.showDialog(activity, msg, listener);
+                });
                 break;
             case R.id.btExist:
-                activity = mContext;
-                msg = "是否退出注销登录？";
-                listener = new OnDialogClickListener() {
+                DialogUtil.showDialog(mContext, "是否退出注销登录？", new OnDialogClickListener() {
                     @Override
                     public void onCancel() {
 
@@ -171,8 +161,7 @@ public class SettingActivity extends BaseActivity {
                         Account.getInstance().logout();
                         finish();
                     }
-                };
-                DialogUtil.showDialog(activity, msg, listener);
+                });
                 break;
             case R.id.btPwdModify:
                 if (Account.getInstance().isLogin()) {
