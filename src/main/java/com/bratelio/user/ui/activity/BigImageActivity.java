@@ -13,7 +13,6 @@ import com.bratelio.user.ui.adapter.ImageBannerAdapter;
 import com.bratelio.user.ui.base.BaseActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
-import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.listener.OnPageChangeListener;
 
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public class BigImageActivity extends BaseActivity {
                 .start();
 
         // 点击图片后关闭界面
-        imageBanner.setOnBannerListener((OnBannerListener<Banner>) (data, position) -> ActivityManager.getAppManager().finishActivity());
+        imageBanner.setOnBannerListener((data, position) -> ActivityManager.getAppManager().finishActivity());
     }
 
 }

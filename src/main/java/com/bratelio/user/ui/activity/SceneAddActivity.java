@@ -23,7 +23,6 @@ import butterknife.OnClick;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.bratelio.user.R;
-import com.bratelio.user.callback.Callback;
 import com.bratelio.user.callback.OnDialogClickListener;
 import com.bratelio.user.callback.OnMenuClickListener;
 import com.bratelio.user.entity.Model;
@@ -304,7 +303,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         llInclude.setVisibility(isNewAdd ? View.VISIBLE : View.GONE);
         classifyView = new ClassifyListView(mContext, isNewAdd ? "" : parentScene.getClassifyList(), llClassifyList);
 
-        sceneAnnexView = new SceneAnnexView(mContext, flAnnex, isNewAdd ? null : parentScene == null ? null : parentScene.getSceneAnnexes(), (Callback<String>) s -> {
+        sceneAnnexView = new SceneAnnexView(mContext, flAnnex, isNewAdd ? null : parentScene == null ? null : parentScene.getSceneAnnexes(), s -> {
             if (s.equals("TagAddFile")) {
                 showActionSheet();
             }

@@ -2,7 +2,6 @@ package com.bratelio.user.ui.views;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.bratelio.user.R;
@@ -40,7 +39,7 @@ public class ToolbarPopMenu {
         // The adapter starts empty; show() refills it each call, so one popup is reused for every
         // list.
         adapter = new ArrayAdapter<>(mContext, R.layout.simple_list_item, new ArrayList<>());
-        mListPopup = QMUIPopups.listPopup(mContext, QMUIDisplayHelper.dp2px(mContext, 140), QMUIDisplayHelper.dp2px(mContext, 240), adapter, (AdapterView.OnItemClickListener) (parent, view, position, id) -> {
+        mListPopup = QMUIPopups.listPopup(mContext, QMUIDisplayHelper.dp2px(mContext, 140), QMUIDisplayHelper.dp2px(mContext, 240), adapter, (parent, view, position, id) -> {
             mListPopup.dismiss();
             // The position indexes mHomeList, whose order matches the names added to the adapter
             // in show().
