@@ -196,13 +196,13 @@ public class QrCodeActivity extends BaseActivity {
             }
             ImageProxy.getInstance().loadOnceOriginal(mContext, ivAd, ad.getCover(), 0);
             ivAd.setOnClickListener(view -> {
-                if (SystemUtils.checkAppInstalled(mContext, "com.taobao.taobao")) {
+                if (SystemUtils.checkAppInstalled(mContext, UIHelper.TAOBAO_APP_PACKAGE_NAME)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(ad.getUrl());
                     intent.setData(uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setClassName("com.taobao.taobao", "com.taobao.android.shop.activity.ShopHomePageActivity");
+                    intent.setClassName(UIHelper.TAOBAO_APP_PACKAGE_NAME, "com.taobao.android.shop.activity.ShopHomePageActivity");
                     startActivity(intent);
                 } else {
                     String url = ad.getUrl();

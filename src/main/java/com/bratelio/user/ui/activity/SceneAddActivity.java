@@ -304,7 +304,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         classifyView = new ClassifyListView(mContext, isNewAdd ? "" : parentScene.getClassifyList(), llClassifyList);
 
         sceneAnnexView = new SceneAnnexView(mContext, flAnnex, isNewAdd ? null : parentScene == null ? null : parentScene.getSceneAnnexes(), s -> {
-            if (s.equals("TagAddFile")) {
+            if (s.equals(SceneAnnexView.TAG_ADD_FILE)) {
                 showActionSheet();
             }
         });
