@@ -298,8 +298,8 @@ public class ClassifyChooseActivity extends BaseActivity implements ClassifyItem
      * 显示添加对话框
      */
     private void showAddDialog(Classify parentClassify) {
-        new ClassifyIconDialog(mContext, true, parentClassify, b -> {
-            if (b) {
+        new ClassifyIconDialog(mContext, true, parentClassify, success -> {
+            if (success) {
                 getClassifyList();
             }
         }).show();
@@ -310,8 +310,8 @@ public class ClassifyChooseActivity extends BaseActivity implements ClassifyItem
      */
     private void showEditDialog(Classify classify) {
         KLog.d(JsonUtils.toJson(classify));
-        new ClassifyIconDialog(mContext, false, classify, b -> {
-            if (b) {
+        new ClassifyIconDialog(mContext, false, classify, success -> {
+            if (success) {
                 getClassifyList();
             }
         }).show();

@@ -143,7 +143,7 @@ public class RecyclerActivity extends BaseActivity {
         adapterType = new RecyclerTypeAdapter(mContext, android.R.layout.simple_list_item_1, android.R.id.text1, types);
         spRecyclerType.setAdapter(adapterType);
         spRecyclerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     // An empty recyclerId means no type filter.
                     recyclerId = "";
@@ -155,7 +155,7 @@ public class RecyclerActivity extends BaseActivity {
                 pageIndex = 1;
                 getRecyclerSceneList(recyclerId, homeId);
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         OkHttp.getInstance().get("http://app.example/api/v1/recycler/list", null, new ResultCallback<List<Recycler>>() {
@@ -190,12 +190,12 @@ public class RecyclerActivity extends BaseActivity {
         adapterHome = new RecyclerHomeAdapter(RecyclerActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1, homeList);
         spRecyclerHome.setAdapter(adapterHome);
         spRecyclerHome.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 homeId = position == 0 ? "" : adapterHome.getScene(position).getHomeId();
                 pageIndex = 1;
                 getRecyclerSceneList(recyclerId, homeId);
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

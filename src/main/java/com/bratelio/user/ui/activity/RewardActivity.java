@@ -80,10 +80,10 @@ public class RewardActivity extends BaseActivity {
                 // attempted.
                 saveImage(llWechat, "简趣微信赞赏码", new Callback<File>() {
                     @Override
-                    public void onCallback(File obj) {
+                    public void onCallback(File file) {
                         saveImage(llAlipay, "简趣支付宝赞赏码", new Callback<File>() {
                             @Override
-                            public void onCallback(File obj) {
+                            public void onCallback(File file) {
                             }
                         });
                     }

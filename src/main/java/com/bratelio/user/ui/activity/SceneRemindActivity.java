@@ -134,17 +134,17 @@ public class SceneRemindActivity extends BaseActivity {
         if (data == null || data.isEmpty()) {
             return data;
         }
-        // calendar holds the current time; calendar1 is reused for each reminder's time.
+        // calendar holds the current time; remindCalendar is reused for each reminder's time.
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(new Date());
-        Calendar calendar1=Calendar.getInstance();
+        Calendar remindCalendar=Calendar.getInstance();
 
         for (Remind remind : data) {
-            calendar1.setTime(Utils.formatTime(remind.getRemindTime()));
+            remindCalendar.setTime(Utils.formatTime(remind.getRemindTime()));
 
             // Only repeatMode 0 with a remind time already past needs handling; other repeat modes
             // never do.
-            remind.setHandler(remind.getRepeatMode() == 0 && calendar.getTimeInMillis() > calendar1.getTimeInMillis());
+            remind.setHandler(remind.getRepeatMode() == 0 && calendar.getTimeInMillis() > remindCalendar.getTimeInMillis());
             String remindContent = ScenePathHelper.getInstance().getPathName(remind.getContent());
             remind.setRemindContent(remindContent);
 

@@ -174,18 +174,18 @@ public class SceneClassifyFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<Scene> objBean) {
+            public void onSuccess(List<Scene> scenes) {
                 // A null or short page, fewer than 10 items, marks the end of the data. The
                 // onDestroy check depends on this.
-                if (objBean == null || objBean.size() < 10) {
+                if (scenes == null || scenes.size() < 10) {
                     loadMoreEnd = true;
                 }
-                setHasRedTips(objBean);
+                setHasRedTips(scenes);
 
                 dismissWaitDialog();
 
                 mRecyclerViewHelper.onLoadComplete();
-                mRecyclerViewHelper.onLoadData("暂无场景", pageIndex, objBean);
+                mRecyclerViewHelper.onLoadData("暂无场景", pageIndex, scenes);
             }
         });
     }
@@ -266,12 +266,12 @@ public class SceneClassifyFragment extends BaseFragment {
     /**
      * 是否有“new”新内容
      */
-    private void setHasRedTips(List<Scene> objBean) {
+    private void setHasRedTips(List<Scene> scenes) {
         // The flag is sticky. Once any loaded scene has a red tip, later pages cannot set it back
         // to false.
-        if (objBean == null || objBean.isEmpty()) return;
+        if (scenes == null || scenes.isEmpty()) return;
 
-        for (Scene scene : objBean) {
+        for (Scene scene : scenes) {
             if (!hasRedTips) {
                 hasRedTips = RedTipsClassify.getInstance().isContainsKey(scene.getSceneId());
             }

@@ -72,11 +72,11 @@ public class WXShareDialog extends Dialog {
         msg.description = mContent;
         // With no image URL, or a failed fetch, the link is sent without a thumbnail.
         if (mImageUrl != null) {
-            Bitmap s = ImageUtils.getNetImageBitmap(mImageUrl);
-            if (s != null) {
+            Bitmap bitmap = ImageUtils.getNetImageBitmap(mImageUrl);
+            if (bitmap != null) {
                 // Scaled to 150x150 before compressing so thumbData stays small whatever size the
                 // source image is.
-                msg.thumbData = ImageUtils.compressBitmap(Bitmap.createScaledBitmap(s, 150, 150, true));
+                msg.thumbData = ImageUtils.compressBitmap(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
             }
         }
 
