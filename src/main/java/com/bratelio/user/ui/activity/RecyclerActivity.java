@@ -43,6 +43,7 @@ import com.bratelio.user.utils.StringUtils;
 import com.bratelio.user.utils.TasksUtils;
 import com.bratelio.user.utils.ToastUtils;
 import com.bratelio.user.utils.Utils;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class RecyclerActivity extends BaseActivity {
         adapterType = new RecyclerTypeAdapter(mContext, android.R.layout.simple_list_item_1, android.R.id.text1, types);
         spRecyclerType.setAdapter(adapterType);
         spRecyclerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     // An empty recyclerId means no type filter.
                     recyclerId = "";
@@ -154,7 +155,7 @@ public class RecyclerActivity extends BaseActivity {
                 pageIndex = 1;
                 getRecyclerSceneList(recyclerId, homeId);
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         OkHttp.getInstance().get("http://app.example/api/v1/recycler/list", null, new ResultCallback<List<Recycler>>() {
@@ -189,12 +190,12 @@ public class RecyclerActivity extends BaseActivity {
         adapterHome = new RecyclerHomeAdapter(RecyclerActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1, homeList);
         spRecyclerHome.setAdapter(adapterHome);
         spRecyclerHome.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 homeId = position == 0 ? "" : adapterHome.getScene(position).getHomeId();
                 pageIndex = 1;
                 getRecyclerSceneList(recyclerId, homeId);
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -351,7 +352,7 @@ public class RecyclerActivity extends BaseActivity {
                 // Posts an EventSceneTree so listeners rebuild the scene tree. Calendar reminders
                 // are refreshed only when the tip dialog is dismissed.
                 EventBus.getDefault().post(new EventSceneTree().setRefreshSceneTree(true));
-                Utils.showTipDialog(mContext, "已还原", 2, dialogInterface -> SceneRemindHelper.getInstance().recoveryRefreshCalendarEvent(mContext));
+                Utils.showTipDialog(mContext, "已还原", QMUITipDialog.Builder.ICON_TYPE_SUCCESS, dialogInterface -> SceneRemindHelper.getInstance().recoveryRefreshCalendarEvent(mContext));
             }
         });
     }

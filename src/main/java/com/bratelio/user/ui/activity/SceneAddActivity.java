@@ -23,7 +23,6 @@ import butterknife.OnClick;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.bratelio.user.R;
-import com.bratelio.user.callback.Callback;
 import com.bratelio.user.callback.OnDialogClickListener;
 import com.bratelio.user.callback.OnMenuClickListener;
 import com.bratelio.user.entity.Model;
@@ -74,6 +73,8 @@ import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.io.File;
 import java.util.HashMap;
@@ -302,8 +303,8 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         llInclude.setVisibility(isNewAdd ? View.VISIBLE : View.GONE);
         classifyView = new ClassifyListView(mContext, isNewAdd ? "" : parentScene.getClassifyList(), llClassifyList);
 
-        sceneAnnexView = new SceneAnnexView(mContext, flAnnex, isNewAdd ? null : parentScene == null ? null : parentScene.getSceneAnnexes(), (Callback<String>) s -> {
-            if (s.equals("TagAddFile")) {
+        sceneAnnexView = new SceneAnnexView(mContext, flAnnex, isNewAdd ? null : parentScene == null ? null : parentScene.getSceneAnnexes(), s -> {
+            if (s.equals(SceneAnnexView.TAG_ADD_FILE)) {
                 showActionSheet();
             }
         });
@@ -420,9 +421,9 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         View view = ViewUtils.inflateView(mContext, R.layout.view_popwindow_tips);
         TextView tvInTips = view.findViewById(R.id.tipsText);
         tvInTips.setText("点击快速引入标准场景");
-        tipsPopup = new TipsPopup(mContext, 1);
+        tipsPopup = new TipsPopup(mContext, QMUIPopup.DIRECTION_BOTTOM);
         tipsPopup.view(view);
-        tipsPopup.animStyle(3);
+        tipsPopup.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
         tipsPopup.offsetYIfTop(ScreenUtils.dip2pix(mContext, 8));
 
         // The tip appears 800 ms after setup. The goods tip uses 400 ms.
@@ -445,9 +446,9 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
         TextView tvInTips = view.findViewById(R.id.tipsText);
         tvInTips.setText("如有物品，点开按钮，\n将标准转换为物品场景！");
 
-        tipsGoodsPopup = new TipsPopup(mContext, 0);
+        tipsGoodsPopup = new TipsPopup(mContext, QMUIPopup.DIRECTION_TOP);
         tipsGoodsPopup.view(view);
-        tipsGoodsPopup.animStyle(3);
+        tipsGoodsPopup.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
         tipsGoodsPopup.offsetYIfTop(ScreenUtils.dip2pix(mContext, 12));
         Tasks.postDelayed(() -> tipsGoodsPopup.show(switchGoods), 400);
     }
@@ -630,13 +631,13 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
             @Override
             public void onFailure(String msg) {
                 dismissWaitDialog();
-                Utils.showTipDialog(mContext, "上传失败", 3);
+                Utils.showTipDialog(mContext, "上传失败", QMUITipDialog.Builder.ICON_TYPE_FAIL);
             }
 
             @Override
             public void onSuccess(UploadFile uploadFile) {
                 dismissWaitDialog();
-                Utils.showTipDialog(mContext, "上传成功", 2);
+                Utils.showTipDialog(mContext, "上传成功", QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
                 sceneAnnexView.AddSceneAnnex(uploadFile.getUrl());
             }
         });
@@ -757,7 +758,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
     private void showEidtSuccess() {
         dismissWaitDialog();
-        Utils.showTipDialog(mContext, "修改成功", 2, dialog -> {
+        Utils.showTipDialog(mContext, "修改成功", QMUITipDialog.Builder.ICON_TYPE_SUCCESS, dialog -> {
             EventBus.getDefault().post(new EventSceneDetails().setRefreshSceneDetails(true));
             finish();
         });
@@ -804,7 +805,7 @@ public class SceneAddActivity extends BaseActivity implements TakePhoto.TakeResu
 
                 // Calendar events are refreshed and the screens are closed only after the user
                 // dismisses the tip dialog.
-                Utils.showTipDialog(mContext, "已成功移到回收站", 2, dialog -> {
+                Utils.showTipDialog(mContext, "已成功移到回收站", QMUITipDialog.Builder.ICON_TYPE_SUCCESS, dialog -> {
                     SceneRemindHelper.getInstance().removeRefreshCalendarEvent(mContext);
                     ActivityManager.getAppManager().finishActivity();
                     ActivityManager.getAppManager().finishActivity();
