@@ -83,7 +83,8 @@ public class RecyclerChooseDialog extends Dialog {
             sceneId = scene.getSceneId();
             path = scene.getPath();
             sceneName = scene.getName();
-            homeId = Account.getInstance().getHome() == null ? null : Account.getInstance().getHome().getSceneId();
+            Scene home = Account.getInstance().getHome();
+            homeId = home == null ? null : home.getSceneId();
             // homeId may be null (no home stored yet), and equals then gives false.
             isHome = sceneId.equals(homeId);
         }
